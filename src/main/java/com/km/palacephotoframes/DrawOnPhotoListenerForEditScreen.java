@@ -1,0 +1,27 @@
+package com.km.palacephotoframes;
+
+import com.km.drawonphotolib.DrawOnPhotoDialog;
+import com.km.palacephotoframes.editor.DrawingSettingsHelper;
+
+class DrawOnPhotoListenerForEditScreen implements DrawOnPhotoDialog.DrawOnPhotoListener {
+
+		final EditScreen screen;
+
+		DrawOnPhotoListenerForEditScreen(EditScreen screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onDrawComplete(DrawOnPhotoDialog dialog, int photoindex) {
+
+			DrawingSettingsHelper.saveSetting(screen,photoindex);
+			// Both done and cancel leave the color layout not clickable.
+			screen.colorLayout.setClickable(false);
+		}
+
+
+		@Override
+		public void onCancel(DrawOnPhotoDialog dialog) {
+			screen.colorLayout.setClickable(false);
+		}
+	}

@@ -1,0 +1,40 @@
+package com.km.palacephotoframes;
+
+import android.content.DialogInterface;
+
+import com.km.palacephotoframes.editor.GestureHandler;
+import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
+
+class ObjectDeleteClickListenerForEditScreen implements DialogInterface.OnClickListener {
+
+		final EditScreen screen;
+		
+		final Object target;
+		final GestureHandler.TouchPoint item;
+		
+		ObjectDeleteClickListenerForEditScreen(EditScreen activity, Object target, GestureHandler.TouchPoint item) {
+			screen = activity;
+			this.target = target;
+			this.item = item;			
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int whichButton) {
+
+			// Button index 0 is the delete choice; every other index leaves the object in place.
+			if(whichButton == 0) {
+
+				screen.drawView.removeObject(target);
+				// Text stickers are also removed from the item list kept for touches.
+				if(target instanceof TextOverImageSticker){
+					screen.removeItemAtTouch(item);
+				    }
+
+					screen.drawView.invalidate();
+
+			}
+
+
+		}
+
+	}

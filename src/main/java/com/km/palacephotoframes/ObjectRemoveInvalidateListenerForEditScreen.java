@@ -1,0 +1,37 @@
+package com.km.palacephotoframes;
+
+import android.content.DialogInterface;
+
+import com.km.palacephotoframes.editor.ImageItem;
+
+class ObjectRemoveInvalidateListenerForEditScreen implements DialogInterface.OnClickListener {
+
+	final EditScreen screen;
+	
+	final Object target;
+	
+	ObjectRemoveInvalidateListenerForEditScreen(EditScreen screen, Object target){
+		
+		this.screen = screen;
+		this.target = target;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+
+		if(whichButton == 0) {
+
+			screen.drawView.removeObject(target);
+			
+
+			// The view redraws only for ImageItem targets; other removed objects stay drawn until
+			// the next invalidate.
+			if(target instanceof ImageItem) {
+				screen.drawView.invalidate();
+			}
+
+		}
+
+	}
+
+}

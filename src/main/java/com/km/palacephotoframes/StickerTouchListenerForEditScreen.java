@@ -1,0 +1,34 @@
+package com.km.palacephotoframes;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+
+class StickerTouchListenerForEditScreen implements View.OnTouchListener {
+
+		final EditScreen screen;
+		
+		StickerTouchListenerForEditScreen(EditScreen activity){
+			screen = activity;
+		}
+		
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			
+			// Freehand drawing is turned off before the sticker picker opens. Request code 1001
+			// must match the result handling in EditScreen.
+			screen.drawView.setFreHandDrawMode(false);
+
+			Intent intent = new Intent(screen,StickerCategoryActivity.class);
+			intent.putExtra("back_button", R.drawable.ic_back);
+			intent.putExtra("done_button", R.drawable.ic_done);
+			intent.putExtra("top_bar", R.color.bg_title_sticker_screen);
+			screen.startActivityForResult(intent,1001);
+			
+			// Returning false does not consume the touch, so each event reaching this listener
+			// starts the picker again.
+			return false;
+		}
+}

@@ -1,0 +1,34 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.view.View;
+
+/**
+ * Discards the preview, resets the cut view and closes the result dialog so the user can cut
+ * again.
+ */
+class CancelClickListener implements View.OnClickListener
+{
+
+	CancelClickListener(CutProcessTask task)
+	{
+	
+		this.task = task;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (null != this.task.activity.previewBitmap)
+		{
+			this.task.activity.previewBitmap.recycle();
+			this.task.activity.previewBitmap = null;
+		}
+		
+		this.task.activity.cutView.reset();
+		this.task.dialog.dismiss();
+		// Cleared so the next cut shows its result dialog.
+		this.task.activity.isResultDialogShown = false;
+	}
+
+	final CutProcessTask task;
+}

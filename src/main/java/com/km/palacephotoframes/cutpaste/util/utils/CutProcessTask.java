@@ -1,0 +1,120 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import java.io.IOException;
+
+/**
+ * Makes a preview cut in the background, then shows the result dialog and attaches the process,
+ * cancel and save handlers to its buttons.
+ */
+class CutProcessTask extends AsyncTask
+{
+
+	CutProcessTask(StickerActivity activity,
+			RectF rectf, Path path, ProgressDialog progressDialog,
+			Dialog dialog, ImageView mImageViewCross, ImageView mImageViewDone,
+			ImageView mImageViewRedo, ImageView mImageViewUndo)
+	{
+
+		this.activity = activity;
+		this.rect = rectf;
+		this.path = path;
+		this.progressDialog = progressDialog;
+		this.dialog = dialog;
+		this.firstView = mImageViewCross;
+		this.secondView = mImageViewDone;
+		this.thirdView = mImageViewRedo;
+		this.fourthView = mImageViewUndo;
+	}
+
+
+	@Override
+	protected Object doInBackground(Object[] params)
+	{
+		// saveCut with false builds only the preview; the final save passes true.
+		return cutInBackground((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		showCutResult((String) result);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		if ((null != this.progressDialog) && !this.progressDialog.isShowing())
+		{
+		
+			
+			this.progressDialog.show();
+		}
+
+		super.onPreExecute();
+	}
+
+	protected String cutInBackground(String... params)
+	{
+		
+			try
+			{
+			
+				// An IOException is only logged; the dialog is still shown with whatever
+				// previewBitmap holds.
+				this.activity.saveCut(
+						this.rect, this.path, false);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+						
+		return null;
+	}
+
+	protected void showCutResult(String result)
+	{
+		if ((null != this.progressDialog) && this.progressDialog.isShowing())
+		{
+			this.progressDialog.dismiss();
+		}
+		
+		// The dialog is shown only when cutMode is non-zero and it is not already up, so repeated
+		// cuts do not stack dialogs.
+		if ((0 != this.activity.cutMode) && !this.activity.isResultDialogShown)
+		{
+		
+			
+			this.dialog.show();
+			this.activity.isResultDialogShown = true;
+		}
+		
+		
+		// The handlers map Done to process, Redo to cancel and Undo to save.
+		this.firstView.setImageBitmap(this.activity.previewBitmap);
+		this.secondView.setOnClickListener(new ProcessClickListener(this));
+		this.thirdView.setOnClickListener(new CancelClickListener(this));
+		this.fourthView.setOnClickListener(new SaveClickListener(this));
+		
+		super.onPostExecute(result);
+	}
+
+	final StickerActivity activity;
+	
+	final Dialog dialog;
+	
+	final ProgressDialog progressDialog;
+	
+	final RectF rect;
+	
+	final Path path;
+	
+	final ImageView firstView,secondView,thirdView,fourthView;
+}

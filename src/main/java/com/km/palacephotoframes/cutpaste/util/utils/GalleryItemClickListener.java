@@ -1,0 +1,32 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.km.palacephotoframes.cutpastenew.AdvancedImageDisplayScreen;
+
+class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+
+ final EditGalleryActivity activity;
+ 
+ GalleryItemClickListener(EditGalleryActivity activity){
+  this.activity = activity;
+ }
+
+ /**
+  * Clears the thumbnail cache before opening the full image screen, which receives the path as
+  * "imgPath".
+  */
+ @Override
+ public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+  if(activity.adapter.imageLoader != null){
+      activity.adapter.imageLoader.clearCache();
+   }
+   Intent intent = new Intent(activity,AdvancedImageDisplayScreen.class);
+   intent.putExtra("imgPath", ((ImageItem) activity.items.get(position)).getPath());
+   activity.startActivity(intent);
+
+ }
+
+}

@@ -1,0 +1,25 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the display screen for the tapped item, passing its path as "imgPath".
+ */
+class ImageListItemClickListener implements AdapterView.OnItemClickListener {
+
+ final ImageListLoadTask2 task;
+ 
+ ImageListItemClickListener(ImageListLoadTask2 task){
+  this.task = task;
+ }
+
+ @Override
+ public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+  Intent i = new Intent(task.activity, ImageDisplayScreen.class);
+            i.putExtra("imgPath", ((ImageItem) task.activity.items.get(position)).getPath());
+            task.activity.startActivity(i);
+ }
+
+}

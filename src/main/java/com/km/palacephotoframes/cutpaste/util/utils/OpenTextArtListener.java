@@ -1,0 +1,63 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.km.palacephotoframes.R;
+import com.km.textartlib.TextArtExtras;
+import com.km.textartlib.TextArtLibActivity;
+
+/**
+ * Any touch event, not only a tap, opens the text-art editor for new text; returning false lets
+ * the view handle the event too.
+ */
+class OpenTextArtListener implements View.OnTouchListener
+{
+
+	OpenTextArtListener(StickerActivity activity)
+	{
+		this.activity = activity;
+	}
+
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		Intent intent = new Intent(this.activity, TextArtLibActivity.class);
+		
+		intent.putExtra(
+				TextArtExtras.EXTRA_IS_EDIT,
+				false);
+		intent.putExtra(
+				TextArtExtras.EXTRA_DATA,
+				this.activity.textArtData);
+		
+		intent.putExtra(
+				TextArtExtras.EXTRA_THUMB,
+				R.drawable.thumb);
+		
+		if (this.activity.showTextArtOption)
+		{
+			intent.putExtra(
+					TextArtExtras.EXTRA_SHOW_OPTION,
+					true);
+		}
+		else
+		{
+			intent.putExtra(
+					TextArtExtras.EXTRA_SHOW_OPTION,
+					false);
+		}
+		
+		intent.putExtra(
+				TextArtExtras.EXTRA_BACKGROUND,
+				R.drawable.bg_main);
+	
+		// Request code 1100 identifies the text-art result in the activity.
+		this.activity.startActivityForResult(intent, 1100);
+		return false;
+	}
+
+	final StickerActivity activity;
+}

@@ -1,0 +1,81 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+/**
+ * Saves the final cut, then returns the path to the caller or opens EditActivity on it, and closes
+ * the activity.
+ */
+class SaveAndEditTask extends AsyncTask
+{
+	SaveAndEditTask(SaveClickListener clicklistener,
+			ProgressDialog progressDialog)
+	{
+	
+		this.clickListener = clicklistener;
+		this.progressDialog = progressDialog;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params)
+	{
+		return saveInBackground((String[]) params);
+	}
+
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		saveAndEdit((String) result);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		this.clickListener.task.dialog.dismiss();
+		this.progressDialog.show();
+	}
+
+	protected String saveInBackground(String... params)
+	{
+	
+		try
+		{
+			this.clickListener.task.activity.saveCut(this.clickListener.task.rect, this.clickListener.task.path, true);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected void saveAndEdit(String result)
+	{
+		this.progressDialog.dismiss();
+		if (this.clickListener.task.activity.getIntent().getBooleanExtra(
+				"result return", false))
+		{
+			// The edit flag true tells the caller to edit; otherwise the editor is opened here.
+			this.clickListener.task.activity.returnResult(
+					this.clickListener.task.activity.savedPath, true);
+		}
+		else
+		{
+			Intent intent = new Intent(this.clickListener.task.activity,
+					EditActivity.class);
+			intent.putExtra("editimagepath",
+					this.clickListener.task.activity.savedPath);
+			this.clickListener.task.activity.startActivity(intent);
+		}
+
+		this.clickListener.task.activity.finish();
+	}
+
+	final SaveClickListener clickListener;
+	final ProgressDialog progressDialog;
+}

@@ -1,0 +1,82 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.dexati.adclient.AdManager;
+
+import java.io.IOException;
+
+/**
+ * Saves the final cut, returns the path if the caller asked for a result, shows an ad if one is
+ * ready, and closes the activity.
+ */
+class SaveAndReturnTask extends AsyncTask
+{
+	SaveAndReturnTask(ProcessClickListener clicklistener,
+			ProgressDialog progressDialog)
+	{
+		this.clickListener = clicklistener;
+		this.progressDialog = progressDialog;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params)
+	{
+		return saveInBackground((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		finishSave((String) result);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		// The result dialog is closed before the save starts, so it cannot be tapped twice.
+		this.clickListener.task.dialog.dismiss();
+		this.progressDialog.show();
+	}
+
+	protected String saveInBackground(String... params)
+	{
+		
+		try
+		{
+			this.clickListener.task.activity.saveCut(
+					this.clickListener.task.rect,
+					this.clickListener.task.path, true);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected void finishSave(String result)
+	{
+		this.progressDialog.dismiss();
+		// Resets the flag so a later cut can show the result dialog again.
+		this.clickListener.task.activity.isResultDialogShown = false;
+		
+		// A "result return" launch gets savedPath back with the edit flag false.
+		if (this.clickListener.task.activity.getIntent().getBooleanExtra(
+				"result return", false))
+		{
+			this.clickListener.task.activity.returnResult(
+					this.clickListener.task.activity.savedPath, false);
+		}
+		
+		if (AdManager.isAdReady(this.clickListener.task.activity.getApplication()))
+		{
+			AdManager.showAd();
+		}
+		this.clickListener.task.activity.finish();
+	}
+
+	final ProcessClickListener clickListener;
+	final ProgressDialog progressDialog;
+}

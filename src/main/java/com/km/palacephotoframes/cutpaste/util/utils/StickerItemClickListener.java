@@ -1,0 +1,57 @@
+package com.km.palacephotoframes.cutpaste.util.utils;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.km.palacephotoframes.textoverimageview.StickerImage;
+
+class StickerItemClickListener implements View.OnClickListener {
+
+ final StickerActivity activity;
+ 
+ StickerItemClickListener(StickerActivity activity){
+  this.activity = activity;
+
+ }
+
+ @Override
+ public void onClick(View v) {
+  // Sample against half the view's width and height, so a decoded sticker fits inside the view.
+  BitmapLoader loader = new BitmapLoader(activity,activity.stickerView.getWidth()/2,activity.stickerView.getHeight()/2);
+        
+        // Hide the picker panel before the sticker is added, and keep isPanelVisible in step with
+        // it.
+        activity.stickerPanel.setVisibility(View.GONE);
+        
+        activity.isPanelVisible = false;
+        String path = (String) v.getTag();
+        // Each item's tag holds the file path of its sticker; an empty or null tag adds nothing.
+        if (!TextUtils.isEmpty(path)) {
+         Bitmap bitmap = loader.loadBitmap(path, true);
+            Resources res = activity.getResources();
+            StickerImage stickerDrawable = new StickerImage(bitmap, res);
+            
+            stickerDrawable.setSelected(false);
+            
+            // The sticker is added first and positioned afterwards through placeSticker with the
+            // centred rectangle.
+            activity.stickerView.addSticker(stickerDrawable);
+            
+            // centre the sticker inside the view
+            float start_x=(activity.stickerView.getWidth()/2-bitmap.getWidth()/2);
+            float start_y=(activity.stickerView.getHeight()/2-bitmap.getHeight()/2);
+            float end_x=(activity.stickerView.getWidth()/2+bitmap.getWidth()/2);
+            float end_y=(activity.stickerView.getHeight()/2+bitmap.getHeight()/2);
+            RectF rect=new RectF(start_x,start_y,end_x,end_y);
+            
+            activity.stickerView.placeSticker(activity, rect);
+            activity.stickerView.invalidate();
+            
+        }
+
+ }
+
+}

@@ -1,0 +1,31 @@
+package com.km.palacephotoframes.designerframe;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the remove choice for a sticker in the landscape editor.
+ */
+class LandscapeStickerRemoveListener implements DialogInterface.OnClickListener {
+
+    final ActivityDesignerFrameLandscape activity;
+    final Object item;
+
+    LandscapeStickerRemoveListener(ActivityDesignerFrameLandscape activity, Object item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // the first option removes the item
+        if (which == 0) {
+            activity.drawView.removeItem(item);
+
+            // The item is removed whatever its type, but the redraw happens only for a
+            // StickerItem.
+            if (item instanceof com.km.palacephotoframes.editor.StickerItem) {
+                activity.drawView.invalidate();
+            }
+        }
+    }
+}

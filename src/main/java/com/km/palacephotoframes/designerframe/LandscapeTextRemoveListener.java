@@ -1,0 +1,36 @@
+package com.km.palacephotoframes.designerframe;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the remove choice for a text item in the landscape editor.
+ */
+class LandscapeTextRemoveListener implements DialogInterface.OnClickListener {
+
+    final ActivityDesignerFrameLandscape activity;
+    final com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay;
+    final Object item;
+
+    LandscapeTextRemoveListener(ActivityDesignerFrameLandscape activity, Object item,
+                                com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay) {
+        this.activity = activity;
+        this.item = item;
+        this.textOverlay = textOverlay;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // the first option removes the item
+        if (which == 0) {
+            activity.drawView.removeItem(item);
+
+            // Only text stickers also pass their overlay to textOverStack; other items are just
+            // removed.
+            if (item instanceof com.km.palacephotoframes.textoverimageview.TextOverImageSticker) {
+                activity.textOverStack(textOverlay);
+            }
+
+            activity.drawView.invalidate();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.km.palacephotoframes.flickr;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.km.palacephotoframes.R;
+
+import java.util.ArrayList;
+
+public class PhotoAdapter extends ArrayAdapter<PhotoInfo> {
+
+	private Context context;
+	private int layoutId;
+	/**
+	 * Replaced by the constructor argument; the initial list is never used.
+	 */
+	private ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+	public ImageLoader imageLoader;
+
+	public PhotoAdapter(Context context, int layoutResourceId,
+			ArrayList<PhotoInfo> photos) {
+		super(context, layoutResourceId, photos);
+		// Each adapter has its own loader, so a new search also makes a new loader.
+		imageLoader = new ImageLoader(context);
+		layoutId = layoutResourceId;
+		this.context = context;
+		this.photos = photos;
+	}
+
+	
+
+	static class ViewHolder {
+		TextView title;
+		ImageView image;
+	}
+
+	
+
+	@Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        ViewHolder viewholder;
+        View view1 = view;
+        // Reuses recycled rows and their ViewHolder so findViewById runs only once per inflated
+        // row.
+        if(view == null) {
+            view1 = ((Activity)context).getLayoutInflater().inflate(layoutId, viewgroup, false);
+            viewholder = new ViewHolder();
+            viewholder.title = (TextView)view1.findViewById(R.id.text);
+            viewholder.image = (ImageView)view1.findViewById(R.id.image);
+            view1.setTag(viewholder);
+        } else {
+            viewholder = (ViewHolder)view1.getTag();
+        }
+        PhotoInfo information = photos.get(i);
+        viewholder.title.setText(information.getTitle());
+        // The loader is given the recycled ImageView, so the row shows the thumbnail of its
+        // current position.
+        imageLoader.displayImage(information.getThumbnailUrl(), viewholder.image);
+        return view1;
+    }
+    
+}

@@ -1,0 +1,69 @@
+package com.km.palacephotoframes.shapecollagescreen;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.b.d_2;
+
+import java.util.List;
+
+/**
+ * Pager of frame previews, one full-size ImageView per item, loaded asynchronously through the
+ * image loader.
+ */
+public class ShapeImagePagerAdapter extends PagerAdapter {
+	 List<FrameItem> items;
+	private Context context;
+	private d_2 imageLoader;
+
+	public ShapeImagePagerAdapter(Context ctx, List<FrameItem> imageUrls) {
+		this.context = ctx;
+		items = imageUrls; 
+		imageLoader = d_2.a();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object instantiateItem(View viewPager, int position) {
+		ImageView imageView = new ImageView(context);
+		ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		imageView.setLayoutParams(params);
+		// Each page gets its own listener, so the aspect-ratio check uses that page's item and
+		// view.
+		imageLoader.a(items.get(position).getUrl(), imageView, new CenterCropLoadListener(this, position, imageView));
+
+		((ViewPager) viewPager).addView(imageView);
+		return imageView;
+	}
+
+	@Override
+	public void destroyItem(View viewPager, int position, Object imageView) {
+		((ViewPager) viewPager).removeView((ImageView) imageView);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		// Pages are keyed by their ImageView itself, which instantiateItem returns.
+		return view == ((ImageView) object);
+	}
+
+	/**
+	 * Only asks the pager to refresh its pages; this adapter holds no cache of its own.
+	 */
+	public void releaseCache() {
+		notifyDataSetChanged();
+	}
+	
+	 
+
+}

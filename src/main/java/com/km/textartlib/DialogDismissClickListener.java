@@ -1,0 +1,23 @@
+package com.km.textartlib;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that takes no action
+ */
+class DialogDismissClickListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	/**
+	 * Its only state is the activity reference; clicking closes the dialog and changes nothing.
+	 */
+	final TextArtLibActivity activity;
+
+	DialogDismissClickListener(TextArtLibActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

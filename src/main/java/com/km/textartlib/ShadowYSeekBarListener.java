@@ -1,0 +1,28 @@
+package com.km.textartlib;
+
+import android.widget.SeekBar;
+
+class ShadowYSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+	final TextArtLibActivity activity;
+
+	ShadowYSeekBarListener(TextArtLibActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		// The offset is the raw progress; the X offset, alpha and color are kept as stored.
+		activity.shadowY = progress;
+		activity.applyShadow(activity.shadowX, activity.shadowY, activity.shadowAlpha, activity.shadowColor);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}

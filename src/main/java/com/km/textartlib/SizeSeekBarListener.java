@@ -1,0 +1,31 @@
+package com.km.textartlib;
+
+import android.widget.SeekBar;
+
+class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+	final TextArtLibActivity activity;
+
+	SizeSeekBarListener(TextArtLibActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		// The size is progress divided by ten, so progress 25 gives 2.5.
+		activity.sizeValue = (1 * progress + 0) / 10.0F;
+		activity.applySize(activity.sizeValue);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		// Sets the progress to the stored size truncated to an int, not multiplied back by ten, so
+		// a size of 2.5 sets the bar to 2.
+		activity.sizeSeekBar.setProgress((int) activity.sizeValue);
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}

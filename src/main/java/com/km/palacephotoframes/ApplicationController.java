@@ -2,12 +2,12 @@ package com.km.palacephotoframes;
 
 import android.app.Application;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.c.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -26,45 +26,45 @@ public class ApplicationController extends Application {
 		// Set before the loader setup so the instance is there even if a later step throws.
 		singleton=this;	
 		/** new universal image loader**/
-		StorageUtils.a(getApplicationContext(),  "UniversalImageLoader/Cache");
+		StorageUtils.getOwnCacheDirectory(getApplicationContext(),  "UniversalImageLoader/Cache");
 		
 		//Create display options for new universal loader
 		DisplayImageOptions defOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.loading_white)
-		.a()
-		.b()
+		.showImageOnLoading(R.drawable.loading_white)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.imageScaleType(ImageScaleType.EXACTLY)
-		.c();
+		.build();
 		
 		//Config for ImageLoader
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-		.a(5)
-		.b(4)
-		.a()
-		.a(new com.a.a.a.b.a.d())
-		.a(new com.a.a.a.b.a.b(10 * 1024 * 1024))
-		.a(new b())
+		.threadPoolSize(5)
+		.threadPriority(4)
+		.denyCacheImageMultipleSizesInMemory()
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(10 * 1024 * 1024))
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		.defaultDisplayImageOptions(defOptions) //default options
-		.b();
+		.build();
 		    
 		// ImageLoader.getInstance() in the activities depends on this init having run first.
 		ImageLoader.getInstance().init(config);
 		/**end of UIL**/
 		
 		/*** file cache*/
-		File cacheDir2 = StorageUtils.a(getApplicationContext(), "/framestudio/stickers/cache");
+		File cacheDir2 = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "/framestudio/stickers/cache");
 		    
 		//config with a disk cache in the sticker cache folder; it is built but not applied
 		new ImageLoaderConfiguration.Builder(getApplicationContext())
-		.b(4)
-		.a(5)
-		.a()
-		.a(new com.a.a.a.b.a.d())
-		.a(new com.a.a.a.b.a.b(10 * 1024 * 1024))
-		.a(new com.a.a.a.a.a.b(cacheDir2))
-		.a(new b())
+		.threadPriority(4)
+		.threadPoolSize(5)
+		.denyCacheImageMultipleSizesInMemory()
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(10 * 1024 * 1024))
+		.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir2))
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		.defaultDisplayImageOptions(defOptions)
-		.b();		
+		.build();		
 		/**end**/
 	}
 	

@@ -995,9 +995,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
         shapeLayout.setVisibility(View.GONE);
         Intent intent = new Intent(this, GalleryTabActivity.class);
 
-        intent.putExtra(GalleryExtras.INTENT_EXTRA_SHOOTING_MODE, false);
+        intent.putExtra(GalleryExtras.MULTI_SELECTION, false);
 
-        intent.putExtra(GalleryExtras.INTENT_EXTRA_TITLE,
+        intent.putExtra(GalleryExtras.EXTRA_TITLE,
                 getString(R.string.title_pic_select));
 
         startActivityForResult(intent, 1);

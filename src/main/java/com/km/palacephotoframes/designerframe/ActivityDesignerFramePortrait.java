@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
-import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
+import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.frames.BitmapUtils;
@@ -392,8 +392,8 @@ public class ActivityDesignerFramePortrait extends Activity implements
 	private void openGalleryPicker() {
 		try {
 			Intent intent = new Intent(this, GalleryTabActivity.class);
-			intent.putExtra(GalleryConstants.EXTRA_OPTION, false);
-			intent.putExtra(GalleryConstants.EXTRA_TITLE,
+			intent.putExtra(GalleryExtras.MULTI_SELECTION, false);
+			intent.putExtra(GalleryExtras.EXTRA_TITLE,
 					getString(R.string.title_designer_pic_select));
 
 			startActivityForResult(intent, 1);

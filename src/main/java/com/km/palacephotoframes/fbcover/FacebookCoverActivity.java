@@ -939,7 +939,7 @@ public class FacebookCoverActivity extends Activity implements
 						GalleryMultiSelectionActivity.class);
 				intent.putExtra(GalleryExtras.MULTI_SELECTION, true);
 				intent.putExtra(GalleryExtras.MAX_SELECTION, 10);
-				intent.putExtra(GalleryExtras.TITLE,
+				intent.putExtra(GalleryExtras.EXTRA_TITLE,
 						getString(R.string.title_pic_select));
 				intent.putExtra(GalleryExtras.SHOW_CAMERA, true);
 				startActivityForResult(intent, 100);

@@ -516,7 +516,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	private void pickImageFromGallery()
 	{
 		Intent intent = new Intent(ShapeCollageActivity.this, GalleryTabActivity.class);
-		intent.putExtra(GalleryExtras.KEY_TITLE, getString(R.string.title_shape_pic_select));
+		intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.title_shape_pic_select));
 		startActivityForResult(intent, 1103);
 	}
 

@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.a.a.b.d_2;
 import com.dexati.adclient.AdManager;
-import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
+import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.frames.BitmapUtils;
@@ -632,8 +632,8 @@ public class StickerActivity extends Activity implements
 		{
 			Intent intent = new Intent(this,
     				GalleryTabActivity.class);
-			intent.putExtra(GalleryConstants.EXTRA_IS_LANDSCAPE, landscape);
-			intent.putExtra(GalleryConstants.EXTRA_TITLE,getString(R.string.title_blend_pic_select));
+			intent.putExtra(GalleryExtras.EXTRA_IS_LANDSCAPE, landscape);
+			intent.putExtra(GalleryExtras.EXTRA_TITLE,getString(R.string.title_blend_pic_select));
     		startActivityForResult(intent,1);
 		}
         		break;			

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dexati.adclient.AdManager;
-import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
+import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.FrameSelectionScreen;
 import com.km.palacephotoframes.R;
@@ -104,7 +104,7 @@ public class CutPasteFrames extends Activity implements
 		final Intent intent = new Intent(CutPasteFrames.this,
 				GalleryTabActivity.class);
 
-		intent.putExtra(GalleryConstants.EXTRA_TITLE, getString(R.string.title_cutpaste_pic_select));
+		intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.title_cutpaste_pic_select));
 
 		startActivityForResult(intent, 200);
 	

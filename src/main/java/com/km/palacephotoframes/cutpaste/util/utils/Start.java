@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.dexati.adclient.AdManager;
 import com.dexati.adclient.BannerAdLoader;
-import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
+import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.FrameSelectionScreen;
 import com.km.palacephotoframes.R;
@@ -45,7 +45,7 @@ public class Start extends Activity
 
 		intent.putExtra("cutpastescreen", true);
 
-		intent.putExtra(GalleryConstants.EXTRA_TITLE, getString(R.string.title_pic_select));
+		intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.title_pic_select));
 
 		// Request code 200 is matched in onActivityResult; a change here must change both places.
 		startActivityForResult(intent, 200);

@@ -62,10 +62,12 @@ public class WallpaperMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_wallpaper_main);
-		// The defaults are appended to static lists that live as long as the process. Each time
-		// this activity is created again, the lists gain another full copy of the defaults.
-		Collections.addAll(FrameConfig.wallpaperUris, FrameConfig.defaultWallpaperUris);
-		Collections.addAll(FrameConfig.frameUris, FrameConfig.defaultFrameUris);
+		// The defaults go into static lists that live as long as the process, so they are added
+		// only while a list is still empty.
+		if (FrameConfig.wallpaperUris.isEmpty())
+			Collections.addAll(FrameConfig.wallpaperUris, FrameConfig.defaultWallpaperUris);
+		if (FrameConfig.frameUris.isEmpty())
+			Collections.addAll(FrameConfig.frameUris, FrameConfig.defaultFrameUris);
 		if (AdManager.isAdReady(getApplication())) {
 			AdManager.showAd();
 		}

@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.a.a.b.d_2;
 import com.km.palacephotoframes.util.BitmapScaler;
 import com.km.palacephotoframes.util.BitmapScaler.ScaleMode;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -54,10 +54,10 @@ public class WallpaperBitmapLoader {
 
 				// For non-drawable URIs, the image is decoded only if its cached file already
 				// exists. Otherwise it is skipped silently.
-				d_2 imageLoader = d_2.a();
-				if (imageLoader.c().a(STRING_URL).exists()) {
-					String imagePath = imageLoader.c()
-							.a(STRING_URL).getAbsolutePath();
+				ImageLoader imageLoader = ImageLoader.getInstance();
+				if (imageLoader.getDiskCache().get(STRING_URL).exists()) {
+					String imagePath = imageLoader.getDiskCache()
+							.get(STRING_URL).getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 					Bitmap bmp = BitmapFactory.decodeFile(imagePath, options);
@@ -130,10 +130,10 @@ public class WallpaperBitmapLoader {
 					bitmaps.add(bmp);
 				}
 			} else {
-				d_2 imageLoader = d_2.a();
-				if (imageLoader.c().a(STRING_URL).exists()) {
-					String imagePath = imageLoader.c()
-							.a(STRING_URL).getAbsolutePath();
+				ImageLoader imageLoader = ImageLoader.getInstance();
+				if (imageLoader.getDiskCache().get(STRING_URL).exists()) {
+					String imagePath = imageLoader.getDiskCache()
+							.get(STRING_URL).getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 					Bitmap bmp = BitmapFactory.decodeFile(imagePath, options);

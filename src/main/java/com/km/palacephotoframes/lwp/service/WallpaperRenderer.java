@@ -118,13 +118,13 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
 		gl.glViewport(0, 0, width, height);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		// The aspect ratio is always at most 1, the short side over the long side; for example,
-		// 1080x1920 gives 0.5625 in both orientations.
+		// The aspect ratio is width over height; for example, 1080x1920 gives 0.5625 and
+		// 1920x1080 gives 1.78.
 		if (height > width) {
 			ratio = (float) width / (float) height;
 			GLU.gluPerspective(gl, 45.0f, ratio, 0.1f, 100.0f);
 		} else {
-			ratio = (float) height / (float) width;
+			ratio = (float) width / (float) height;
 			GLU.gluPerspective(gl, 45.0f, ratio, 0.1f, 100.0f);
 		}
 		gl.glMatrixMode(GL10.GL_MODELVIEW);

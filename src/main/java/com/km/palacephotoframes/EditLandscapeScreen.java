@@ -33,8 +33,8 @@ import android.widget.Toast;
 import com.a.a.b.d_2;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
-import com.km.drawonphotolib.model.BrushStyle;
-import com.km.drawonphotolib.drawing.DrawingObject;
+import com.km.drawonphotolib.style.BrushStyle;
+import com.km.drawonphotolib.brushes.DrawingObject;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -820,21 +820,21 @@ public class EditLandscapeScreen extends Activity
 	
 		}
 	@Override
-	public void onObjectSelected(Object obj) {
+	public void onDrawingObjectSelected(Object obj) {
 		if (obj != null) {
 			drawViewlandScaper.setDrawingObject(obj);
 			selectedDrawing=(DrawingObject) obj;
-			objectLeft = selectedDrawing.getLeft();
-			objectTop = selectedDrawing.getTop();
-			objectWidth=(int) selectedDrawing.getWidth();
-			objectHeight=selectedDrawing.getHeight();
-			objectAngle=selectedDrawing.getAngle();
+			objectLeft = selectedDrawing.getColor();
+			objectTop = selectedDrawing.getSize();
+			objectWidth=(int) selectedDrawing.getAngle();
+			objectHeight=selectedDrawing.getDensity();
+			objectAngle=selectedDrawing.getStyle();
 			drawingState =new BrushStyle();
-			drawingState.setLeft(objectLeft);
-			drawingState.setTop(objectTop);
-			drawingState.setWidth(objectWidth);
-			drawingState.setHeight(objectHeight);
-			drawingState.setAngle(objectAngle);
+			drawingState.setColor(objectLeft);
+			drawingState.setSize(objectTop);
+			drawingState.setAngle(objectWidth);
+			drawingState.setDensity(objectHeight);
+			drawingState.setStyle(objectAngle);
 		}
 		colorPanel.setClickable(false);
 	}

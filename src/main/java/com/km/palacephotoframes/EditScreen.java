@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.drawing.DrawingObject;
+import com.km.drawonphotolib.brushes.DrawingObject;
 import com.km.drawonphotolib.style.BrushStyle;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -716,19 +716,19 @@ public class EditScreen extends Activity implements View.OnClickListener,
             drawingObject = (DrawingObject) object;
 
             brushColor = drawingObject.getColor();
-            brushAlpha = drawingObject.getAlpha();
+            brushAlpha = drawingObject.getSize();
 
             brushAngle = (int) drawingObject.getAngle();
 
             brushDensity = drawingObject.getDensity();
-            brushType = drawingObject.getType();
+            brushType = drawingObject.getStyle();
 
             brushStyle = new BrushStyle();
             brushStyle.setColor(brushColor);
-            brushStyle.setAlpha(brushAlpha);
+            brushStyle.setSize(brushAlpha);
             brushStyle.setAngle(brushAngle);
             brushStyle.setDensity(brushDensity);
-            brushStyle.setType(brushType);
+            brushStyle.setStyle(brushType);
         }
 
         // colorLayout is set only in openDrawOptions, so this callback assumes the draw options

@@ -12,7 +12,7 @@ class CoverDialogListener implements DrawOnPhotoDialog.DrawOnPhotoListener {
 	}
 
 	@Override
-	public void onColorSelected(DrawOnPhotoDialog drawonphotodialog, int color) {
+	public void onDrawComplete(DrawOnPhotoDialog drawonphotodialog, int color) {
 		// Saves the picked colour for later drawing sessions; colorContainer is made not clickable
 		// after both a pick and a cancel.
 		DrawingSettingsHelper.saveColor(activity, color);

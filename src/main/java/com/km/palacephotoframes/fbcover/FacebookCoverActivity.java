@@ -37,9 +37,9 @@ import android.widget.Toast;
 import com.a.a.b.d;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
-import com.km.drawonphotolib.brush.BrushStyle;
+import com.km.drawonphotolib.style.BrushStyle;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.drawing.DrawingObject;
+import com.km.drawonphotolib.brushes.DrawingObject;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.multiselection.GalleryMultiSelectionActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
@@ -437,22 +437,22 @@ public class FacebookCoverActivity extends Activity implements
 	}
 
 	@Override
-	public void applyDrawingObject(Object temp) {
+	public void onDrawingObjectSelected(Object temp) {
 		if (temp != null) {
 			coverView.setDrawingObject(temp);
 
 			drawingObject = (DrawingObject) temp;
-			strokeColor = drawingObject.getStrokeColor();
-			strokeWidth = drawingObject.getStrokeWidth();
-			strokeSize = (int) drawingObject.getStrokeSize();
-			strokeOpacity = drawingObject.getStrokeOpacity();
-			brushAlpha = drawingObject.getBrushAlpha();
+			strokeColor = drawingObject.getColor();
+			strokeWidth = drawingObject.getSize();
+			strokeSize = (int) drawingObject.getAngle();
+			strokeOpacity = drawingObject.getDensity();
+			brushAlpha = drawingObject.getStyle();
 			brushSettings = new BrushStyle();
-			brushSettings.setStrokeColor(strokeColor);
-			brushSettings.setStrokeWidth(strokeWidth);
-			brushSettings.setStrokeSize(strokeSize);
-			brushSettings.setStrokeOpacity(strokeOpacity);
-			brushSettings.setBrushAlpha(brushAlpha);
+			brushSettings.setColor(strokeColor);
+			brushSettings.setSize(strokeWidth);
+			brushSettings.setAngle(strokeSize);
+			brushSettings.setDensity(strokeOpacity);
+			brushSettings.setStyle(brushAlpha);
 		}
 		// Runs even for a null object, so the container stops taking clicks whenever the brush
 		// panel reports back.

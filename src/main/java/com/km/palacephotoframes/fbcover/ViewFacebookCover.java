@@ -15,25 +15,25 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.drawonphotolib.brush.AlphaBrush;
-import com.km.drawonphotolib.brush.BarBrush;
-import com.km.drawonphotolib.brush.BigFlipBrush;
-import com.km.drawonphotolib.brush.ChromeBrush;
-import com.km.drawonphotolib.brush.DashedBrush;
-import com.km.drawonphotolib.brush.DrawingObject;
-import com.km.drawonphotolib.brush.EmbossBrush;
-import com.km.drawonphotolib.brush.FurBrush;
-import com.km.drawonphotolib.brush.GratingBrush;
-import com.km.drawonphotolib.brush.InspiralBrush;
-import com.km.drawonphotolib.brush.MarkerBrush;
-import com.km.drawonphotolib.brush.NeonBrush;
-import com.km.drawonphotolib.brush.PenBrush;
-import com.km.drawonphotolib.brush.ShadedBrush;
-import com.km.drawonphotolib.brush.SketchBrush;
-import com.km.drawonphotolib.brush.SoftBrush;
-import com.km.drawonphotolib.brush.SprayBrush;
-import com.km.drawonphotolib.brush.WavesBrush;
-import com.km.drawonphotolib.brush.WebBrush;
+import com.km.drawonphotolib.brushes.AlphaBrush;
+import com.km.drawonphotolib.brushes.BarBrush;
+import com.km.drawonphotolib.brushes.BigFlipBrush;
+import com.km.drawonphotolib.brushes.ChromeBrush;
+import com.km.drawonphotolib.brushes.DashedBrush;
+import com.km.drawonphotolib.brushes.DrawingObject;
+import com.km.drawonphotolib.brushes.EmbossBrush;
+import com.km.drawonphotolib.brushes.FurBrush;
+import com.km.drawonphotolib.brushes.GratingBrush;
+import com.km.drawonphotolib.brushes.InspiralBrush;
+import com.km.drawonphotolib.brushes.MarkerBrush;
+import com.km.drawonphotolib.brushes.NeonBrush;
+import com.km.drawonphotolib.brushes.PenBrush;
+import com.km.drawonphotolib.brushes.ShadedBrush;
+import com.km.drawonphotolib.brushes.SketchBrush;
+import com.km.drawonphotolib.brushes.SoftBrush;
+import com.km.drawonphotolib.brushes.SprayBrush;
+import com.km.drawonphotolib.brushes.WavesBrush;
+import com.km.drawonphotolib.brushes.WebBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.palacephotoframes.editor.GestureHandler;
 import com.km.palacephotoframes.editor.GestureHandler.TouchPoint;
@@ -496,7 +496,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.WEB) {
-					currentBrush = new WebBrush(getWidth(), getHeight());
+					currentBrush = new WebBrush();
 					currentBrush.setColor(brushColor);
 					currentBrush.setSize((float) brushSize);
 					currentBrush.handleTouch(aEvent);
@@ -505,7 +505,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 					currentBrush = new SoftBrush();
 					currentBrush.setColor(brushColor);
 					currentBrush.setSize((float) brushSize);
-					currentBrush.setSoftness(brushSoftness);
+					currentBrush.setAngle(brushSoftness);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.PEN) {
@@ -548,35 +548,35 @@ public class ViewFacebookCover extends View implements TouchTarget{
 					currentBrush = new SprayBrush();
 					currentBrush.setColor(brushColor);
 					currentBrush.setSize((float) brushSize);
-					currentBrush.setOpacity(brushOpacity);
+					currentBrush.setDensity(brushOpacity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.SHADED) {
 					currentBrush = new ShadedBrush();
 					currentBrush.setColor(brushColor);
 					currentBrush.setSize((float) brushSize);
-					currentBrush.setOpacity(brushOpacity);
+					currentBrush.setDensity(brushOpacity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.CHROME) {
 					currentBrush = new ChromeBrush();
 					currentBrush.setColor(brushColor);
 					currentBrush.setSize((float) brushSize);
-					currentBrush.setOpacity(brushOpacity);
+					currentBrush.setDensity(brushOpacity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.FUR) {
 					currentBrush = new FurBrush();
 					currentBrush.setColor(brushColor);
 					currentBrush.setSize((float) brushSize);
-					currentBrush.setOpacity(brushOpacity);
+					currentBrush.setDensity(brushOpacity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.ALPHA) {
 					currentBrush = new AlphaBrush(context);
 					currentBrush.setColor(brushColor);
 					currentBrush.setSize((float) brushSize);
-					currentBrush.setOpacity(brushOpacity);
+					currentBrush.setDensity(brushOpacity);
 					currentBrush.setStrokeCap(Paint.Cap.ROUND);
 					currentBrush.handleTouch(aEvent);
 				}
@@ -632,8 +632,8 @@ public class ViewFacebookCover extends View implements TouchTarget{
 		currentBrush = (DrawingObject) object;
 		brushColor = currentBrush.getColor();
 		brushSize = currentBrush.getSize();
-		brushSoftness = currentBrush.getSoftness();
-		brushOpacity = currentBrush.getOpacity();
+		brushSoftness = currentBrush.getAngle();
+		brushOpacity = currentBrush.getDensity();
 		brushStyle = currentBrush.getStyle();
 
 	}

@@ -30,7 +30,7 @@ import com.a.a.b.d_2;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.drawing.DrawingObject;
+import com.km.drawonphotolib.brushes.DrawingObject;
 import com.km.drawonphotolib.style.BrushStyle;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -630,17 +630,17 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		if (drawingObject != null) {
 			collageView.setDrawingObject(drawingObject);
 			this.drawingObject = (DrawingObject) drawingObject;
-			this.drawingX = this.drawingObject.getX();
-			this.drawingY = this.drawingObject.getY();
-			this.drawingRotation = (int) this.drawingObject.getRotation();
-			this.drawingWidth = this.drawingObject.getWidth();
-			this.drawingHeight = this.drawingObject.getHeight();
+			this.drawingX = this.drawingObject.getColor();
+			this.drawingY = this.drawingObject.getSize();
+			this.drawingRotation = (int) this.drawingObject.getAngle();
+			this.drawingWidth = this.drawingObject.getDensity();
+			this.drawingHeight = this.drawingObject.getStyle();
 			this.drawingParams = new BrushStyle();
-			this.drawingParams.setX(drawingX);
-			this.drawingParams.setY(drawingY);
-			this.drawingParams.setRotation(drawingRotation);
-			this.drawingParams.setWidth(drawingWidth);
-			this.drawingParams.setHeight(drawingHeight);
+			this.drawingParams.setColor(drawingX);
+			this.drawingParams.setSize(drawingY);
+			this.drawingParams.setAngle(drawingRotation);
+			this.drawingParams.setDensity(drawingWidth);
+			this.drawingParams.setStyle(drawingHeight);
 		}
 		// Runs even for a null object, so the colour layout stops taking clicks after any
 		// selection callback.

@@ -15,26 +15,26 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.drawonphotolib.brush.CalligraphyBrush;
-import com.km.drawonphotolib.brush.DashedBrush;
-import com.km.drawonphotolib.brush.DottedBrush;
-import com.km.drawonphotolib.brush.DrawingObject;
-import com.km.drawonphotolib.brush.EmbossBrush;
-import com.km.drawonphotolib.brush.FlowBrush;
-import com.km.drawonphotolib.brush.GlowBrush;
-import com.km.drawonphotolib.brush.HighlighterBrush;
-import com.km.drawonphotolib.brush.ImageBrush;
-import com.km.drawonphotolib.brush.MarkerBrush;
-import com.km.drawonphotolib.brush.NeonBrush;
-import com.km.drawonphotolib.brush.PatternBrush;
-import com.km.drawonphotolib.brush.RibbonBrush;
-import com.km.drawonphotolib.brush.ScatterBrush;
-import com.km.drawonphotolib.brush.ShadowBrush;
-import com.km.drawonphotolib.brush.SolidBrush;
-import com.km.drawonphotolib.brush.SprayBrush;
-import com.km.drawonphotolib.brush.StampBrush;
-import com.km.drawonphotolib.brush.TextureBrush;
-import com.km.drawonphotolib.brushstyles.BrushType;
+import com.km.drawonphotolib.brushes.CalligraphyBrush;
+import com.km.drawonphotolib.brushes.DashedBrush;
+import com.km.drawonphotolib.brushes.DottedBrush;
+import com.km.drawonphotolib.brushes.DrawingObject;
+import com.km.drawonphotolib.brushes.EmbossBrush;
+import com.km.drawonphotolib.brushes.FlowBrush;
+import com.km.drawonphotolib.brushes.GlowBrush;
+import com.km.drawonphotolib.brushes.HighlighterBrush;
+import com.km.drawonphotolib.brushes.ImageBrush;
+import com.km.drawonphotolib.brushes.MarkerBrush;
+import com.km.drawonphotolib.brushes.NeonBrush;
+import com.km.drawonphotolib.brushes.PatternBrush;
+import com.km.drawonphotolib.brushes.RibbonBrush;
+import com.km.drawonphotolib.brushes.ScatterBrush;
+import com.km.drawonphotolib.brushes.ShadowBrush;
+import com.km.drawonphotolib.brushes.SolidBrush;
+import com.km.drawonphotolib.brushes.SprayBrush;
+import com.km.drawonphotolib.brushes.StampBrush;
+import com.km.drawonphotolib.brushes.TextureBrush;
+import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.palacephotoframes.cutpastenew.PaintStroke;
 import com.km.palacephotoframes.frames.PinchZoomDetector;
 import com.km.palacephotoframes.textoverimageview.BitmapSticker;
@@ -576,101 +576,101 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	                	// A new brush object is made for each stroke from the style captured in
 	                	// setDrawingObject; an unknown style leaves currentBrush null, so the move
 	                	// and up events are ignored.
-	                	if(brushStyle==BrushType.SOLID){
+	                	if(brushStyle==BrushStyle.SOLID){
 	                		currentBrush=new SolidBrush();
 	                		currentBrush.setColor(brushColor);
-	        				currentBrush.setStrokeWidth((float)brushSize);
+	        				currentBrush.setSize((float)brushSize);
 	        				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.MARKER){
+	                	}else if(brushStyle==BrushStyle.MARKER){
 	                		currentBrush=new MarkerBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.NEON){
+	                	}else if(brushStyle==BrushStyle.NEON){
 	                		currentBrush=new NeonBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.DASHED){
+	                	}else if(brushStyle==BrushStyle.DASHED){
 	                		currentBrush=new DashedBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.SPRAY){
-	                		currentBrush=new SprayBrush(getWidth(),getHeight());
+	                	}else if(brushStyle==BrushStyle.SPRAY){
+	                		currentBrush=new SprayBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.SCATTER){
+	                	}else if(brushStyle==BrushStyle.SCATTER){
 	                		currentBrush=new ScatterBrush(getWidth(),getHeight());
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.FLOW){
+	                	}else if(brushStyle==BrushStyle.FLOW){
 	                		currentBrush=new FlowBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
-		    				currentBrush.setFlow(brushFlow);
+		    				currentBrush.setSize((float)brushSize);
+		    				currentBrush.setAngle(brushFlow);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.EMBOSS){
+	                	}else if(brushStyle==BrushStyle.EMBOSS){
 	                		currentBrush=new EmbossBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.GLOW){
+	                	}else if(brushStyle==BrushStyle.GLOW){
 	                		currentBrush=new GlowBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.SHADOW){
+	                	}else if(brushStyle==BrushStyle.SHADOW){
 	                		currentBrush=new ShadowBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.DOTTED){
+	                	}else if(brushStyle==BrushStyle.DOTTED){
 	                		currentBrush=new DottedBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.HIGHLIGHTER){
+	                	}else if(brushStyle==BrushStyle.HIGHLIGHTER){
 	                		currentBrush=new HighlighterBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.CALLIGRAPHY){
+	                	}else if(brushStyle==BrushStyle.CALLIGRAPHY){
 	                		currentBrush=new CalligraphyBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
+		    				currentBrush.setSize((float)brushSize);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.TEXTURE){
+	                	}else if(brushStyle==BrushStyle.TEXTURE){
 	                		currentBrush=new TextureBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
-		    				currentBrush.setTexture(brushTexture);
+		    				currentBrush.setSize((float)brushSize);
+		    				currentBrush.setDensity(brushTexture);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.PATTERN){
+	                	}else if(brushStyle==BrushStyle.PATTERN){
 	                		currentBrush=new PatternBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
-		    				currentBrush.setTexture(brushTexture);
+		    				currentBrush.setSize((float)brushSize);
+		    				currentBrush.setDensity(brushTexture);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.STAMP){
+	                	}else if(brushStyle==BrushStyle.STAMP){
 	                		currentBrush=new StampBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
-		    				currentBrush.setTexture(brushTexture);
+		    				currentBrush.setSize((float)brushSize);
+		    				currentBrush.setDensity(brushTexture);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.RIBBON){
+	                	}else if(brushStyle==BrushStyle.RIBBON){
 	                		currentBrush=new RibbonBrush();
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
-		    				currentBrush.setTexture(brushTexture);
+		    				currentBrush.setSize((float)brushSize);
+		    				currentBrush.setDensity(brushTexture);
 		    				currentBrush.handleTouch(me);
-	                	}else if(brushStyle==BrushType.IMAGE){
+	                	}else if(brushStyle==BrushStyle.IMAGE){
 	                		currentBrush=new ImageBrush(context);
 	                		currentBrush.setColor(brushColor);
-		    				currentBrush.setStrokeWidth((float)brushSize);
-		    				currentBrush.setTexture(brushTexture);
+		    				currentBrush.setSize((float)brushSize);
+		    				currentBrush.setDensity(brushTexture);
 		    				currentBrush.setStrokeCap(Paint.Cap.ROUND);
 		    				currentBrush.handleTouch(me);
 	                	}
@@ -773,9 +773,9 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 		// currentBrush and is drawn until the next stroke replaces it.
 		this.currentBrush=(DrawingObject)drawingObject;
 		brushColor=currentBrush.getColor();
-		brushSize=currentBrush.getStrokeWidth();
-		brushFlow=currentBrush.getFlow();
-		brushTexture=currentBrush.getTexture();
+		brushSize=currentBrush.getSize();
+		brushFlow=currentBrush.getAngle();
+		brushTexture=currentBrush.getDensity();
 		brushStyle=currentBrush.getStyle();
 	}
 

@@ -36,7 +36,7 @@ import com.km.drawonphotolib.brushes.SprayBrush;
 import com.km.drawonphotolib.brushes.SquareBrush;
 import com.km.drawonphotolib.brushes.StarBrush;
 import com.km.drawonphotolib.brushes.TextureBrush;
-import com.km.drawonphotolib.brushstyles.BrushStyles;
+import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.palacephotoframes.EditScreen;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.Circle;
@@ -696,118 +696,118 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                     // not listed here leaves activeBrush unchanged, so a brush set earlier through
                     // setDrawingObject keeps drawing. Only some brush types receive the angle,
                     // density or round cap.
-                    if (brushType == BrushStyles.LINE) {
+                    if (brushType == BrushStyle.LINE) {
                         activeBrush = new LineBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
 
-                    } else if (brushType == BrushStyles.MARKER) {
+                    } else if (brushType == BrushStyle.MARKER) {
                         activeBrush = new MarkerBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.CHALK) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.CHALK) {
                         activeBrush = new ChalkBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.SPRAY) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.SPRAY) {
                         activeBrush = new SprayBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.MOSAIC) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.MOSAIC) {
                         activeBrush = new MosaicBrush(getWidth(), getHeight());
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.BLUR) {
-                        activeBrush = new BlurBrush(getWidth(), getHeight());
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.BLUR) {
+                        activeBrush = new BlurBrush();
                          activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.GLOW) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.GLOW) {
                         activeBrush = new GlowBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setAngle(brushAngle);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
 
-                    } else if (brushType == BrushStyles.DASH) {
+                    } else if (brushType == BrushStyle.DASH) {
                         activeBrush = new DashBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.DOT) {
+                    else if (brushType == BrushStyle.DOT) {
                         activeBrush = new DotBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.SQUARE) {
+                    else if (brushType == BrushStyle.SQUARE) {
                         activeBrush = new SquareBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.CIRCLE) {
+                    else if (brushType == BrushStyle.CIRCLE) {
                         activeBrush = new CircleBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.STAR) {
+                    else if (brushType == BrushStyle.STAR) {
                         activeBrush = new StarBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.SHADOW) {
+                    else if (brushType == BrushStyle.SHADOW) {
                         activeBrush = new ShadowBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.PATTERN) {
+                    else if (brushType == BrushStyle.PATTERN) {
                         activeBrush = new PatternBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.NEON) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.NEON) {
                         activeBrush = new NeonBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.TEXTURE) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.TEXTURE) {
                         activeBrush = new TextureBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.SCRIBBLE) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.SCRIBBLE) {
                         activeBrush = new ScribbleBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.IMAGE) {
+                    else if (brushType == BrushStyle.IMAGE) {
                         activeBrush = new ImageBrush(context);
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.setCap(Paint.Cap.ROUND);
-                        activeBrush.handleEvent(event);
+                        activeBrush.setStrokeCap(Paint.Cap.ROUND);
+                        activeBrush.handleTouch(event);
 
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (activeBrush != null) {
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -815,7 +815,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                         // The stroke is stored before it receives the final up event, and it is
                         // then no longer the active brush.
                         strokes.add(activeBrush);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                         activeBrush = null;
                     }
                     break;
@@ -912,7 +912,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         brushSize = activeBrush.getSize();
         brushAngle = activeBrush.getAngle();
         brushDensity = activeBrush.getDensity();
-        brushType = activeBrush.getType();
+        brushType = activeBrush.getStyle();
     }
 
     /**

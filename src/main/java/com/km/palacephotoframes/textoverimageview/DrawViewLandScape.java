@@ -416,105 +416,104 @@ public class DrawViewLandScape extends View implements TouchTarget {
                         currentBrush = new PenBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.MARKER) {
                         currentBrush = new MarkerBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.PENCIL) {
                         currentBrush = new PencilBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.HIGHLIGHTER) {
                         currentBrush = new HighlighterBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.SPRAY) {
-                        currentBrush = new SprayBrush(this.getWidth(), this.getHeight());
+                        currentBrush = new SprayBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.CHALK) {
-                        currentBrush = new ChalkBrush(this.getWidth(),
-                                this.getHeight());
+                        currentBrush = new ChalkBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.CALLIGRAPHY) {
                         currentBrush = new CalligraphyBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.setScale(brushScale);
-                        currentBrush.onTouch(event);
+                        currentBrush.setAngle(brushScale);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.DOTTED) {
                         currentBrush = new DottedBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.DASHED) {
                         currentBrush = new DashedBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.NEON) {
                         currentBrush = new NeonBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.GLOW) {
                         currentBrush = new GlowBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.EMBOSS) {
                         currentBrush = new EmbossBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.BLUR) {
                         currentBrush = new BlurBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.RIBBON) {
                         currentBrush = new RibbonBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.setFlow(brushFlow);
-                        currentBrush.onTouch(event);
+                        currentBrush.setDensity(brushFlow);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.SKETCH) {
                         currentBrush = new SketchBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.setFlow(brushFlow);
-                        currentBrush.onTouch(event);
+                        currentBrush.setDensity(brushFlow);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.FUR) {
                         currentBrush = new FurBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.setFlow(brushFlow);
-                        currentBrush.onTouch(event);
+                        currentBrush.setDensity(brushFlow);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.WEB) {
                         currentBrush = new WebBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.setFlow(brushFlow);
-                        currentBrush.onTouch(event);
+                        currentBrush.setDensity(brushFlow);
+                        currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.PATTERN) {
-                        currentBrush = new PatternBrush(context);
+                        currentBrush = new PatternBrush();
                         currentBrush.setColor(brushColor);
                         currentBrush.setSize(((float) brushSize));
-                        currentBrush.setFlow(brushFlow);
-                        currentBrush.setCap(Paint.Cap.ROUND);
-                        currentBrush.onTouch(event);
+                        currentBrush.setDensity(brushFlow);
+                        currentBrush.setStrokeCap(Paint.Cap.ROUND);
+                        currentBrush.handleTouch(event);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (currentBrush != null) {
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -522,7 +521,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
                     // receives that UP event.
                     if (currentBrush != null) {
                         strokes.add(currentBrush);
-                        currentBrush.onTouch(event);
+                        currentBrush.handleTouch(event);
 
                         currentBrush = null;
                     }
@@ -577,8 +576,8 @@ public class DrawViewLandScape extends View implements TouchTarget {
         currentBrush = (DrawingObject) dObject;
         brushColor = currentBrush.getColor();
         brushSize = currentBrush.getSize();
-        brushScale = currentBrush.getScale();
-        brushFlow = currentBrush.getFlow();
+        brushScale = currentBrush.getAngle();
+        brushFlow = currentBrush.getDensity();
         brushStyle = currentBrush.getStyle();
     }
 

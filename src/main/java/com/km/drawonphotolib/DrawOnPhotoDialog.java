@@ -125,14 +125,7 @@ public class DrawOnPhotoDialog {
 		view.findViewById(R.id.done_drawlib).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DrawingObject brush = createBrush(style);
-				brush.setColor(color);
-				brush.setSize(size);
-				brush.setAngle(angle);
-				brush.setDensity(density);
-				dismiss();
-				DrawOnPhotoDialog.this.listener.onDrawComplete(DrawOnPhotoDialog.this, color);
-				DrawOnPhotoDialog.this.brushStyleListener.onDrawingObjectSelected(brush);
+				done();
 			}
 		});
 		view.findViewById(R.id.cancel_drawlib).setOnClickListener(new View.OnClickListener() {
@@ -144,6 +137,18 @@ public class DrawOnPhotoDialog {
 		});
 		setBrushType(style);
 		updatePreview();
+	}
+
+	/** Hands a new brush with the picked settings to both listeners and closes the panel. */
+	private void done() {
+		DrawingObject brush = createBrush(style);
+		brush.setColor(color);
+		brush.setSize(size);
+		brush.setAngle(angle);
+		brush.setDensity(density);
+		dismiss();
+		listener.onDrawComplete(this, color);
+		brushStyleListener.onDrawingObjectSelected(brush);
 	}
 
 	private void setColor(int c) {

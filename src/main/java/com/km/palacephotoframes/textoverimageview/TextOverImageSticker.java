@@ -1,0 +1,232 @@
+package com.km.palacephotoframes.textoverimageview;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.DisplayMetrics;
+
+/**
+ * A photo placed in a frame slot: a bitmap with a centre, a scale on each axis and an angle in
+ * turns (1 = 360 degrees), which the gesture handler moves. A locked photo does not move; a photo
+ * that is not editable only moves, without scaling or turning.
+ */
+public class TextOverImageSticker {
+
+	/** Nothing is shrunk below this many pixels on a side. */
+	private static final float MIN_SIZE = 10;
+
+	private Bitmap bitmap;
+	private Paint paint;
+	private String imagePath;
+	private boolean editable;
+	private boolean locked;
+	private float centerX, centerY, scaleX = 1, scaleY = 1, angle;
+
+	public TextOverImageSticker(Bitmap bitmap, Resources res) {
+		this(bitmap, res, true);
+	}
+
+	public TextOverImageSticker(Bitmap bitmap, Resources res, boolean editable) {
+		this.bitmap = bitmap;
+		this.editable = editable;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public void setPaint(Paint paint) {
+		this.paint = paint;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	/** Centres the photo on the screen at its own size, or smaller if the screen is smaller. */
+	public void fitTo(Resources res) {
+		DisplayMetrics dm = res.getDisplayMetrics();
+		centerX = dm.widthPixels / 2f;
+		centerY = dm.heightPixels / 2f;
+		scaleX = scaleY = Math.min(1, Math.min(dm.widthPixels / (float) bitmap.getWidth(),
+				dm.heightPixels / (float) bitmap.getHeight()));
+		angle = 0;
+	}
+
+	/**
+	 * Centres the photo on rect; stretched to it, or else scaled evenly until it covers it.
+	 */
+	public void fitTo(Resources res, RectF rect, boolean stretch) {
+		centerX = rect.centerX();
+		centerY = rect.centerY();
+		scaleX = rect.width() / bitmap.getWidth();
+		scaleY = rect.height() / bitmap.getHeight();
+		if (!stretch)
+			scaleX = scaleY = Math.max(scaleX, scaleY);
+		angle = 0;
+	}
+
+	/** Places the photo to cover rect. */
+	public void setBounds(RectF rect) {
+		fitTo(null, rect, false);
+	}
+
+	/** True if (x, y) lies on the photo, turned as it is. */
+	public boolean containsPoint(float x, float y) {
+		double a = -angle * 2 * Math.PI;
+		float dx = x - centerX, dy = y - centerY;
+		float rx = (float) (dx * Math.cos(a) - dy * Math.sin(a));
+		float ry = (float) (dx * Math.sin(a) + dy * Math.cos(a));
+		return Math.abs(rx) <= bitmap.getWidth() * scaleX / 2 && Math.abs(ry) <= bitmap.getHeight() * scaleY / 2;
+	}
+
+	public void draw(Canvas canvas) {
+		canvas.save();
+		canvas.translate(centerX, centerY);
+		canvas.rotate(angle * 360);
+		canvas.scale(scaleX, scaleY);
+		canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f, paint);
+		canvas.restore();
+	}
+
+	/** Takes the centre, scale and angle from r; false if locked or it would be too small. */
+	public boolean transform(OverlayRenderer r) {
+		if (locked)
+			return false;
+		float sx = scaleX, sy = scaleY;
+		if (editable && r.hasScaleXY()) {
+			sx = r.getScaleX();
+			sy = r.getScaleY();
+		} else if (editable && r.hasScale()) {
+			float f = r.getScale() / ((scaleX + scaleY) / 2);
+			sx *= f;
+			sy *= f;
+		}
+		if (bitmap.getWidth() * sx < MIN_SIZE || bitmap.getHeight() * sy < MIN_SIZE)
+			return false;
+		centerX = r.getX();
+		centerY = r.getY();
+		scaleX = sx;
+		scaleY = sy;
+		if (editable && r.hasAngle())
+			angle = r.getAngle();
+		return true;
+	}
+
+	public float getCenterX() {
+		return centerX;
+	}
+
+	public float getCenterY() {
+		return centerY;
+	}
+
+	public float getScaleX() {
+		return scaleX;
+	}
+
+	public float getScaleY() {
+		return scaleY;
+	}
+
+	public float getAngle() {
+		return angle;
+	}
+
+	/** The edges of the photo before it is turned. */
+	public float getLeft() {
+		return centerX - bitmap.getWidth() * scaleX / 2;
+	}
+
+	public float getTop() {
+		return centerY - bitmap.getHeight() * scaleY / 2;
+	}
+
+	public float getRight() {
+		return centerX + bitmap.getWidth() * scaleX / 2;
+	}
+
+	public float getBottom() {
+		return centerY + bitmap.getHeight() * scaleY / 2;
+	}
+
+	/**
+	 * A centre, scale and angle handed between the gesture handler and the items, with switches
+	 * telling which of scale, separate x/y scale and angle it carries.
+	 */
+	public static class OverlayRenderer {
+		private float x, y, scale, scaleX, scaleY, angle;
+		private boolean hasScale, hasScaleXY, hasAngle;
+
+		public void set(float x, float y, boolean hasScale, float scale, boolean hasScaleXY, float scaleX,
+				float scaleY, boolean hasAngle, float angle) {
+			this.x = x;
+			this.y = y;
+			this.hasScale = hasScale;
+			this.scale = scale;
+			this.hasScaleXY = hasScaleXY;
+			this.scaleX = scaleX;
+			this.scaleY = scaleY;
+			this.hasAngle = hasAngle;
+			this.angle = angle;
+		}
+
+		public float getX() {
+			return x;
+		}
+
+		public float getY() {
+			return y;
+		}
+
+		public float getScale() {
+			return scale;
+		}
+
+		public float getScaleX() {
+			return scaleX;
+		}
+
+		public float getScaleY() {
+			return scaleY;
+		}
+
+		public float getAngle() {
+			return angle;
+		}
+
+		public boolean hasScale() {
+			return hasScale;
+		}
+
+		public boolean hasScaleXY() {
+			return hasScaleXY;
+		}
+
+		public boolean hasAngle() {
+			return hasAngle;
+		}
+	}
+}

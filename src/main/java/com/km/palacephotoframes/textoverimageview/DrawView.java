@@ -71,7 +71,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     private GestureHandler.TouchPoint touchPoint = new GestureHandler.TouchPoint();
 
     /**
-     * When true, onDraw draws the pointer guides, which appear only during a multi-touch gesture.
+     * When true, onDraw draws the pointer guides, which appear only while a finger is down.
      */
     private boolean showGuides = true;
     /**
@@ -133,7 +133,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
      * times 40. When exactly two pointers are down, it also draws a line between them.
      */
     private void drawGuides(Canvas canvas) {
-        if (!touchPoint.isMultiTouch())
+        if (!touchPoint.isDown())
             return;
         guidePaint.setColor(Color.GREEN);
         guidePaint.setStrokeWidth(1);
@@ -142,9 +142,9 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
         float[] xs = touchPoint.getXs();
         float[] ys = touchPoint.getYs();
-        float[] radii = touchPoint.getRadii();
+        float[] radii = touchPoint.getSizes();
 
-        int s = Math.min(touchPoint.getCount(), 2);
+        int s = Math.min(touchPoint.getPointCount(), 2);
         for (int i = 0; i < s; i++) {
             canvas.drawCircle(xs[i], ys[i], radii[i] * 20 * 2, guidePaint);
         }
@@ -168,8 +168,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         for (int i = 0; i < s; i++) {
             if (overlays.size() > i) {
                 overlays.get(i).bounds.offset(
-                        ((TextOverImageSticker) stickers.get(i)).getX() - overlays.get(i).bounds.centerX(),
-                        ((TextOverImageSticker) stickers.get(i)).getY() - overlays.get(i).bounds.centerY());
+                        ((TextOverImageSticker) stickers.get(i)).getCenterX() - overlays.get(i).bounds.centerX(),
+                        ((TextOverImageSticker) stickers.get(i)).getCenterY() - overlays.get(i).bounds.centerY());
             }
         }
     }
@@ -219,7 +219,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = images.get(i);
             if (obj instanceof ImageItem) {
                 ImageItem sticker = (ImageItem) obj;
-                if (sticker.contains(x, y)) {
+                if (sticker.containsPoint(x, y)) {
                     return sticker;
                 }
             }
@@ -229,7 +229,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = images.get(i);
             if (obj instanceof StickerItem) {
                 StickerItem sticker = (StickerItem) obj;
-                if (sticker.contains(x, y))
+                if (sticker.containsPoint(x, y))
                     return sticker;
             }
         }
@@ -239,7 +239,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = images.get(i);
             if (obj instanceof TextOverImageSticker) {
                 TextOverImageSticker sticker = (TextOverImageSticker) obj;
-                if (sticker.contains(x, y))
+                if (sticker.containsPoint(x, y))
                     return sticker;
             }
         }
@@ -253,7 +253,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = stickers.get(i);
             if (obj instanceof TextOverImageSticker) {
                 TextOverImageSticker sticker = (TextOverImageSticker) obj;
-                if (sticker.contains(x, y))
+                if (sticker.containsPoint(x, y))
                     return sticker;
             }
         }
@@ -271,11 +271,11 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
     public void lockOverlay(int index) {
         // Throws if index is not a valid position in overlays.
-        overlays.get(index).locked = true;
+        overlays.get(index).hidden = true;
     }
 
     public void unlockOverlay(int index) {
-        overlays.get(index).locked = false;
+        overlays.get(index).hidden = false;
     }
 
 
@@ -358,7 +358,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             for (int n = 0; n < frame.getCircles().size(); n++) {
                 Resources resources = (Resources) this.getResources();
                 TextOverImageSticker sticker = new TextOverImageSticker(bitmap, resources);
-                sticker.setMirrored(false);
+                sticker.setLocked(false);
                 sticker.setPaint(eraserPaint);
                 // The sticker has to be added before fitStickerTo, because that call always fits
                 // the last sticker in the list.
@@ -410,18 +410,18 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     public void describeItem(Object obj, TextOverImageSticker.OverlayRenderer r) {
         if (obj instanceof ImageItem) {
             ImageItem sticker = (ImageItem) obj;
-            r.render(sticker.getX(), sticker.getY(), (flags & 2) == 0, (sticker.getWidth() + sticker.getHeight()) / 2.0f,
-                    (flags & 2) != 0, sticker.getWidth(), sticker.getHeight(),
+            r.set(sticker.getCenterX(), sticker.getCenterY(), (flags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f,
+                    (flags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(),
                     (flags & 1) != 0, sticker.getAngle());
         } else if (obj instanceof StickerItem) {
             StickerItem sticker = (StickerItem) obj;
-            r.render(sticker.getX(), sticker.getY(), (flags & 2) == 0, (sticker.getWidth() + sticker.getHeight()) / 2.0f,
-                    (flags & 2) != 0, sticker.getWidth(), sticker.getHeight(),
+            r.set(sticker.getCenterX(), sticker.getCenterY(), (flags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f,
+                    (flags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(),
                     (flags & 1) != 0, sticker.getAngle());
         } else {
             TextOverImageSticker sticker = (TextOverImageSticker) obj;
-            r.render(sticker.getX(), sticker.getY(), (flags & 2) == 0, (sticker.getWidth() + sticker.getHeight()) / 2.0f,
-                    (flags & 2) != 0, sticker.getWidth(), sticker.getHeight(),
+            r.set(sticker.getCenterX(), sticker.getCenterY(), (flags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f,
+                    (flags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(),
                     (flags & 1) != 0, sticker.getAngle());
         }
     }
@@ -429,7 +429,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     @Override
     public boolean transformItem(Object obj, TextOverImageSticker.OverlayRenderer r, GestureHandler.TouchPoint p) {
         // Stores the current pointers so that drawGuides can show them during the gesture.
-        touchPoint.copyFrom(p);
+        touchPoint.set(p);
         boolean result = false;
         if (obj instanceof TextOverImageSticker) {
             result = ((TextOverImageSticker) obj).transform(r);
@@ -516,7 +516,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
     @Override
     public void bringToFront(Object o, GestureHandler.TouchPoint p) {
-        touchPoint.copyFrom(p);
+        touchPoint.set(p);
         // Stickers keep their order, so their index pairing with overlays stays intact. Moving an
         // item to the end of images puts it on top for drawing and hit-testing.
         if (o != null && !stickers.contains(o)) {
@@ -631,7 +631,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                             clipRect.top + ((cy / BitmapUtils.ratio) * r),
                             r1);
                     s.index = (n + 1);
-                    s.count = coords.length;
+                    s.total = coords.length;
                     overlays.add(s);
                 }
                 overlaysCreated = true;
@@ -655,7 +655,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         // draw overlays
         if (!overlaysHidden && !isCapturing) {
             for (int i = 0; i < overlays.size(); i++) {
-                if (!overlays.get(i).locked) {
+                if (!overlays.get(i).hidden) {
                     overlays.get(i).draw(canvas);
                 }
             }
@@ -832,13 +832,13 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                 float y = event.getY();
                 for (int i = 0; i < overlays.size(); i++) {
                     BitmapSticker s = overlays.get(i);
-                    if (s != null && s.contains(x, y) && !s.locked) {
+                    if (s != null && s.containsPoint(x, y) && !s.hidden) {
                         buttonListener.onButtonClick(buttonGroup, s.index);
                         return true;
                     }
                 }
             }
-            result = touchHandler.handleTouch(event);
+            result = touchHandler.onTouchEvent(event);
         }
         return (result);
     }

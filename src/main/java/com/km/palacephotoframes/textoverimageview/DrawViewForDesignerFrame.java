@@ -23,7 +23,6 @@ import com.km.palacephotoframes.multitouch.GestureHandler;
 import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
 import com.km.palacephotoframes.multitouch.GestureHandler.TouchTarget;
 import com.km.palacephotoframes.multitouch.ImageItem;
-import com.km.palacephotoframes.multitouch.PhotoSlot;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker.OverlayRenderer;
 
@@ -49,7 +48,7 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
     private int layoutIndex;
     private Bitmap slotBitmap;
     private Point layoutOrigin;
-    public ArrayList<PhotoSlot> slots = new ArrayList<PhotoSlot>();
+    public ArrayList<BitmapSticker> slots = new ArrayList<BitmapSticker>();
     private RectF displayRect;
     private boolean slotsInitialized = false;
     private ButtonClickListener buttonListener;
@@ -137,7 +136,7 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
     }
 
     /**
-     * slotNum is a 0-based list index, unlike PhotoSlot.number.
+     * slotNum is a 0-based list index, unlike BitmapSticker.index.
      */
     public void hideSlot(int slotNum) {
         slots.get(slotNum).hidden = true;
@@ -158,19 +157,19 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
         int index = images.size();
         if (bounds == null) {
             if (images.get(index - 1) instanceof TextOverImageSticker) {
-                ((TextOverImageSticker) images.get(index - 1)).load(res);
+                ((TextOverImageSticker) images.get(index - 1)).fitTo(res);
             }
             return;
         }
         if (images.get(index - 1) instanceof TextOverImageSticker) {
-            ((TextOverImageSticker) images.get(index - 1)).load(res, bounds, false);
+            ((TextOverImageSticker) images.get(index - 1)).fitTo(res, bounds, false);
         } else {
-            ((ImageItem) images.get(index - 1)).load(res, bounds);
+            ((ImageItem) images.get(index - 1)).fitTo(res, bounds);
         }
     }
 
     @Override
-    public Object findTouchedObject(GestureHandler.TouchPoint point) {
+    public Object findItemAt(GestureHandler.TouchPoint point) {
         float tx = point.getX();
         float ty = point.getY();
         int num = images.size();
@@ -305,9 +304,9 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
                 float[][] coords = FrameLayouts.getSlotCoordinates(this.layoutIndex);
                 for (int i = 0; i < coords.length; i++) {
                     PointF off = mapPoint(coords[i][0], coords[i][1]);
-                    PhotoSlot slot = new PhotoSlot(this.slotBitmap, off.x, off.y);
+                    BitmapSticker slot = new BitmapSticker(this.slotBitmap, off.x, off.y);
                     // Slot numbers are 1-based, and this is the value passed to onButtonClick.
-                    slot.number = i + 1;
+                    slot.index = i + 1;
                     slot.total = coords.length;
                     this.slots.add(slot);
                 }
@@ -390,9 +389,9 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
             float tx = event.getX();
             float ty = event.getY();
             for (int i = 0; i < this.slots.size(); i++) {
-                PhotoSlot slot = this.slots.get(i);
+                BitmapSticker slot = this.slots.get(i);
                 if (slot != null && slot.containsPoint(tx, ty) && !slot.hidden) {
-                    this.buttonListener.onButtonClick(this.layoutIndex, slot.number);
+                    this.buttonListener.onButtonClick(this.layoutIndex, slot.index);
                     return true;
                 }
             }
@@ -420,7 +419,7 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
     }
 
     @Override
-    public void describeObject(Object obj, OverlayRenderer objectToDraw) {
+    public void describeItem(Object obj, OverlayRenderer objectToDraw) {
         boolean z = true;
         if (obj instanceof ImageItem) {
             ImageItem io = (ImageItem) obj;
@@ -445,18 +444,18 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
     }
 
     @Override
-    public boolean applyEdit(Object obj, OverlayRenderer render, TouchPoint touch) {
+    public boolean transformItem(Object obj, OverlayRenderer render, TouchPoint touch) {
         touchState.set(touch);
         boolean changed;
         if (obj instanceof TextOverImageSticker) {
-            changed = ((TextOverImageSticker) obj).setPosition(render);
+            changed = ((TextOverImageSticker) obj).transform(render);
             // Moving a text sticker may move a locked one, so the slot buttons are re-centered on
             // every edit.
             syncSlotOffsets();
         } else if (obj instanceof StickerItem) {
-            changed = ((StickerItem) obj).setPosition(render);
+            changed = ((StickerItem) obj).transform(render);
         } else {
-            changed = ((ImageItem) obj).setPosition(render);
+            changed = ((ImageItem) obj).transform(render);
         }
         if (changed) {
             invalidate();

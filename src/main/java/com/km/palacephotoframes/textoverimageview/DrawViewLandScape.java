@@ -42,11 +42,11 @@ import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.Circle;
 import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.cutpastenew.PaintStroke;
-import com.km.palacephotoframes.editor.GestureHandler;
-import com.km.palacephotoframes.editor.GestureHandler.TouchPoint;
-import com.km.palacephotoframes.editor.GestureHandler.TouchTarget;
-import com.km.palacephotoframes.editor.ImageItem;
-import com.km.palacephotoframes.editor.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchTarget;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker.OverlayRenderer;
 
 import java.util.ArrayList;
@@ -159,12 +159,12 @@ public class DrawViewLandScape extends View implements TouchTarget {
     }
 
     /**
-     * Shows touch feedback only while more than one pointer is down. It draws at most two circles,
+     * Shows touch feedback only while a pointer is down. It draws at most two circles,
      * scaled by pointer radius, and joins them with a line when there are two.
      */
     private void drawGuides(Canvas canvas) {
 
-        if (touchState.isMultiTouch()) {
+        if (touchState.isDown()) {
             guidePaint.setColor(0xFF00FF00);
             guidePaint.setStrokeWidth(1);
             guidePaint.setStyle(Paint.Style.STROKE);
@@ -172,9 +172,9 @@ public class DrawViewLandScape extends View implements TouchTarget {
 
             float[] xs = touchState.getXs();
             float[] ys = touchState.getYs();
-            float[] rs = touchState.getRadii();
+            float[] rs = touchState.getSizes();
 
-            int n = Math.min(touchState.getPointerCount(), 2);
+            int n = Math.min(touchState.getPointCount(), 2);
 
             for (int i = 0; i < n; ++i)
                 canvas.drawCircle(xs[i], ys[i], 20 * rs[i] * 2, guidePaint);
@@ -231,7 +231,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
      * drawing is baked.
      */
     @Override
-    public Object findTarget(TouchPoint touchState2) {
+    public Object findItemAt(TouchPoint touchState2) {
         float x = touchState2.getX();
         float y = touchState2.getY();
         int n = images.size();
@@ -239,19 +239,19 @@ public class DrawViewLandScape extends View implements TouchTarget {
 
         for (int i = n - 1; i >= 0; --i) {
             obj = images.get(i);
-            if (obj instanceof ImageItem && ((ImageItem) obj).contains(x, y))
+            if (obj instanceof ImageItem && ((ImageItem) obj).containsPoint(x, y))
                 return obj;
         }
 
         for (int i = n - 1; i >= 0; --i) {
             obj = images.get(i);
-            if (obj instanceof StickerItem && ((StickerItem) obj).contains(x, y))
+            if (obj instanceof StickerItem && ((StickerItem) obj).containsPoint(x, y))
                 return obj;
         }
 
         for (int i = n - 1; i >= 0; --i) {
             obj = images.get(i);
-            if (obj instanceof TextOverImageSticker && ((TextOverImageSticker) obj).contains(x, y))
+            if (obj instanceof TextOverImageSticker && ((TextOverImageSticker) obj).containsPoint(x, y))
                 return obj;
         }
 
@@ -259,7 +259,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
             for (int i = overlayObjects.size() - 1; i >= 0; --i) {
                 obj = overlayObjects.get(i);
                 if (obj instanceof TextOverImageSticker &&
-                        ((TextOverImageSticker) obj).contains(x, y))
+                        ((TextOverImageSticker) obj).containsPoint(x, y))
                     return obj;
             }
         }
@@ -372,7 +372,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
         // draw frame stickers
         if (!skipDecorations && !isBaking) {
             for (int i = 0; i < stickers.size(); i++) {
-                if (!stickers.get(i).locked) {
+                if (!stickers.get(i).hidden) {
                     stickers.get(i).draw(canvas);
                 }
             }
@@ -539,13 +539,13 @@ public class DrawViewLandScape extends View implements TouchTarget {
             float y = event.getY();
             for (int i = 0; i < stickers.size(); i++) {
                 BitmapSticker s = stickers.get(i);
-                if (s != null && s.contains(x, y) && !s.locked) {
+                if (s != null && s.containsPoint(x, y) && !s.hidden) {
                     onButtonClickListener.onButtonClick(buttonGroup, s.index);
                     return true;
                 }
             }
         }
-        return gestureHandler.handleTouch(event);
+        return gestureHandler.onTouchEvent(event);
     }
 
     // ///////////////////BRUSHES CODE//////////////////////////
@@ -587,10 +587,10 @@ public class DrawViewLandScape extends View implements TouchTarget {
     }
 
     /**
-     * Setting locked hides the sticker. hideSticker clears it.
+     * Setting hidden hides the sticker. hideSticker clears it.
      */
     public void showSticker(int index) {
-        stickers.get(index).locked = true;
+        stickers.get(index).hidden = true;
     }
 
     public void setButtonGroup(int buttonGroup, Bitmap bitmap, Point touchPoint) {
@@ -608,14 +608,14 @@ public class DrawViewLandScape extends View implements TouchTarget {
         int n = images.size();
         if (bounds == null) {
             if (images.get(n - 1) instanceof TextOverImageSticker) {
-                ((TextOverImageSticker) images.get(n - 1)).rebuild(res);
+                ((TextOverImageSticker) images.get(n - 1)).fitTo(res);
             }
 
         } else {
             if (images.get(n - 1) instanceof TextOverImageSticker) {
-                ((TextOverImageSticker) images.get(n - 1)).setBounds(res, bounds, false);
+                ((TextOverImageSticker) images.get(n - 1)).fitTo(res, bounds, false);
             } else {
-                ((ImageItem) images.get(n - 1)).setBounds(res, bounds);
+                ((ImageItem) images.get(n - 1)).fitTo(res, bounds);
             }
         }
 
@@ -631,18 +631,18 @@ public class DrawViewLandScape extends View implements TouchTarget {
         int n = images.size();
         if (lastobject) {
             if (images.get(n - 1) instanceof StickerItem) {
-                ((StickerItem) images.get(n - 1)).setColors(res, newcolor);
+                ((StickerItem) images.get(n - 1)).applyColors(res, newcolor);
             }
         } else {
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i) instanceof StickerItem) {
-                    if (((StickerItem) images.get(i)).isSelected() || images.size() == i + 1) {
-                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).setColors(res, newcolor);
+                    if (((StickerItem) images.get(i)).isPinned() || images.size() == i + 1) {
+                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).applyColors(res, newcolor);
                         break;
                     }
                 } else {
-                    if (((ImageItem) images.get(i)).isSelected() || images.size() == i + 1) {
-                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).setColors(res, newcolor);
+                    if (((ImageItem) images.get(i)).isPinned() || images.size() == i + 1) {
+                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).applyColors(res, newcolor);
                         break;
                     }
                 }
@@ -660,7 +660,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
             return rotatedBounds;
         }
         TextOverImageSticker textOverImageSticker = (TextOverImageSticker) overlayObjects.get(overlayIndex);
-        float rotation = textOverImageSticker.getRotation();
+        float rotation = textOverImageSticker.getAngle();
         RectF boundRectF = new RectF(textOverImageSticker.getLeft(), textOverImageSticker.getTop(), textOverImageSticker
                 .getRight(), textOverImageSticker.getBottom());
         Matrix rotationMatrix = new Matrix();
@@ -681,13 +681,13 @@ public class DrawViewLandScape extends View implements TouchTarget {
         int n = overlayObjects.size();
         if (bounds == null) {
             if (overlayObjects.get(n - 1) instanceof TextOverImageSticker) {
-                ((TextOverImageSticker) overlayObjects.get(n - 1)).rebuild(res);
+                ((TextOverImageSticker) overlayObjects.get(n - 1)).fitTo(res);
             }
         } else {
             if (overlayObjects.get(n - 1) instanceof TextOverImageSticker) {
-                ((TextOverImageSticker) overlayObjects.get(n - 1)).setBounds(res, bounds, true);
+                ((TextOverImageSticker) overlayObjects.get(n - 1)).fitTo(res, bounds, true);
             } else {
-                ((ImageItem) overlayObjects.get(n - 1)).setBounds(res, bounds);
+                ((ImageItem) overlayObjects.get(n - 1)).fitTo(res, bounds);
             }
         }
 
@@ -759,11 +759,11 @@ public class DrawViewLandScape extends View implements TouchTarget {
             int n = overlayObjects.size();
             for (int i = 0; i < n; i++) {
                 if (stickers.size() > i)
-                    stickers.get(i).rect.offset(((TextOverImageSticker) overlayObjects.get(i))
+                    stickers.get(i).bounds.offset(((TextOverImageSticker) overlayObjects.get(i))
                             .getCenterX()
-                            - stickers.get(i).rect.centerX(),
+                            - stickers.get(i).bounds.centerX(),
                             ((TextOverImageSticker) overlayObjects.get(i)).getCenterY()
-                                    - stickers.get(i).rect.centerY());
+                                    - stickers.get(i).bounds.centerY());
             }
         }
     }
@@ -791,44 +791,43 @@ public class DrawViewLandScape extends View implements TouchTarget {
      * Overlays are never reported as tapped objects. onTapListener must be set before a tap.
      */
     @Override
-    public void hitTest(Object obj, TouchPoint touchState2) {
+    public void notifyTap(Object obj, TouchPoint touchState2) {
         if (!overlayObjects.contains(obj)) {
             onTapListener.onObjectTap(obj, touchState2);
         }
     }
 
     @Override
-    public void renderObject(Object obj, OverlayRenderer renderer) {
+    public void describeItem(Object obj, OverlayRenderer renderer) {
         if (obj instanceof ImageItem) {
             ImageItem img = (ImageItem) obj;
-            renderer.apply(img.getX(), img.getY(), (alignFlags & 2) == 0,
-                    (img.getLeft() + img.getRight()) / 2f,
-                    (alignFlags & 2) != 0, img.getLeft(),
-                    img.getRight(), (alignFlags & 1) != 0,
-                    img.getRotation());
+            renderer.set(img.getCenterX(), img.getCenterY(), (alignFlags & 2) == 0,
+                    (img.getScaleX() + img.getScaleY()) / 2f,
+                    (alignFlags & 2) != 0, img.getScaleX(),
+                    img.getScaleY(), (alignFlags & 1) != 0,
+                    img.getAngle());
         } else if (obj instanceof StickerItem) {
             StickerItem img = (StickerItem) obj;
-            renderer.apply(img.getX(), img.getY(), (alignFlags & 2) == 0,
-                    (img.getLeft() + img.getRight()) / 2f,
-                    (alignFlags & 2) != 0, img.getLeft(),
-                    img.getRight(), (alignFlags & 1) != 0,
-                    img.getRotation());
+            renderer.set(img.getCenterX(), img.getCenterY(), (alignFlags & 2) == 0,
+                    (img.getScaleX() + img.getScaleY()) / 2f,
+                    (alignFlags & 2) != 0, img.getScaleX(),
+                    img.getScaleY(), (alignFlags & 1) != 0,
+                    img.getAngle());
         } else {
-            // Text stickers pass width and height where the other kinds pass left and right edges.
             TextOverImageSticker o = (TextOverImageSticker) obj;
-            renderer.apply(o.getCenterX(), o.getCenterY(),
+            renderer.set(o.getCenterX(), o.getCenterY(),
                     (alignFlags & 2) == 0,
-                    (o.getWidth() + o.getHeight()) / 2f,
-                    (alignFlags & 2) != 0, o.getWidth(),
-                    o.getHeight(), (alignFlags & 1) != 0,
-                    o.getRotation());
+                    (o.getScaleX() + o.getScaleY()) / 2f,
+                    (alignFlags & 2) != 0, o.getScaleX(),
+                    o.getScaleY(), (alignFlags & 1) != 0,
+                    o.getAngle());
         }
     }
 
     @Override
-    public boolean transformObject(Object obj, OverlayRenderer renderer, TouchPoint touchState2) {
+    public boolean transformItem(Object obj, OverlayRenderer renderer, TouchPoint touchState2) {
         boolean changed;
-        touchState.copyFrom(touchState2);
+        touchState.set(touchState2);
 
         if (obj instanceof TextOverImageSticker) {
             changed = ((TextOverImageSticker) obj).transform(renderer);
@@ -847,7 +846,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
 
     @Override
     public void bringToFront(Object obj, TouchPoint touchState2) {
-        touchState.copyFrom(touchState2);
+        touchState.set(touchState2);
         // Overlays keep their order, and other objects are moved to the end of the list so they
         // paint on top.
         if (obj != null && !overlayObjects.contains(obj)) {
@@ -876,7 +875,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
     }
 
     public void hideSticker(int index) {
-        stickers.get(index).locked = false;
+        stickers.get(index).hidden = false;
     }
 
     public interface OnTapListener {

@@ -17,6 +17,10 @@ public class BitmapSticker {
 	public int total;
 	public boolean hidden;
 
+	public BitmapSticker(Bitmap bitmap, float x, float y) {
+		this(bitmap, x, y, 1);
+	}
+
 	public BitmapSticker(Bitmap bitmap, float x, float y, float scale) {
 		this.bitmap = bitmap;
 		float w = bitmap.getWidth() * scale / 2, h = bitmap.getHeight() * scale / 2;

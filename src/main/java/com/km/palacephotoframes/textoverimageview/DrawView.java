@@ -592,8 +592,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         }
 
         if (backgroundBitmap != null) {
-            // Unlike setBackgroundBitmap, this always fits the bitmap to the view height and
-            // centres it horizontally. The width-based values computed first are overwritten.
+            // The same fit as setBackgroundBitmap: to the view width, or to the view height
+            // (centred horizontally) when the width fit leaves it shorter than the view.
             // Example: a 1000x500 bitmap in a 1080x1920 view gives w = 3840, left = -1380.
             float ratio = (float) backgroundBitmap.getWidth() * 1.0f / (float) backgroundBitmap.getHeight() * 1.0f;
             float h = this.getWidth() * 1.0f / ratio;
@@ -601,12 +601,14 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             // crop maximum vertical
             bounds.top = (Float) ((this.getHeight() - h) / 2);
             bounds.bottom = (Float) ((this.getHeight() - h) / 2);
-            h = this.getHeight() * 1.0f;
-            w = h * ratio;
-            bounds.left = (Float) ((this.getWidth() - w) / 2);
-            bounds.right = (Float) ((this.getWidth() - w) / 2);
-            bounds.top = 0;
-            bounds.bottom = 0;
+            if (h < this.getHeight() * 1.0f) {
+                h = this.getHeight() * 1.0f;
+                w = h * ratio;
+                bounds.left = (Float) ((this.getWidth() - w) / 2);
+                bounds.right = (Float) ((this.getWidth() - w) / 2);
+                bounds.top = 0;
+                bounds.bottom = 0;
+            }
 
             clipRect = new Rect((int) bounds.left, (int) bounds.top, (int) (w + bounds.left), (int) (h + bounds.top));
             canvas.clipRect(clipRect);

@@ -196,9 +196,9 @@ public class EditLandscapeScreen extends Activity
 		Resources resources = getResources();
 		TextOverImageSticker imageSticker = new TextOverImageSticker(bitmap, resources);
 		imageSticker.setBounds(rect);
-		imageSticker.setSourcePath(path);
-		imageSticker.setScalable(true);
-		imageSticker.setRotatable(false);
+		imageSticker.setImagePath(path);
+		imageSticker.setEditable(true);
+		imageSticker.setLocked(false);
 		RectF stickerBound=drawViewlandScaper.getStickerBounds(selectedGalleryIndex -1);
 		stickerBound = fitRectToBitmap(bitmap, stickerBound);
 		drawViewlandScaper.showSticker(selectedGalleryIndex  - 1);
@@ -692,9 +692,9 @@ public class EditLandscapeScreen extends Activity
 						}
 
 						TextOverImageSticker sticker = new TextOverImageSticker(bmp, resources);
-						sticker.setSourcePath(imagePath.get(i));
-						sticker.setScalable(false);
-						sticker.setRotatable(true);
+						sticker.setImagePath(imagePath.get(i));
+						sticker.setEditable(false);
+						sticker.setLocked(true);
 						drawViewlandScaper.addSticker(sticker);
 						drawViewlandScaper.updateLayout(getBaseContext(), null);
 					}

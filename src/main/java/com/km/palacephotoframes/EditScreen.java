@@ -672,10 +672,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     TextOverImageSticker imageSticker = new TextOverImageSticker(
                             collageBitmap, resource);
 
-                    imageSticker.setLabel(collageList.get(i));
+                    imageSticker.setImagePath(collageList.get(i));
 
-                    imageSticker.setRemovable(false);
-                    imageSticker.setSelectable(true);
+                    imageSticker.setEditable(false);
+                    imageSticker.setLocked(true);
 
                     // Adds stickers to the view from doInBackground, which is off the UI thread.
                     // The view is redrawn only in showCollageResult.
@@ -1128,9 +1128,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
             TextOverImageSticker imageOverlay = new TextOverImageSticker(bitmap, resources);
 
             imageOverlay.setBounds(bounds);
-            imageOverlay.setLabel(path);
-            imageOverlay.setRemovable(true);
-            imageOverlay.setSelectable(false);
+            imageOverlay.setImagePath(path);
+            imageOverlay.setEditable(true);
+            imageOverlay.setLocked(false);
 
             RectF visible = drawView.getRotatedBounds(selectedIndex - 1);
 

@@ -30,9 +30,9 @@ import com.km.palacephotoframes.textoverimageview.DrawViewForDesignerFrame;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 import com.km.palacephotoframes.utils.BitmapLoader;
 import com.km.palacephotoframes.utils.BrushSizeHelper;
-import com.km.palacephotoframes.utils.ImageItem;
-import com.km.palacephotoframes.utils.StickerItem;
-import com.km.palacephotoframes.utils.touch.TouchPoint;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -218,10 +218,10 @@ public class ActivityDesignerFramePortrait extends Activity implements
 			Resources resources = getResources();
 			TextOverImageSticker textSticker = new TextOverImageSticker(image,
 					resources, true);
-			textSticker.setRect(photoRect);
+			textSticker.setBounds(photoRect);
 			textSticker.setImagePath(text);
-			textSticker.setInFrame(true);
-			textSticker.setActive(false);
+			textSticker.setEditable(true);
+			textSticker.setLocked(false);
 			drawView.addImage(textSticker);
 
 			drawView.placeImage(getBaseContext(), linesRect);

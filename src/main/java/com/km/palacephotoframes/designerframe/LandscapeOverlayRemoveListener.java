@@ -22,7 +22,7 @@ class LandscapeOverlayRemoveListener implements DialogInterface.OnClickListener 
             activity.drawView.removeItem(item);
 
             // The item is removed whatever its type, but the redraw happens only for an ImageItem.
-            if (item instanceof com.km.palacephotoframes.editor.ImageItem) {
+            if (item instanceof com.km.palacephotoframes.multitouch.ImageItem) {
                 activity.drawView.invalidate();
             }
         }

@@ -23,7 +23,7 @@ class LandscapeStickerRemoveListener implements DialogInterface.OnClickListener 
 
             // The item is removed whatever its type, but the redraw happens only for a
             // StickerItem.
-            if (item instanceof com.km.palacephotoframes.editor.StickerItem) {
+            if (item instanceof com.km.palacephotoframes.multitouch.StickerItem) {
                 activity.drawView.invalidate();
             }
         }

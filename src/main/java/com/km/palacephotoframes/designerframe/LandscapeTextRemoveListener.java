@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class LandscapeTextRemoveListener implements DialogInterface.OnClickListener {
 
     final ActivityDesignerFrameLandscape activity;
-    final com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay;
+    final com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay;
     final Object item;
 
     LandscapeTextRemoveListener(ActivityDesignerFrameLandscape activity, Object item,
-                                com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay) {
+                                com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay) {
         this.activity = activity;
         this.item = item;
         this.textOverlay = textOverlay;

@@ -22,7 +22,7 @@ class PortraitOverlayRemoveListener implements DialogInterface.OnClickListener {
             activity.drawView.removeItem(item);
 
             // Removal is unconditional; only an ImageItem triggers a redraw.
-            if (item instanceof com.km.palacephotoframes.editor.ImageItem) {
+            if (item instanceof com.km.palacephotoframes.multitouch.ImageItem) {
                 activity.drawView.invalidate();
             }
         }

@@ -22,7 +22,7 @@ class PortraitStickerRemoveListener implements DialogInterface.OnClickListener {
             activity.drawView.removeItem(item);
 
             // Removal is unconditional; only a StickerItem triggers a redraw.
-            if (item instanceof com.km.palacephotoframes.editor.StickerItem) {
+            if (item instanceof com.km.palacephotoframes.multitouch.StickerItem) {
                 activity.drawView.invalidate();
             }
         }

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class PortraitTextRemoveListener implements DialogInterface.OnClickListener {
 
     final ActivityDesignerFramePortrait activity;
-    final com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay;
+    final com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay;
     final Object item;
 
     PortraitTextRemoveListener(ActivityDesignerFramePortrait activity, Object item,
-                               com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay) {
+                               com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay) {
         this.activity = activity;
         this.item = item;
         this.textOverlay = textOverlay;

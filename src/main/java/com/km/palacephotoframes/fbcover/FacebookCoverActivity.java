@@ -806,7 +806,7 @@ public class FacebookCoverActivity extends Activity implements
 								bmp, res);
 						sticker.setImagePath(selectedImagePaths.get(i));
 						sticker.setEditable(false);
-						sticker.setSelected(true);
+						sticker.setLocked(true);
 						// Adding and updating the last item's bounds must stay paired, since
 						// updateLastItemBounds targets whichever item was added last.
 						coverView.addItem(sticker);

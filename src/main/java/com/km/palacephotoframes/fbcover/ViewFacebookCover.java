@@ -35,11 +35,11 @@ import com.km.drawonphotolib.brushes.SprayBrush;
 import com.km.drawonphotolib.brushes.WavesBrush;
 import com.km.drawonphotolib.brushes.WebBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
-import com.km.palacephotoframes.editor.GestureHandler;
-import com.km.palacephotoframes.editor.GestureHandler.TouchPoint;
-import com.km.palacephotoframes.editor.GestureHandler.TouchTarget;
-import com.km.palacephotoframes.editor.ImageItem;
-import com.km.palacephotoframes.editor.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchTarget;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker.OverlayRenderer;
 
@@ -208,13 +208,13 @@ public class ViewFacebookCover extends View implements TouchTarget{
 		if (parentRect == null) {
 			// Restore text to auto-sized.
 			if(items.get(size - 1) instanceof TextOverImageSticker){
-				((TextOverImageSticker) items.get(size - 1)).autoSize(res);
+				((TextOverImageSticker) items.get(size - 1)).fitTo(res);
 			}
 		} else {
 			if(items.get(size - 1) instanceof TextOverImageSticker){
-				((TextOverImageSticker) items.get(size - 1)).fitToRect(res, parentRect, true);
+				((TextOverImageSticker) items.get(size - 1)).fitTo(res, parentRect, true);
 			}else{
-				((ImageItem)items.get(size-1)).fitToRect(res,parentRect);
+				((ImageItem)items.get(size-1)).fitTo(res,parentRect);
 			}
 			
 		}
@@ -241,7 +241,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 			// before it (index 0 keeps itself), and that item must be a StickerItem.
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i) instanceof StickerItem) {
-					if (((StickerItem) items.get(i)).isSelected() || items.size() == i + 1) {
+					if (((StickerItem) items.get(i)).isPinned() || items.size() == i + 1) {
 						int selectedAt = i == 0 ? i : i - 1;
 
 						((StickerItem) items.get(selectedAt)).applyColors(res, colors);
@@ -249,7 +249,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 					}
 				} else {
 					
-					if (((ImageItem) items.get(i)).isSelected() || items.size() == i + 1) {
+					if (((ImageItem) items.get(i)).isPinned() || items.size() == i + 1) {
 						int selectedAt = i == 0 ? i : i - 1;
 
 						((StickerItem)items.get(selectedAt)).applyColors(res, colors);
@@ -269,7 +269,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 	}
 
 	@Override
-	public void renderItem(Object item, OverlayRenderer renderer) {
+	public void describeItem(Object item, OverlayRenderer renderer) {
 		if (item instanceof ImageItem) {
 			ImageItem imageItem = ((ImageItem) item);
 			renderer.set(imageItem.getCenterX(), imageItem.getCenterY(),
@@ -301,17 +301,17 @@ public class ViewFacebookCover extends View implements TouchTarget{
 	}
 
 	@Override
-	public boolean dragItem(Object item, OverlayRenderer renderer,
+	public boolean transformItem(Object item, OverlayRenderer renderer,
 			TouchPoint point) {
 		touchPoint.set(point);
 		boolean modified = false;
 
 		if (item instanceof StickerItem) {
-			modified = ((StickerItem) item).applyTransform(renderer);
+			modified = ((StickerItem) item).transform(renderer);
 		} else if (item instanceof TextOverImageSticker) {
-			modified = ((TextOverImageSticker) item).applyTransform(renderer);
+			modified = ((TextOverImageSticker) item).transform(renderer);
 		} else {
-			modified = ((ImageItem) item).applyTransform(renderer);
+			modified = ((ImageItem) item).transform(renderer);
 		}
 
 		if (modified) {
@@ -325,7 +325,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 	}
 
 	@Override
-	public void onItemTouched(Object item, TouchPoint point) {
+	public void notifyTap(Object item, TouchPoint point) {
 		// No null check: a tap with no listener set throws NullPointerException.
 		tapListener.onTap(item, point);
 	}
@@ -336,7 +336,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 	}
 
 	@Override
-	public void bringItemToFront(Object item, TouchPoint point) {
+	public void bringToFront(Object item, TouchPoint point) {
 		touchPoint.set(point);
 		if (item != null) {
 			// Move the item to the end of the list.

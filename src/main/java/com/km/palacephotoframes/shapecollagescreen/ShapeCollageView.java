@@ -708,7 +708,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
              for (int i = 0; i < stickers.size(); i ++) {
              	BitmapSticker bitmapSticker = stickers.get(i);
 
-             	if (bitmapSticker != null && bitmapSticker.contains(x, y)) {
+             	if (bitmapSticker != null && bitmapSticker.containsPoint(x, y)) {
              		if (! bitmapSticker.hidden) {
              			buttonClickListener.onButtonClick(bitmapSticker.index);
              			return true;

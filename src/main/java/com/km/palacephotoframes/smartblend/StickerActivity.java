@@ -448,7 +448,7 @@ public class StickerActivity extends Activity implements
 			            }
 						textOverlay = new TextOverImageSticker(bitmap, res);
 
-						textOverlay.setSelected(false);
+						textOverlay.setLocked(false);
 						stickerView.addImage(textOverlay);
 						
 						int vw=stickerView.getWidth();

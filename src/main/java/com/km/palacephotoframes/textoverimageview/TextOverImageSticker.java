@@ -9,8 +9,8 @@ import android.util.DisplayMetrics;
 
 /**
  * A photo placed in a frame slot: a bitmap with a centre, a scale on each axis and an angle in
- * turns (1 = 360 degrees), which the gesture handler moves. A locked photo does not move; a photo
- * that is not editable only moves, without scaling or turning.
+ * turns (1 = 360 degrees), which the gesture handler moves. The screens mark each photo editable
+ * (one the user placed in a slot) and locked or not.
  */
 public class TextOverImageSticker {
 
@@ -111,15 +111,13 @@ public class TextOverImageSticker {
 		canvas.restore();
 	}
 
-	/** Takes the centre, scale and angle from r; false if locked or it would be too small. */
+	/** Takes the centre, scale and angle from r; false if that would make it too small. */
 	public boolean transform(OverlayRenderer r) {
-		if (locked)
-			return false;
 		float sx = scaleX, sy = scaleY;
-		if (editable && r.hasScaleXY()) {
+		if (r.hasScaleXY()) {
 			sx = r.getScaleX();
 			sy = r.getScaleY();
-		} else if (editable && r.hasScale()) {
+		} else if (r.hasScale()) {
 			float f = r.getScale() / ((scaleX + scaleY) / 2);
 			sx *= f;
 			sy *= f;
@@ -130,7 +128,7 @@ public class TextOverImageSticker {
 		centerY = r.getY();
 		scaleX = sx;
 		scaleY = sy;
-		if (editable && r.hasAngle())
+		if (r.hasAngle())
 			angle = r.getAngle();
 		return true;
 	}

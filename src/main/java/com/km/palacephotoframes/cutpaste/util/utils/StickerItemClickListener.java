@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.km.palacephotoframes.textoverimageview.StickerImage;
+import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 
 class StickerItemClickListener implements View.OnClickListener {
 
@@ -32,9 +32,9 @@ class StickerItemClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(path)) {
          Bitmap bitmap = loader.loadBitmap(path, true);
             Resources res = activity.getResources();
-            StickerImage stickerDrawable = new StickerImage(bitmap, res);
+            TextOverImageSticker stickerDrawable = new TextOverImageSticker(bitmap, res);
             
-            stickerDrawable.setSelected(false);
+            stickerDrawable.setLocked(false);
             
             // The sticker is added first and positioned afterwards through placeSticker with the
             // centred rectangle.

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.km.drawonphotolib.brushes.LineBrush;
 import com.km.palacephotoframes.EditScreen;
@@ -42,8 +41,6 @@ public class DrawViewTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		view = new DrawView(activity);
-		activity.setContentView(view, new ViewGroup.LayoutParams(400, 600));
-		view.measure(400 | 0x40000000, 600 | 0x40000000);
 		view.layout(0, 0, 400, 600);
 		// as EditScreen.addImageFromPath: a 100x100 sticker with its corner at (100, 100)
 		sticker = new StickerItem(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), activity.getResources());

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.km.palacephotoframes.cutpastenew.CutStorage;
+import com.km.palacephotoframes.cutpaste.util.utils.CutPasteConstants;
 
 import java.util.Arrays;
 
@@ -126,7 +126,7 @@ public class EdgeMaskBuilder {
         Paint mouseTracePaint = new Paint();
             mouseTracePaint.setStyle(Paint.Style.STROKE);
             mouseTracePaint.setColor(lineColor);
-        mouseTracePaint.setStrokeWidth(CutStorage.strokeWidth);
+        mouseTracePaint.setStrokeWidth(CutPasteConstants.STROKE_WIDTH);
 
         Paint framePaint=new Paint();
         framePaint.setStyle(Paint.Style.FILL);
@@ -137,7 +137,7 @@ public class EdgeMaskBuilder {
         maskPaint.setColor(bgColor);
         // The fill's stroke is a third of the trace width, so the wider trace drawn next covers
         // the fill's border.
-        maskPaint.setStrokeWidth(CutStorage.strokeWidth/3);
+        maskPaint.setStrokeWidth(CutPasteConstants.STROKE_WIDTH/3);
 
         Canvas mainCanvas = new Canvas(maskBitmap);
         // The frame color fills everything outside the path. Inside the path the fill color is

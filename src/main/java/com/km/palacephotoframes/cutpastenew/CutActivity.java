@@ -34,6 +34,8 @@ import com.dexati.adclient.AdManager;
 import com.km.edgedetection.EdgeMaskBuilder;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.cutpaste.util.cache.CutPasteBitmapCache;
+import com.km.palacephotoframes.cutpaste.util.utils.CutPasteConstants;
+import com.km.palacephotoframes.cutpaste.util.utils.ImageDisplayScreen;
 import com.km.palacephotoframes.cutpaste.util.utils.StreamUtils;
 import com.km.palacephotoframes.cutpastenew.event.CutEvent;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
@@ -267,28 +269,28 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 	private void saveResult(Bitmap resultBitmap) {
 
-		String cutFolderPath = CutStorage.cutFolder;
+		String cutFolderPath = CutPasteConstants.CUT_DIR;
 		new File(cutFolderPath).mkdirs();
 		long timeStamp = System.currentTimeMillis();
 		stickerPath = cutFolderPath + File.separator + timeStamp
-				+ CutStorage.stickerSuffix + ".png";
-		viewPath = cutFolderPath + File.separator + timeStamp + CutStorage.viewSuffix
+				+ CutPasteConstants.STICKER_SUFFIX + ".png";
+		viewPath = cutFolderPath + File.separator + timeStamp + CutPasteConstants.VIEW_SUFFIX
 				+ ".png";
 
-		String externalStorageDirectory = CutStorage.outputFolder;
+		String externalStorageDirectory = CutPasteConstants.OUTPUT_DIR;
 		new File(externalStorageDirectory).mkdirs();
 		resultPath = externalStorageDirectory + File.separator + timeStamp
-				+ CutStorage.resultSuffix + ".png";
+				+ CutPasteConstants.RESULT_SUFFIX + ".png";
 
 		createNoMediaFile();
-		trimTransparentEdges(resultBitmap);
+		Bitmap trimmedBitmap = trimTransparentEdges(resultBitmap);
 
 		if (!resultBitmap.isRecycled() && resultBitmap != null) {
 
 			if (getIntent().getBooleanExtra("result return", false)) {
 				
 				SaveCounterTask saveResultTask = new SaveCounterTask(
-						resultBitmap, resultPath);
+						trimmedBitmap, resultPath);
 				SaveCounterTask stickerTask = new SaveCounterTask(resultBitmap,stickerPath);
 				SaveCounterTask savePreviewTask = new SaveCounterTask(
 						cutView.getViewSizeImage(), viewPath);
@@ -305,7 +307,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 			else {
 				// canSave stays false until the view image has been written by SaveViewTask.
 				canSave = false;
-				new SaveFileTask(resultBitmap, resultPath).execute();
+				new SaveFileTask(trimmedBitmap, resultPath).execute();
 
 				new SaveCounterTask(resultBitmap, stickerPath).execute();
 
@@ -450,7 +452,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	}
 
 
-	private void cropRegion(RectF cropRect, Path cutPath, boolean saveResult)
+	void cropRegion(RectF cropRect, Path cutPath, boolean saveResult)
 			throws IOException {
 
 		File file = new File(sourcePath);
@@ -624,7 +626,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	 * Decodes the file at a power-of-two sample size and applies the EXIF rotation; also sets the
 	 * rotation field that cropRegion later relies on.
 	 */
-	private Bitmap decodeSampledBitmap(String contentLocation)
+	Bitmap decodeSampledBitmap(String contentLocation)
 			throws FileNotFoundException {
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1006,7 +1008,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	 * Finds the bounding box of the non-transparent pixels by checking every pixel with getPixel,
 	 * which is slow on large bitmaps.
 	 */
-	private void trimTransparentEdges(Bitmap inputBitmap) {
+	private Bitmap trimTransparentEdges(Bitmap inputBitmap) {
 		int left, top, right, bottom;
 		left = inputBitmap.getWidth();
 		top = inputBitmap.getHeight();
@@ -1058,7 +1060,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		Bitmap newBitmap = null;
 		if (w > 0 && h > 0)
 			newBitmap = Bitmap.createBitmap(inputBitmap, leastX, leastY, w, h);
-
+		return newBitmap != null ? newBitmap : inputBitmap;
 	}
 
 	private Bitmap cropBitmap;
@@ -1072,28 +1074,28 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 	private void saveCutResult() {
 
-		String cutFolderPath = CutStorage.cutFolder;
+		String cutFolderPath = CutPasteConstants.CUT_DIR;
 		new File(cutFolderPath).mkdirs();
 		long timeStamp = System.currentTimeMillis();
 		stickerPath = cutFolderPath + File.separator + timeStamp
-				+ CutStorage.stickerSuffix + ".png";
-		viewPath = cutFolderPath + File.separator + timeStamp + CutStorage.viewSuffix
+				+ CutPasteConstants.STICKER_SUFFIX + ".png";
+		viewPath = cutFolderPath + File.separator + timeStamp + CutPasteConstants.VIEW_SUFFIX
 				+ ".png";
 
-		String externalStorageDirectory = CutStorage.outputFolder;
+		String externalStorageDirectory = CutPasteConstants.OUTPUT_DIR;
 		new File(externalStorageDirectory).mkdirs();
 		resultPath = externalStorageDirectory + File.separator + timeStamp
-				+ CutStorage.resultSuffix + ".png";
+				+ CutPasteConstants.RESULT_SUFFIX + ".png";
 
 		createNoMediaFile();
-		trimTransparentEdges(cropBitmap);
+		Bitmap trimmedBitmap = trimTransparentEdges(cropBitmap);
 
 		if (!cropBitmap.isRecycled() && cropBitmap != null) {
 
 			if (getIntent().getBooleanExtra("result return", false)) {
 
 				SaveCounterTask saveResultTask = new SaveCounterTask(
-						cropBitmap, resultPath);
+						trimmedBitmap, resultPath);
 				SaveCounterTask stickerTask = new SaveCounterTask(cropBitmap,stickerPath);
 				SaveCounterTask savePreviewTask = new SaveCounterTask(
 						cutView.getViewSizeImage(), viewPath);
@@ -1111,7 +1113,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 				
 				
 				canSave = false;
-				new SaveFileTask(cropBitmap, resultPath).execute();
+				new SaveFileTask(trimmedBitmap, resultPath).execute();
 
 				new SaveCounterTask(cropBitmap, stickerPath).execute();
 
@@ -1129,7 +1131,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	private void createNoMediaFile() {
 
 		noMediaPath = "";
-		noMediaPath = CutStorage.cutFolder;
+		noMediaPath = CutPasteConstants.CUT_DIR;
 		new File(noMediaPath).mkdirs();
 		noMediaPath = noMediaPath + File.separator + ".nomedia";
 
@@ -1166,7 +1168,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 			setResult(Activity.RESULT_OK, resultIntent);
 		} else if (openAdvancedEdit) {
 			Intent intent = new Intent(CutActivity.this,
-					AdvancedImageDisplayScreen.class);
+					ImageDisplayScreen.class);
 			intent.putExtra("imgPath", resultPath);
 			intent.putExtra(EditActivity.croppedImagePathExtra, stickerPath);
 			intent.putExtra(EditActivity.originalPathExtra, viewPath);
@@ -1184,7 +1186,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		if(thumbnailLoader != null)
-			thumbnailLoader.clear();
+			thumbnailLoader.clearCache();
 		super.onDestroy();
 	}
 

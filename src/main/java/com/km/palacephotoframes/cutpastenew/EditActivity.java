@@ -27,8 +27,10 @@ import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
 import com.km.palacephotoframes.cutpaste.flip.FlipDirection;
 import com.km.palacephotoframes.cutpaste.flip.FlipTask;
 import com.km.palacephotoframes.cutpaste.util.utils.BitmapEffects;
+import com.km.palacephotoframes.cutpaste.util.utils.CutPasteConstants;
 import com.km.palacephotoframes.cutpaste.util.utils.EffectPanelBuilder;
 import com.km.palacephotoframes.cutpaste.util.utils.EffectSelectListener;
+import com.km.palacephotoframes.cutpaste.util.utils.EraseView;
 import com.km.palacephotoframes.cutpaste.util.utils.LoadListener;
 import com.km.palacephotoframes.cutpaste.util.utils.StreamUtils;
 
@@ -228,14 +230,14 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		protected Bitmap doInBackground(final Integer... params) {
 			// BitmapHolder.bitmap is preferred when still usable because it holds the latest
 			// flipped result. Otherwise the untouched source is used.
-			if (CutStorage.sourceBitmap != null) {
+			if (CutPasteConstants.sourceBitmap != null) {
 				switch (effectId) {
 				case R.drawable.effect_blackandwhite_normal:
 					try {
 						if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
-							CutStorage.workingBitmap = BitmapEffects.grayscale(BitmapHolder.bitmap);
+							CutPasteConstants.resultBitmap = BitmapEffects.grayscale(BitmapHolder.bitmap);
 						} else {
-							CutStorage.workingBitmap = BitmapEffects.grayscale(CutStorage.sourceBitmap);
+							CutPasteConstants.resultBitmap = BitmapEffects.grayscale(CutPasteConstants.sourceBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -247,17 +249,17 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				// itself runs later in applyEffectNow.
 				case R.drawable.effect_fliphorizontal_normal:
 					if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
-						CutStorage.workingBitmap = BitmapHolder.bitmap;
+						CutPasteConstants.resultBitmap = BitmapHolder.bitmap;
 					} else {
-						CutStorage.workingBitmap = CutStorage.sourceBitmap;
+						CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 					}
 					break;
 
 				case R.drawable.effect_flipvertical_normal:
 					if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
-						CutStorage.workingBitmap = BitmapHolder.bitmap;
+						CutPasteConstants.resultBitmap = BitmapHolder.bitmap;
 					} else {
-						CutStorage.workingBitmap = CutStorage.sourceBitmap;
+						CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 					}
 					break;
 
@@ -266,9 +268,9 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 						// Unlike the grayscale branch, these branches do not check isRecycled
 						// before using BitmapHolder.bitmap.
 						if (BitmapHolder.bitmap != null) {
-							CutStorage.workingBitmap = BitmapEffects.vintage(BitmapHolder.bitmap);
+							CutPasteConstants.resultBitmap = BitmapEffects.vintage(BitmapHolder.bitmap);
 						} else {
-							CutStorage.workingBitmap = BitmapEffects.vintage(CutStorage.sourceBitmap);
+							CutPasteConstants.resultBitmap = BitmapEffects.vintage(CutPasteConstants.sourceBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -279,9 +281,9 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				case R.drawable.effect_sepia_normal:
 					try {
 						if (BitmapHolder.bitmap != null) {
-							CutStorage.workingBitmap = BitmapEffects.sepia(BitmapHolder.bitmap);
+							CutPasteConstants.resultBitmap = BitmapEffects.sepia(BitmapHolder.bitmap);
 						} else {
-							CutStorage.workingBitmap = BitmapEffects.sepia(CutStorage.sourceBitmap);
+							CutPasteConstants.resultBitmap = BitmapEffects.sepia(CutPasteConstants.sourceBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -295,17 +297,17 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				}
 			}
 
-			return CutStorage.workingBitmap;
+			return CutPasteConstants.resultBitmap;
 		}
 
 		@Override
 		protected void onPostExecute(final Bitmap result) {
 			// The result is published to BitmapHolder first, so the follow-up effect or flip
 			// starts from it.
-			if (CutStorage.workingBitmap != null && !CutStorage.workingBitmap.isRecycled()) {
-				BitmapHolder.bitmap = CutStorage.workingBitmap;
+			if (CutPasteConstants.resultBitmap != null && !CutPasteConstants.resultBitmap.isRecycled()) {
+				BitmapHolder.bitmap = CutPasteConstants.resultBitmap;
 			} else {
-				BitmapHolder.bitmap = CutStorage.sourceBitmap;
+				BitmapHolder.bitmap = CutPasteConstants.sourceBitmap;
 			}
 
 			if (progressDialog != null) {
@@ -327,7 +329,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	/**
-	 * Applies one colour effect on top of CutStorage.workingBitmap. params[0] is the effect id,
+	 * Applies one colour effect on top of CutPasteConstants.resultBitmap. params[0] is the effect id,
 	 * and 0 means nothing to do, which returns null.
 	 */
 	class FilterTask extends AsyncTask<Integer, Void, Bitmap> {
@@ -340,8 +342,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				switch (effectId) {
 				case R.drawable.effect_blackandwhite_normal:
 					try {
-						if (CutStorage.workingBitmap != null) {
-							CutStorage.workingBitmap = BitmapEffects.grayscale(CutStorage.workingBitmap);
+						if (CutPasteConstants.resultBitmap != null) {
+							CutPasteConstants.resultBitmap = BitmapEffects.grayscale(CutPasteConstants.resultBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -351,8 +353,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					break;
 				case R.drawable.effect_oldphoto_normal:
 					try {
-						if (CutStorage.workingBitmap != null) {
-							CutStorage.workingBitmap = BitmapEffects.vintage(CutStorage.workingBitmap);
+						if (CutPasteConstants.resultBitmap != null) {
+							CutPasteConstants.resultBitmap = BitmapEffects.vintage(CutPasteConstants.resultBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -362,8 +364,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					break;
 				case R.drawable.effect_sepia_normal:
 					try {
-						if (CutStorage.workingBitmap != null) {
-							CutStorage.workingBitmap = BitmapEffects.sepia(CutStorage.workingBitmap);
+						if (CutPasteConstants.resultBitmap != null) {
+							CutPasteConstants.resultBitmap = BitmapEffects.sepia(CutPasteConstants.resultBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -375,8 +377,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				// passes them.
 				case 4:
 					try {
-						if (CutStorage.workingBitmap != null) {
-							CutStorage.workingBitmap = BitmapEffects.invert(CutStorage.workingBitmap);
+						if (CutPasteConstants.resultBitmap != null) {
+							CutPasteConstants.resultBitmap = BitmapEffects.invert(CutPasteConstants.resultBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -386,8 +388,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 				case 5:
 					try {
-						if (CutStorage.workingBitmap != null) {
-							CutStorage.workingBitmap = BitmapEffects.sepia(CutStorage.workingBitmap);
+						if (CutPasteConstants.resultBitmap != null) {
+							CutPasteConstants.resultBitmap = BitmapEffects.sepia(CutPasteConstants.resultBitmap);
 						}
 					} catch (final OutOfMemoryError e) {
 						e.printStackTrace();
@@ -399,7 +401,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					break;
 				}
 
-				return CutStorage.workingBitmap;
+				return CutPasteConstants.resultBitmap;
 			}
 
 			return null;
@@ -413,7 +415,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 			// A null result (id 0 or out of memory) leaves the view showing its previous image.
 			if (result != null) {
-				eraseView.setEffectBitmap(CutStorage.workingBitmap);
+				eraseView.setEffectBitmap(CutPasteConstants.resultBitmap);
 			}
 
 		}
@@ -437,22 +439,22 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		case R.drawable.effect_fliphorizontal_normal:
 			// A recycled or missing working bitmap falls back to the source, so a flip always has
 			// input.
-			if (CutStorage.workingBitmap != null && !CutStorage.workingBitmap.isRecycled()) {
-				BitmapHolder.bitmap = CutStorage.workingBitmap;
+			if (CutPasteConstants.resultBitmap != null && !CutPasteConstants.resultBitmap.isRecycled()) {
+				BitmapHolder.bitmap = CutPasteConstants.resultBitmap;
 				new FlipTask(eraseView, this, FlipDirection.LEFT).execute(new String[0]);
 			} else {
-				BitmapHolder.bitmap = CutStorage.sourceBitmap;
+				BitmapHolder.bitmap = CutPasteConstants.sourceBitmap;
 				new FlipTask(eraseView, this, FlipDirection.LEFT).execute(new String[0]);
 			}
 
 			break;
 
 		case R.drawable.effect_flipvertical_normal:
-			if (CutStorage.workingBitmap != null && !CutStorage.workingBitmap.isRecycled()) {
-				BitmapHolder.bitmap = CutStorage.workingBitmap;
+			if (CutPasteConstants.resultBitmap != null && !CutPasteConstants.resultBitmap.isRecycled()) {
+				BitmapHolder.bitmap = CutPasteConstants.resultBitmap;
 				new FlipTask(eraseView, this, FlipDirection.TOP).execute(new String[0]);
 			} else {
-				BitmapHolder.bitmap = CutStorage.sourceBitmap;
+				BitmapHolder.bitmap = CutPasteConstants.sourceBitmap;
 				new FlipTask(eraseView, this, FlipDirection.TOP).execute(new String[0]);
 			}
 			break;
@@ -465,8 +467,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			new FilterTask().execute(new Integer[] { R.drawable.effect_sepia_normal });
 			break;
 		case R.drawable.effect_orignal_normal:
-			if (CutStorage.sourceBitmap != null) {
-				eraseView.setEffectBitmap(CutStorage.sourceBitmap);
+			if (CutPasteConstants.sourceBitmap != null) {
+				eraseView.setEffectBitmap(CutPasteConstants.sourceBitmap);
 			}
 			break;
 		default:
@@ -485,7 +487,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * invoked by EraseView when it ready to load bitmap
 	 */
 	@Override
-	public void onLoadRequested() {
+	public void onLoaded() {
 		try {
 			if (originalBitmap != null && trimmedBitmap != null) {
 				/* Set bitmap to view to paint if it doesn't null or empty */
@@ -534,8 +536,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		adderText.setVisibility(View.GONE);
 		switch (effectId) {
 		case R.drawable.effect_orignal_normal:
-			if (CutStorage.sourceBitmap != null) {
-				eraseView.setEffectBitmap(CutStorage.sourceBitmap);
+			if (CutPasteConstants.sourceBitmap != null) {
+				eraseView.setEffectBitmap(CutPasteConstants.sourceBitmap);
 			}
 
 			hasAppliedFilter = false;
@@ -552,7 +554,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				// white effect on top.
 				applyEffectTask(lastFilterId, R.drawable.effect_blackandwhite_normal);
 			} else {
-				CutStorage.workingBitmap = CutStorage.sourceBitmap;
+				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_blackandwhite_normal);
 			}
 
@@ -567,10 +569,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 				applyEffectTask(lastEffectId, R.drawable.effect_fliphorizontal_normal);
 			} else if (hasAppliedFilter) {
-				CutStorage.workingBitmap = CutStorage.sourceBitmap;
+				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectTask(R.drawable.effect_fliphorizontal_normal, R.drawable.effect_fliphorizontal_normal);
 			} else {
-				CutStorage.workingBitmap = CutStorage.sourceBitmap;
+				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_fliphorizontal_normal);
 			}
 
@@ -585,10 +587,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 				applyEffectTask(lastEffectId, R.drawable.effect_flipvertical_normal);
 			} else if (hasAppliedFilter) {
-				CutStorage.workingBitmap = CutStorage.sourceBitmap;
+				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectTask(R.drawable.effect_flipvertical_normal, R.drawable.effect_flipvertical_normal);
 			} else {
-				CutStorage.workingBitmap = CutStorage.sourceBitmap;
+				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_flipvertical_normal);
 			}
 
@@ -602,7 +604,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			if (hasAppliedFilter) {
 				applyEffectTask(lastFilterId, R.drawable.effect_oldphoto_normal);
 			} else {
-				CutStorage.workingBitmap = CutStorage.sourceBitmap;
+				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_oldphoto_normal);
 			}
 
@@ -614,7 +616,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			if (hasAppliedFilter) {
 				applyEffectTask(lastFilterId, R.drawable.effect_sepia_normal);
 			} else {
-				CutStorage.workingBitmap = CutStorage.sourceBitmap;
+				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_sepia_normal);
 			}
 
@@ -654,7 +656,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * called when both images have been saved
 	 */
 	public void finishEditing() {
-		eraseView.commitChanges();
+		eraseView.resetHistory();
 		eraseView.destroyDrawingCache();
 
 		// if interface is in effect mode delete all temp files
@@ -788,10 +790,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		final Intent intent = getIntent();
 		if (intent != null && intent.getStringExtra(croppedImagePathExtra) != null) {
 
-			// Derived names drop the extension and remove CutStorage.nameMarker, then add a suffix
+			// Derived names drop the extension and remove CutPasteConstants.NAME_MARKER, then add a suffix
 			// and ".png". For example, "a.b.jpg" gives the base "a.b". A name without a dot makes
 			// lastIndexOf return -1 and substring throw.
-			String filePrefix = CutStorage.storageDirectory + File.separatorChar;
+			String filePrefix = CutPasteConstants.STORAGE_DIR + File.separatorChar;
 
 			String cropedPath = intent.getStringExtra(croppedImagePathExtra);
 			trimmedPath = intent.getStringExtra(originalPathExtra);
@@ -800,16 +802,17 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			if (cropedPath != null) {
 				String fileName = new File(cropedPath).getName();
 
-				String baseName = fileName.substring(0, fileName.lastIndexOf(".")).replace(CutStorage.nameMarker,
+				String baseName = fileName.substring(0, fileName.lastIndexOf(".")).replace(CutPasteConstants.NAME_MARKER,
 						"");
-				editedOriginalPath = filePrefix + baseName + CutStorage.originalSuffix + ".png";
+				editedOriginalPath = filePrefix + baseName + CutPasteConstants.ORIGINAL_SUFFIX + ".png";
+				editedPath = editedOriginalPath;
 
 				// decodeFile returns null when the file is missing. onLoadRequested then falls
 				// back to ImageLoadTask.
 				originalBitmap = loadBitmap(editedOriginalPath);
 
 				if (trimmedPath != null) {
-					editedTrimmedPath = filePrefix + baseName + CutStorage.trimmedSuffix + ".png";
+					editedTrimmedPath = filePrefix + baseName + CutPasteConstants.TRIM_SUFFIX + ".png";
 					trimmedBitmap = loadBitmap(editedTrimmedPath);
 				} else {
 					adderText.setVisibility(View.GONE);
@@ -820,15 +823,15 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 			resultPath = trimmedPathExtra;
 		} else if (intent != null && intent.getStringExtra("editimagepath") != null) {
-			String filePrefix = CutStorage.storageDirectory + File.separatorChar;
+			String filePrefix = CutPasteConstants.STORAGE_DIR + File.separatorChar;
 
 			String path = intent.getStringExtra("editimagepath");
 			if (path != null) {
 				String fileName = new File(path).getName();
-				String baseName = fileName.substring(0, fileName.lastIndexOf(".")).replace(CutStorage.nameMarker,
+				String baseName = fileName.substring(0, fileName.lastIndexOf(".")).replace(CutPasteConstants.NAME_MARKER,
 						"");
-				editedPath = filePrefix + baseName + CutStorage.originalSuffix + ".png";
-				trimmedPath = filePrefix + baseName + CutStorage.trimmedSuffix + ".png";
+				editedPath = filePrefix + baseName + CutPasteConstants.ORIGINAL_SUFFIX + ".png";
+				trimmedPath = filePrefix + baseName + CutPasteConstants.TRIM_SUFFIX + ".png";
 				File file = new File(editedPath);
 				File trFile = new File(trimmedPath);
 				// A previous edit is reused only when both its files exist. Otherwise the plain
@@ -868,7 +871,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		progressDialog.setMessage(getString(R.string.text_applying_effect));
 
 		EffectPanelBuilder.populate(this, ((LinearLayout) findViewById(R.id.textureLayout)), this,
-				CutStorage.effectIcons, CutStorage.effectNames);
+				CutPasteConstants.EFFECT_ICONS, CutPasteConstants.EFFECT_NAMES);
 
 		if (AdManager.isAdAvailable(getApplication())) {
 			AdManager.showAd();
@@ -900,7 +903,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 	@Override
 	protected void onDestroy() {
-		eraseView.release();
+		eraseView.releaseBitmaps();
 
 		// Only originalBitmap is recycled here.
 		if (originalBitmap != null) {

@@ -17,10 +17,10 @@ class BrushSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   // brush size never goes below 5
   if (progress < 6) {
 
-   activity.eraseView.setBrushSize(5);
+   activity.eraseView.setStrokeWidth(5);
 
   } else
-   activity.eraseView.setBrushSize(progress);
+   activity.eraseView.setStrokeWidth(progress);
 
  }
 

@@ -39,4 +39,21 @@ public class CutPasteConstants {
 	public static Bitmap resultBitmap = null;
 	public static String TRIM_SUFFIX = "_trimmed";
 
+	/**
+	 * A cut keeps its files under one time stamp: the cut-out and the photo at view size (the
+	 * layer the adder restores from) in CUT_DIR, the trimmed result in OUTPUT_DIR, and after an
+	 * advanced edit the edited cut-out in STORAGE_DIR.
+	 */
+	public static final String STICKER_SUFFIX = "";
+	public static final String VIEW_SUFFIX = "_view";
+	public static final String ORIGINAL_SUFFIX = "_original";
+	public static final String RESULT_SUFFIX = "_result";
+	public static final String NAME_MARKER = RESULT_SUFFIX;
+	public static final String STORAGE_DIR = CUT_DIR;
+
+	/**
+	 * Width of the traced band, in view pixels, that smart cut sorts into subject and background.
+	 */
+	public static final int STROKE_WIDTH = 30;
+
 }

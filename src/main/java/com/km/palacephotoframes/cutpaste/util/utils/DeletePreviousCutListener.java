@@ -15,7 +15,7 @@ class DeletePreviousCutListener implements
 		DialogInterface.OnClickListener
 {
 
-	DeletePreviousCutListener(AdvancedImageDisplayScreen screen)
+	DeletePreviousCutListener(ImageDisplayScreen screen)
 	{
 	
 		this.screen = screen;
@@ -40,5 +40,5 @@ class DeletePreviousCutListener implements
 	}
 
 
-	final AdvancedImageDisplayScreen screen;
+	final ImageDisplayScreen screen;
 }

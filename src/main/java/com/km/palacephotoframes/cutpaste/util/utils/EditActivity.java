@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.R;
-import com.km.palacephotoframes.cutpaste.common.BitmapHolder;
+import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -373,10 +373,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					case R.drawable.effect_oldphoto_normal : {
 						try {
 							if (BitmapHolder.bitmap != null) {
-								CutPasteConstants.resultBitmap = BitmapEffects.applyOldPhoto(BitmapHolder.bitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.vintage(BitmapHolder.bitmap);
 
 							} else {
-								CutPasteConstants.resultBitmap = BitmapEffects.applyOldPhoto(CutPasteConstants.sourceBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.vintage(CutPasteConstants.sourceBitmap);
 
 							}
 
@@ -419,10 +419,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					case R.drawable.effect_blackandwhite_normal : {
 						try {
 							if ((BitmapHolder.bitmap != null) && !BitmapHolder.bitmap.isRecycled()) {
-								CutPasteConstants.resultBitmap = BitmapEffects.applyBlackAndWhite(BitmapHolder.bitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.grayscale(BitmapHolder.bitmap);
 
 							} else {
-								CutPasteConstants.resultBitmap = BitmapEffects.applyBlackAndWhite(CutPasteConstants.sourceBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.grayscale(CutPasteConstants.sourceBitmap);
 
 							}
 
@@ -439,10 +439,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					case R.drawable.effect_sepia_normal : {
 						try {
 							if (BitmapHolder.bitmap != null) {
-								CutPasteConstants.resultBitmap = BitmapEffects.applySepia(BitmapHolder.bitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.sepia(BitmapHolder.bitmap);
 
 							} else {
-								CutPasteConstants.resultBitmap = BitmapEffects.applySepia(CutPasteConstants.sourceBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.sepia(CutPasteConstants.sourceBitmap);
 
 							}
 
@@ -532,7 +532,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				e.printStackTrace();
 
 			} finally {
-				StreamUtils.close(outputStream);
+				StreamUtils.closeQuietly(outputStream);
 
 			}
 
@@ -715,7 +715,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	@Override
-	public void onImageLoaded() {
+	public void onLoaded() {
 		try {
 			if (bitmap != null) {
 				eraseView.setPickedBitmap(bitmap);
@@ -763,7 +763,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					switch (effectId) {
 						case R.drawable.effect_oldphoto_normal : {
 							try {
-								CutPasteConstants.resultBitmap = BitmapEffects.applyOldPhoto(CutPasteConstants.resultBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.vintage(CutPasteConstants.resultBitmap);
 
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
@@ -777,7 +777,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 						case R.drawable.effect_blackandwhite_normal : {
 							try {
-								CutPasteConstants.resultBitmap = BitmapEffects.applyBlackAndWhite(CutPasteConstants.resultBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.grayscale(CutPasteConstants.resultBitmap);
 
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
@@ -791,7 +791,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 						case 4 : {
 							try {
-								CutPasteConstants.resultBitmap = BitmapEffects.applyAlternateEffect(CutPasteConstants.resultBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.invert(CutPasteConstants.resultBitmap);
 
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
@@ -805,7 +805,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 						case 5 : {
 							try {
-								CutPasteConstants.resultBitmap = BitmapEffects.applySepia(CutPasteConstants.resultBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.sepia(CutPasteConstants.resultBitmap);
 
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
@@ -819,7 +819,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 						case R.drawable.effect_sepia_normal : {
 							try {
-								CutPasteConstants.resultBitmap = BitmapEffects.applySepia(CutPasteConstants.resultBitmap);
+								CutPasteConstants.resultBitmap = BitmapEffects.sepia(CutPasteConstants.resultBitmap);
 
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();

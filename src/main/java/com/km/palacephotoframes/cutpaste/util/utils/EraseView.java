@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -12,13 +13,14 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.palacephotoframes.R;
-import com.km.palacephotoframes.cutpaste.data.BitmapHolder;
+import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
 
 import java.util.ArrayList;
 
@@ -82,6 +84,10 @@ public class EraseView extends View implements PinchZoomDetector.ScaleListener ,
 	public boolean autoMode = false;
 	private RotationDetector rotationDetector;
 	private PinchZoomDetector scaleDetector;
+	/**
+	 * The layer the adder paints back from, placed on the view like the current bitmap.
+	 */
+	private Bitmap restoreBitmap;
 
 	public EraseView(Context context) {
 		super(context);
@@ -651,7 +657,7 @@ public class EraseView extends View implements PinchZoomDetector.ScaleListener ,
 				case MotionEvent.ACTION_DOWN:
 					startStroke(touchX, touchY);
 
-					if (SettingsHelper.isMagnifierEnabled(getContext())) {
+					if (SettingsHelper.isMagnifyAdvancedEditEnabled(getContext())) {
 						showMagnifier = true;
 					}
 
@@ -731,6 +737,31 @@ public class EraseView extends View implements PinchZoomDetector.ScaleListener ,
 		history.saveState(currentBitmap);
 		invalidate();
 
+	}
+
+	/**
+	 * Sets the cut-out to edit and the layer the adder restores from; like setPickedBitmap it must
+	 * be called after layout.
+	 */
+	public void setBitmaps(Bitmap original, Bitmap trimmed) {
+		if (trimmed != null) {
+			restoreBitmap = BitmapUtils.centerOnCanvas(trimmed, this.getWidth(), this.getHeight());
+		}
+		setPickedBitmap(original);
+	}
+
+	/**
+	 * In adder mode a stroke paints the restore layer back instead of erasing.
+	 */
+	public void setAdderMode(boolean set) {
+		strokeMode = set ? 1 : 0;
+		if (set && restoreBitmap != null) {
+			strokePaint.setXfermode(null);
+			strokePaint.setShader(new BitmapShader(restoreBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		} else {
+			strokePaint.setShader(null);
+			strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		}
 	}
 
 	public void setZoom(boolean set) {

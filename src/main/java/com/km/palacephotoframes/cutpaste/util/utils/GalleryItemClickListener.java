@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.km.palacephotoframes.cutpastenew.AdvancedImageDisplayScreen;
-
 class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
  final EditGalleryActivity activity;
@@ -23,7 +21,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
   if(activity.adapter.imageLoader != null){
       activity.adapter.imageLoader.clearCache();
    }
-   Intent intent = new Intent(activity,AdvancedImageDisplayScreen.class);
+   Intent intent = new Intent(activity,ImageDisplayScreen.class);
    intent.putExtra("imgPath", ((ImageItem) activity.items.get(position)).getPath());
    activity.startActivity(intent);
 

@@ -412,7 +412,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
 			ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.imageViewCategoryIcon);
-			bitmapCache.loadImage(images.get(i).getPath(), imageView);
+			bitmapCache.displayImage(images.get(i).getPath(), imageView);
 			categoryContainer.addView(imageLayout);
 		}
 	}
@@ -1254,7 +1254,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		// The cache can be null when the views were never set up, for example while a download was
 		// still pending.
 		if (bitmapCache != null) {
-			bitmapCache.clear();
+			bitmapCache.clearCache();
 		}
 		super.onDestroy();
 	}

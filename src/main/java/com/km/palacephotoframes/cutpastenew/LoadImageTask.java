@@ -25,7 +25,7 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	protected void onPreExecute() {
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(activity.getString(R.string.text_loading));
+		progressDialog.setMessage(activity.getString(R.string.text_processing));
 		progressDialog.show();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.cutpastenew.EditActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,6 +90,13 @@ public class ImageDisplayScreen extends Activity {
 		imagePath = getIntent().getStringExtra("imgPath");
 		imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 		imageView.invalidate();
+
+		// A fresh cut arrives with the advanced edit's extras; they are handed on to it.
+		if (getIntent().getStringExtra(EditActivity.croppedImagePathExtra) != null) {
+			Intent editIntent = new Intent(getIntent());
+			editIntent.setClass(this, EditActivity.class);
+			startActivity(editIntent);
+		}
 
 		if (AdManager.isAdReady(getApplication())) {
 			AdManager.showAd();

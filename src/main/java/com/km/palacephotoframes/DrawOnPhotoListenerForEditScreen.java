@@ -1,7 +1,7 @@
 package com.km.palacephotoframes;
 
 import com.km.drawonphotolib.DrawOnPhotoDialog;
-import com.km.palacephotoframes.editor.DrawingSettingsHelper;
+import com.km.palacephotoframes.util.DrawingSettingsHelper;
 
 class DrawOnPhotoListenerForEditScreen implements DrawOnPhotoDialog.DrawOnPhotoListener {
 

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
 import com.km.drawonphotolib.model.BrushStyle;
@@ -43,9 +43,9 @@ import com.km.palacephotoframes.config.AppPaths;
 import com.km.palacephotoframes.util.BitmapLoader;
 import com.km.palacephotoframes.util.BrushSizeHelper;
 import com.km.palacephotoframes.util.DrawingSettingsHelper;
-import com.km.palacephotoframes.util.GestureHandler.TouchPoint;
-import com.km.palacephotoframes.util.ImageItem;
-import com.km.palacephotoframes.util.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.Circle;
@@ -139,7 +139,7 @@ public class EditLandscapeScreen extends Activity
 	}
 
 	// Hides the frame slot whose area contains the tapped point.
-	private void removeTappedObject(TouchPoint touchPoint) {
+	void removeTappedObject(TouchPoint touchPoint) {
 		float[][] mpositionfr = EditLandscapeScreen.getFramePositions();
 		for (int i = 0; i < mpositionfr.length; i++) {
 			float xPosition = mpositionfr[i][0];
@@ -178,7 +178,7 @@ public class EditLandscapeScreen extends Activity
 		}
 	}
 
-	private boolean addPhotoToFrame(String path,FrameItem frameItem) {
+	boolean addPhotoToFrame(String path,FrameItem frameItem) {
 		float frameBitmapScale = (float)drawViewlandScaper.clipRect.width() / frameItem.getWidth();
 		float cx = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).centerX() * frameBitmapScale;
 		float cy = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).centerY() * frameBitmapScale;
@@ -340,9 +340,9 @@ public class EditLandscapeScreen extends Activity
 				new FrameRenderTask().execute(frameIdx);
 				drawViewlandScaper.showFrame(frameViewdIdx,  resizeBitmap, screenSize);
 			}else{
-				d_2 loader = d_2.a();
-				if(frameIdx != -1 && loader.c().a(FrameLayouts.loadedUris.get(frameIdx)).exists()){
-					String absolutePath =  loader.c().a(FrameLayouts.loadedUris.get(frameIdx)).getAbsolutePath();
+				ImageLoader loader = ImageLoader.getInstance();
+				if(frameIdx != -1 && loader.getDiskCache().get(FrameLayouts.loadedUris.get(frameIdx)).exists()){
+					String absolutePath =  loader.getDiskCache().get(FrameLayouts.loadedUris.get(frameIdx)).getAbsolutePath();
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 1;
 					frameBitmap = BitmapFactory.decodeFile(absolutePath, opts);
@@ -425,7 +425,7 @@ public class EditLandscapeScreen extends Activity
 
 	RelativeLayout colorPanel;
 	public void openBrushTool() {
-		drawonPhotoView = new DrawOnPhotoDialog(EditLandscapeScreen.this,DrawingSettingsHelper.getDrawingSettings(this),true,new DrawOnPhotoListener(this), this,drawingState);
+		drawonPhotoView = new DrawOnPhotoDialog(EditLandscapeScreen.this,DrawingSettingsHelper.getSettings(this),true,new DrawOnPhotoListenerForLandscapeScreen(this), this,drawingState);
 		if(drawonPhotoView.isShowing())
 		{
 			colorPanel.removeView(drawViewlandScaper);
@@ -490,7 +490,7 @@ public class EditLandscapeScreen extends Activity
 	}
 
 	@Override
-	public void onFrameReady(Bitmap final_) {
+	public void onBitmapLoaded(Bitmap final_) {
 		if(final_ != null){
 			frameBitmap = final_;
 			drawViewlandScaper.setBaseBitmap(frameBitmap);
@@ -507,7 +507,7 @@ public class EditLandscapeScreen extends Activity
 	}
 
 	@Override
-	public void onPathDrawn(RectF rect, Path path, List<Point> points) {
+	public void onTap(RectF rect, Path path, List<Point> points) {
 	}
 
 	private int sdkVersion;
@@ -622,7 +622,7 @@ public class EditLandscapeScreen extends Activity
 					if(stickerPathList!=null)
 					{
 						for (int i = 0; i < stickerPathList.size(); i++) {
-							Bitmap bitmap =d_2.a().a(stickerPathList.get(i));
+							Bitmap bitmap =ImageLoader.getInstance().loadImageSync(stickerPathList.get(i));
 							if(bitmap != null)
 							{
 							StickerItem sticker= new StickerItem(bitmap,getResources());
@@ -803,8 +803,8 @@ public class EditLandscapeScreen extends Activity
 					for (File v : volumes) 
 					{
 						if (v.isDirectory() && v.listFiles().length > max
-								&& v.getName().equalsIgnoreCase(this.getString(R.string.thumbnails))
-								&& v.getName().equalsIgnoreCase(this.getString(R.string.Facebook))) {
+								&& !v.getName().equalsIgnoreCase(this.getString(R.string.thumbnails))
+								&& !v.getName().equalsIgnoreCase(this.getString(R.string.Facebook))) {
 							max = v.listFiles().length;
 							cameraFolder = v;
 						}
@@ -857,9 +857,9 @@ public class EditLandscapeScreen extends Activity
 
 	@Override
 	protected void onDestroy() {
-		BrushSizeHelper.setPreference(this,"Northwind");
-		BrushSizeHelper.setColorIndex(this,-1);
-		BrushSizeHelper.setStyleIndex(this,0);
+		BrushSizeHelper.setSignature(this,"Northwind");
+		BrushSizeHelper.setBrushAlpha(this,-1);
+		BrushSizeHelper.setBrushStyle(this,0);
 		BrushSizeHelper.setBrushSize(this,0);
 		
 		if (frameBitmap != null) {

@@ -46,9 +46,9 @@ import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 import com.km.palacephotoframes.util.BitmapLoader;
 import com.km.palacephotoframes.util.BrushSizeHelper;
 import com.km.palacephotoframes.util.DrawingSettingsHelper;
-import com.km.palacephotoframes.util.GestureHandler;
-import com.km.palacephotoframes.util.ImageItem;
-import com.km.palacephotoframes.util.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 
@@ -293,17 +293,17 @@ public class EditScreen extends Activity implements View.OnClickListener,
      * Finds the first frame slot whose on-screen rect contains the touch and unlocks its overlay.
      * The rotated bounds are preferred, with the mapped frame rect used when none exist.
      */
-    private void removeItemAtTouch(final GestureHandler.TouchPoint touch) {
+    void removeItemAtTouch(final GestureHandler.TouchPoint touch) {
         float[][] points = getFrameCoordinates();
-        for (int index = 0; index < points.length; index++) {
+        for (int index = 0; index < currentFrame.getRects().size(); index++) {
             float x = points[index][0];
             float y = points[index][1];
 
             // BitmapUtils.ratio converts frame units into the same scale used by the centres from
             // getFrameCoordinates.
-            float w = currentFrame.getPhotoRects().get(index).width()
+            float w = currentFrame.getRects().get(index).width()
                     * BitmapUtils.ratio;
-            float h = currentFrame.getPhotoRects().get(index).height()
+            float h = currentFrame.getRects().get(index).height()
                     * BitmapUtils.ratio;
 
             RectF bounds = new RectF(x - w / 2, y - h / 2, x + w / 2, y + h
@@ -387,17 +387,17 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
                 drawView.setButtonGroup(drawIndex, addPhotoBitmap, displaySize);
             } else {
-                com.a.a.b.d_2 imageLoader = com.a.a.b.d_2.a();
+                com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
                 // FrameLayouts.loadedUris must hold an entry for savedFrameIndex here, or get()
                 // throws.
                 if (savedFrameIndex != -1
-                        && imageLoader.c()
-                        .a(FrameLayouts.loadedUris.get(savedFrameIndex))
+                        && imageLoader.getDiskCache()
+                        .get(FrameLayouts.loadedUris.get(savedFrameIndex))
                         .exists()) {
                     String uri = imageLoader
-                            .c()
-                            .a(FrameLayouts.loadedUris.get(savedFrameIndex))
+                            .getDiskCache()
+                            .get(FrameLayouts.loadedUris.get(savedFrameIndex))
                             .getAbsolutePath();
 
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -558,14 +558,12 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
             if (files != null && files.length > 0) {
                 for (File file : files) {
-                    // Both equalsIgnoreCase tests must hold for the same name, so this matches
-                    // only if the two string resources are equal ignoring case. Otherwise the
-                    // pictures folder is always used.
+                    // The fullest folder that is neither the thumbnails nor the Facebook one.
                     if (file.isDirectory()
                             && file.listFiles().length > lastCount
-                            && file.getName().equalsIgnoreCase(
+                            && !file.getName().equalsIgnoreCase(
                             getString(R.string.thumbnails))
-                            && file.getName().equalsIgnoreCase(
+                            && !file.getName().equalsIgnoreCase(
                             getString(R.string.Facebook))) {
                         cameraDir = file;
 
@@ -615,7 +613,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void showResult(final Bitmap bitmap) {
+    public void onBitmapLoaded(final Bitmap bitmap) {
 
         if (bitmap != null) {
             photoBitmap = bitmap;
@@ -761,8 +759,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     if (bitmapPaths != null) {
                         for (int i = 0; i < bitmapPaths.size(); i++) {
 
-                            Bitmap bitmap = com.a.a.b.d_2.a()
-                                    .a(bitmapPaths.get(i));
+                            Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                                    .loadImageSync(bitmapPaths.get(i));
 
                             if (bitmap != null) {
                                 StickerItem sticker = new StickerItem(bitmap,
@@ -926,7 +924,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
             // Needs photoBitmap to be loaded already. Every caller starts this task only after
             // setting photoBitmap.
             return BitmapUtils.buildMaskedBitmap(getBaseContext(),
-                    currentFrame.getPoints(), photoBitmap.getWidth(),
+                    currentFrame.getCircles(), photoBitmap.getWidth(),
                     photoBitmap.getHeight(), shapeResId, currentFrame.getWidth(),
                     currentFrame.getHeight());
         }
@@ -966,7 +964,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
     private void applyFrame(final Bitmap bitmap) {
 
         // Stamps the same frame bitmap once for each point in the frame.
-        for (int i = 0; i < currentFrame.getPoints().size(); i++) {
+        for (int i = 0; i < currentFrame.getCircles().size(); i++) {
             drawView.stampBitmapAt(bitmap, currentFrame);
         }
     }
@@ -981,9 +979,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
         // Writes one row per photo rect into a fixed 2-by-4 array, so a frame with more than two
         // photo rects overflows it. Each row holds centre x, centre y, then the frame's overall
         // width and height.
-        for (int k = 0; k < currentFrame.getPhotoRects().size(); k++) {
-            points[k][0] = currentFrame.getPoints().get(k).getCenterX();
-            points[k][1] = currentFrame.getPoints().get(k).getCenterY();
+        for (int k = 0; k < currentFrame.getRects().size(); k++) {
+            points[k][0] = currentFrame.getCircles().get(k).getCenterX();
+            points[k][1] = currentFrame.getCircles().get(k).getCenterY();
             points[k][2] = currentFrame.getWidth();
             points[k][3] = currentFrame.getHeight();
         }
@@ -1101,17 +1099,17 @@ public class EditScreen extends Activity implements View.OnClickListener,
      * selectedIndex comes from the DrawView button callback and is treated as 1-based, hence
      * selectedIndex - 1 when indexing photo rects and overlays.
      */
-    private boolean addFrameImage(final String path,
+    boolean addFrameImage(final String path,
                                   final FrameItem currentFrame) {
         // Scales frame coordinates to the clip rect. For example, a 400 px clip over an 800-unit
         // frame gives a ratio of 0.5.
         float ratio = drawView.clipRect.width() / (float) currentFrame.getWidth();
 
-        float x = currentFrame.getPhotoRects().get(selectedIndex - 1).centerX() * ratio;
-        float y = currentFrame.getPhotoRects().get(selectedIndex - 1).centerY() * ratio;
+        float x = currentFrame.getRects().get(selectedIndex - 1).centerX() * ratio;
+        float y = currentFrame.getRects().get(selectedIndex - 1).centerY() * ratio;
 
-        float w = currentFrame.getPhotoRects().get(selectedIndex - 1).width() * ratio;
-        float h = currentFrame.getPhotoRects().get(selectedIndex - 1).height() * ratio;
+        float w = currentFrame.getRects().get(selectedIndex - 1).width() * ratio;
+        float h = currentFrame.getRects().get(selectedIndex - 1).height() * ratio;
 
         RectF bounds = new RectF(x - w / 2, y - h / 2, x + w / 2, y + h / 2);
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.cutpaste.util.utils.StickerActivity;
 import com.km.palacephotoframes.flickr.FlickrActivity;
@@ -152,7 +152,7 @@ public class FrameSelectionScreen extends Activity
 		frameIndex = viewPager.getCurrentItem();
 		
 		// If the image is not cached, not a local drawable and cannot be downloaded
-		if(!ImageLoader.getInstance().c().a(FrameLayouts.loadedUris.get(frameIndex)).exists() && !FrameLayouts.loadedUris.get(frameIndex).contains("drawable://") && (!FrameLayouts.loadedUris.get(frameIndex).contains("http://") || !isNetworkAvailable()))
+		if(!ImageLoader.getInstance().getDiskCache().get(FrameLayouts.loadedUris.get(frameIndex)).exists() && !FrameLayouts.loadedUris.get(frameIndex).contains("drawable://") && (!FrameLayouts.loadedUris.get(frameIndex).contains("http://") || !isNetworkAvailable()))
 		{
 			// Show message
 			Toast.makeText(this, R.string.text_check_internet_connection, Toast.LENGTH_SHORT).show();

@@ -2,7 +2,7 @@ package com.km.palacephotoframes;
 
 import android.content.DialogInterface;
 
-import com.km.palacephotoframes.editor.GestureHandler;
+import com.km.palacephotoframes.multitouch.GestureHandler;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 
 class ObjectDeleteClickListener implements DialogInterface.OnClickListener {
@@ -24,13 +24,13 @@ class ObjectDeleteClickListener implements DialogInterface.OnClickListener {
 			// Button index 0 is the delete choice; every other index leaves the object in place.
 			if(whichButton == 0) {
 
-				screen.drawView.removeObject(target);
+				screen.drawViewlandScaper.removeObject(target);
 				// Text stickers are also removed from the screen's list of tapped objects.
 				if(target instanceof TextOverImageSticker){
 					screen.removeTappedObject(item);
 					}
 
-					screen.drawView.invalidate();
+					screen.drawViewlandScaper.invalidate();
 
 			}
 

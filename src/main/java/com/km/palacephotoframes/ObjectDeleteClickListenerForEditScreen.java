@@ -2,7 +2,7 @@ package com.km.palacephotoframes;
 
 import android.content.DialogInterface;
 
-import com.km.palacephotoframes.editor.GestureHandler;
+import com.km.palacephotoframes.multitouch.GestureHandler;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 
 class ObjectDeleteClickListenerForEditScreen implements DialogInterface.OnClickListener {

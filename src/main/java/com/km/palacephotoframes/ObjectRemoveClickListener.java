@@ -20,8 +20,8 @@ class ObjectRemoveClickListener implements DialogInterface.OnClickListener {
 		// Only index 0 removes the object, and the view redraws right after.
 		if(whichButton == 0) {
 
-			screen.drawView.removeObject(target);			
-			screen.drawView.invalidate();
+			screen.drawViewlandScaper.removeObject(target);			
+			screen.drawViewlandScaper.invalidate();
 
 		}
 

@@ -2,7 +2,7 @@ package com.km.palacephotoframes;
 
 import android.content.DialogInterface;
 
-import com.km.palacephotoframes.editor.ImageItem;
+import com.km.palacephotoframes.multitouch.ImageItem;
 
 class ObjectRemoveInvalidateListener implements DialogInterface.OnClickListener {
 
@@ -21,13 +21,13 @@ class ObjectRemoveInvalidateListener implements DialogInterface.OnClickListener 
 
 		if(whichButton == 0) {
 
-			screen.drawView.removeObject(target);
+			screen.drawViewlandScaper.removeObject(target);
 			
 
 			// The view redraws only for ImageItem targets; other removed objects stay drawn until
 			// the next invalidate.
 			if(target instanceof ImageItem) {
-				screen.drawView.invalidate();
+				screen.drawViewlandScaper.invalidate();
 			}
 
 		}

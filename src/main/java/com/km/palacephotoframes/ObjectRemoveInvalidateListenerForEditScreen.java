@@ -2,7 +2,7 @@ package com.km.palacephotoframes;
 
 import android.content.DialogInterface;
 
-import com.km.palacephotoframes.editor.ImageItem;
+import com.km.palacephotoframes.multitouch.ImageItem;
 
 class ObjectRemoveInvalidateListenerForEditScreen implements DialogInterface.OnClickListener {
 

@@ -50,13 +50,13 @@ class PhotoLoadTask extends AsyncTask<String, Void, Boolean> {
 		protected void onPostExecute(final Boolean cannotLoadImage) {
 
 			progressDialog.dismiss();
-			screen.drawView.invalidate();
+			screen.drawViewlandScaper.invalidate();
 			
 			// Despite its name, false from cannotLoadImage means the load failed and shows the
 			// error toast; true hides the shape label.
 			if(!cannotLoadImage)
 				Toast.makeText(screen, screen.getString(R.string.image_cannot_loaded), Toast.LENGTH_LONG).show();			
 			else
-				screen.shapeLabel.setVisibility(View.GONE);
+				screen.shapTxtView.setVisibility(View.GONE);
 		}
 	}

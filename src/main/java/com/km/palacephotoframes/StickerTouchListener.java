@@ -19,7 +19,7 @@ class StickerTouchListener implements View.OnTouchListener {
 			
 			// Freehand drawing is turned off before the sticker picker opens. Request code 1001
 			// must match the result handling in EditLandscapeScreen.
-			screen.drawView.setFreHandDrawMode(false);
+			screen.drawViewlandScaper.setFreHandDrawMode(false);
 
 			Intent intent = new Intent(screen,StickerCategoryActivity.class);
 			intent.putExtra("back_button", R.drawable.ic_back);

@@ -18,10 +18,10 @@ class TextColorTouchListener implements View.OnTouchListener {
 			    case MotionEvent.ACTION_DOWN:
 			    	// ACTION_DOWN and ACTION_UP both set white. Returning false lets the click
 			    	// still go through.
-			    	screen.saveButton.setTextColor(screen.getResources().getColor(R.color.white));
+			    	screen.saveTextView.setTextColor(screen.getResources().getColor(R.color.white));
 			        break; // beginning of touch
 			    case MotionEvent.ACTION_UP:
-			    	screen.saveButton.setTextColor(screen.getResources().getColor(R.color.white));			    	
+			    	screen.saveTextView.setTextColor(screen.getResources().getColor(R.color.white));			    	
 			        break; // end of touch
 			}
 			return false;

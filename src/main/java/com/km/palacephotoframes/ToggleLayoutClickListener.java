@@ -15,7 +15,7 @@ class ToggleLayoutClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			
 			// Freehand drawing is turned off first, so touches on the shape panel do not draw.
-			screen.drawView.setFreHandDrawMode(false);
+			screen.drawViewlandScaper.setFreHandDrawMode(false);
 			if(screen.shapeLayout.isShown())
 				screen.shapeLayout.setVisibility(View.GONE);
 			else

@@ -205,11 +205,7 @@ public class FrameLayouts {
 
 		FrameItem item = new FrameItem();
 
-		// Each pass overwrites the previous URI, so the item ends up holding the last entry of
-		// loadedUris, or no URI at all when the list is empty.
-		for (int i = 0; i < loadedUris.size(); i++) {
-			item.setImageUri(loadedUris.get(i));
-		}
+		item.setImageUri(uri);
 
 		List<Rect> rects = new ArrayList<Rect>();
 		List<Circle> circles = new ArrayList<Circle>();
@@ -266,9 +262,6 @@ public class FrameLayouts {
 			}
 		}
 
-		for (int i = 0; i < loadedUris.size(); i++) {
-			item.setImageUri(loadedUris.get(i));
-		}
 		item.setCircles(circles);
 		item.setRects(rects);
 		item.setWidth(width);

@@ -155,7 +155,7 @@ public class EditLandscapeScreen extends Activity
 					- height / 2, xPosition + width / 2, yPosition + height
 					/ 2);
 			rect1 = mapToView(screenSize, rect1);
-			RectF stickerBound=drawViewlandScaper.getStickerBounds(i);
+			RectF stickerBound=drawViewlandScaper.getRotatedBounds(i);
 			if(stickerBound == null){
 				stickerBound = rect1;
 			}
@@ -170,10 +170,10 @@ public class EditLandscapeScreen extends Activity
 		Bitmap bmp = BitmapFactory.decodeFile(path);
 		if(bmp != null){
 			StickerItem sticker = new StickerItem(bmp, getResources());
-			drawViewlandScaper.addSticker(sticker);
+			drawViewlandScaper.addImage(sticker);
 			int position[] = { drawViewlandScaper.getWidth() / 2 - bmp.getWidth() / 2,
 					drawViewlandScaper.getHeight() / 3 - bmp.getHeight() / 3 };
-			drawViewlandScaper.placeSticker(this, true, position);
+			drawViewlandScaper.recolorImage(this, true, position);
 			drawViewlandScaper.invalidate();
 		}
 	}
@@ -199,15 +199,15 @@ public class EditLandscapeScreen extends Activity
 		imageSticker.setSourcePath(path);
 		imageSticker.setScalable(true);
 		imageSticker.setRotatable(false);
-		RectF stickerBound=drawViewlandScaper.getStickerBounds(selectedGalleryIndex -1);
+		RectF stickerBound=drawViewlandScaper.getRotatedBounds(selectedGalleryIndex -1);
 		stickerBound = fitRectToBitmap(bitmap, stickerBound);
 		drawViewlandScaper.showSticker(selectedGalleryIndex  - 1);
 		drawViewlandScaper.bakeDrawing();
 		if(stickerBound == null){
 			stickerBound = mappedRect;
 		}
-		drawViewlandScaper.addSticker(imageSticker);
-		drawViewlandScaper.updateLayout(getBaseContext(),stickerBound);
+		drawViewlandScaper.addImage(imageSticker);
+		drawViewlandScaper.resizeLastImage(getBaseContext(),stickerBound);
 		return true;
 	}
 
@@ -338,7 +338,7 @@ public class EditLandscapeScreen extends Activity
 				frameBitmap = BitmapUtils.decodeSampled(this, FrameConfig.getFrameResId(currentFrame.getImageUri()));
 				Bitmap resizeBitmap= loadBitmapResource(R.drawable.btn_addphoto, false);
 				new FrameRenderTask().execute(frameIdx);
-				drawViewlandScaper.showFrame(frameViewdIdx,  resizeBitmap, screenSize);
+				drawViewlandScaper.setButtonGroup(frameViewdIdx,  resizeBitmap, screenSize);
 			}else{
 				ImageLoader loader = ImageLoader.getInstance();
 				if(frameIdx != -1 && loader.getDiskCache().get(FrameLayouts.loadedUris.get(frameIdx)).exists()){
@@ -349,7 +349,7 @@ public class EditLandscapeScreen extends Activity
 
 					Bitmap resizeBitmap= loadBitmapResource(R.drawable.btn_addphoto, false);
 					new FrameRenderTask().execute(frameIdx);
-					drawViewlandScaper.showFrame(frameViewdIdx,  resizeBitmap, screenSize);
+					drawViewlandScaper.setButtonGroup(frameViewdIdx,  resizeBitmap, screenSize);
 				}else{
 					if(image != null){
 						new ImageLoadTask(EditLandscapeScreen.this, "file://"+image, this,false).execute();
@@ -379,7 +379,7 @@ public class EditLandscapeScreen extends Activity
 
 	private void applyFrameOverlay(Bitmap finalFrameToApply) {
 		for (int i = 0; i < currentFrame.getCircles().size(); i++) {
-			drawViewlandScaper.setFrame(finalFrameToApply,currentFrame);
+			drawViewlandScaper.loadStickers(finalFrameToApply,currentFrame);
 		}
 	}
 
@@ -500,7 +500,7 @@ public class EditLandscapeScreen extends Activity
 				currentFrame = FrameLayouts.buildLayoutForUri(EditLandscapeScreen.this, final_.getWidth(), final_.getHeight(),image,isCollage);
 			}
 			new FrameRenderTask().execute(frameIdx);
-			drawViewlandScaper.showFrame(frameViewdIdx,  resizeBitmap, screenSize);
+			drawViewlandScaper.setButtonGroup(frameViewdIdx,  resizeBitmap, screenSize);
 		}else{
 			finish();
 		}
@@ -626,9 +626,9 @@ public class EditLandscapeScreen extends Activity
 							if(bitmap != null)
 							{
 							StickerItem sticker= new StickerItem(bitmap,getResources());
-							drawViewlandScaper.addSticker(sticker);
+							drawViewlandScaper.addImage(sticker);
 							int position[] = {drawViewlandScaper.getWidth() / 2- bitmap.getWidth() / 2,drawViewlandScaper.getHeight() / 3- bitmap.getHeight() / 3 };
-							drawViewlandScaper.placeSticker(this, true, position);
+							drawViewlandScaper.recolorImage(this, true, position);
 							}
 						}
 						drawViewlandScaper.invalidate();
@@ -695,8 +695,8 @@ public class EditLandscapeScreen extends Activity
 						sticker.setSourcePath(imagePath.get(i));
 						sticker.setScalable(false);
 						sticker.setRotatable(true);
-						drawViewlandScaper.addSticker(sticker);
-						drawViewlandScaper.updateLayout(getBaseContext(), null);
+						drawViewlandScaper.addImage(sticker);
+						drawViewlandScaper.resizeLastImage(getBaseContext(), null);
 					}
 				} catch (Exception e) {
 					return 0;

@@ -24,7 +24,7 @@ class ObjectDeleteClickListener implements DialogInterface.OnClickListener {
 			// Button index 0 is the delete choice; every other index leaves the object in place.
 			if(whichButton == 0) {
 
-				screen.drawViewlandScaper.removeObject(target);
+				screen.drawViewlandScaper.removeImage(target);
 				// Text stickers are also removed from the screen's list of tapped objects.
 				if(target instanceof TextOverImageSticker){
 					screen.removeTappedObject(item);

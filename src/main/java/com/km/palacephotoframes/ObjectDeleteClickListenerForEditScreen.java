@@ -24,7 +24,7 @@ class ObjectDeleteClickListenerForEditScreen implements DialogInterface.OnClickL
 			// Button index 0 is the delete choice; every other index leaves the object in place.
 			if(whichButton == 0) {
 
-				screen.drawView.removeObject(target);
+				screen.drawView.removeImage(target);
 				// Text stickers are also removed from the item list kept for touches.
 				if(target instanceof TextOverImageSticker){
 					screen.removeItemAtTouch(item);

@@ -20,7 +20,7 @@ class ObjectRemoveClickListener implements DialogInterface.OnClickListener {
 		// Only index 0 removes the object, and the view redraws right after.
 		if(whichButton == 0) {
 
-			screen.drawViewlandScaper.removeObject(target);			
+			screen.drawViewlandScaper.removeImage(target);			
 			screen.drawViewlandScaper.invalidate();
 
 		}

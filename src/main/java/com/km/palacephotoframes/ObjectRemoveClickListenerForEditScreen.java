@@ -20,7 +20,7 @@ class ObjectRemoveClickListenerForEditScreen implements DialogInterface.OnClickL
 		// Only index 0 removes the object, and the view redraws right after.
 		if(whichButton == 0) {
 
-			screen.drawView.removeObject(target);			
+			screen.drawView.removeImage(target);			
 			screen.drawView.invalidate();
 
 		}

@@ -21,7 +21,7 @@ class ObjectRemoveInvalidateListener implements DialogInterface.OnClickListener 
 
 		if(whichButton == 0) {
 
-			screen.drawViewlandScaper.removeObject(target);
+			screen.drawViewlandScaper.removeImage(target);
 			
 
 			// The view redraws only for ImageItem targets; other removed objects stay drawn until

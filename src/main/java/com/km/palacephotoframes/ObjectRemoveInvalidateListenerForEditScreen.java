@@ -21,7 +21,7 @@ class ObjectRemoveInvalidateListenerForEditScreen implements DialogInterface.OnC
 
 		if(whichButton == 0) {
 
-			screen.drawView.removeObject(target);
+			screen.drawView.removeImage(target);
 			
 
 			// The view redraws only for ImageItem targets; other removed objects stay drawn until

@@ -807,7 +807,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				editedOriginalPath = filePrefix + baseName + CutPasteConstants.ORIGINAL_SUFFIX + ".png";
 				editedPath = editedOriginalPath;
 
-				// decodeFile returns null when the file is missing. onLoadRequested then falls
+				// decodeFile returns null when the file is missing. onLoaded then falls
 				// back to ImageLoadTask.
 				originalBitmap = loadBitmap(editedOriginalPath);
 

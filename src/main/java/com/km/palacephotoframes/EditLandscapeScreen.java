@@ -544,10 +544,10 @@ public class EditLandscapeScreen extends Activity
 			case R.id.tv_addtext:
 				drawViewlandScaper.setFreHandDrawMode(false);
 				Intent textOverImageIntent = new Intent(EditLandscapeScreen.this,TextArtLibActivity.class);
-				textOverImageIntent.putExtra(TextArtExtras.FROM_IMAGE, false);
-				textOverImageIntent.putExtra(TextArtExtras.FULL_SCREEN_MODE, true);
-				textOverImageIntent.putExtra(TextArtExtras.FROM_IMAGE, true);
-				textOverImageIntent.putExtra(TextArtExtras.SELECTED_COLOR_INDEX,textColor);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_FROM_IMAGE, false);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_FULL_SCREEN, true);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_FROM_IMAGE, true);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_COLOR,textColor);
 				startActivityForResult(textOverImageIntent, textRequestCode);	
 				break;
 				

@@ -1047,11 +1047,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
             case R.id.tv_addtext: {
                 drawView.setFreHandDrawMode(false);
                 Intent iTextArt = new Intent(this, TextArtLibActivity.class);
-                iTextArt.putExtra(TextArtExtras.SHOWADS, false);
-                iTextArt.putExtra(TextArtExtras.FREEVERSION, false);
-                iTextArt.putExtra(TextArtExtras.SPLASHSCREEN, randomFrameResId);
-                iTextArt.putExtra(TextArtExtras.ICON_THUMB, R.drawable.thumb);
-                iTextArt.putExtra(TextArtExtras.BG_IMAGE, R.drawable.bg_main);
+                iTextArt.putExtra(TextArtExtras.KEY_FLAG, false);
+                iTextArt.putExtra(TextArtExtras.KEY_FLAG, false);
+                iTextArt.putExtra(TextArtExtras.KEY_TEXTURE, randomFrameResId);
+                iTextArt.putExtra(TextArtExtras.KEY_BUTTON_ICON, R.drawable.thumb);
+                iTextArt.putExtra(TextArtExtras.KEY_BACKGROUND, R.drawable.bg_main);
                 startActivityForResult(iTextArt, textArtRequestCode);
             }
 

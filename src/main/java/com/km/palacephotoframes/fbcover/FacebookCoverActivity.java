@@ -888,11 +888,11 @@ public class FacebookCoverActivity extends Activity implements
 				coverView.setFreHandDrawMode(false);
 				
 				Intent intent=new Intent(FacebookCoverActivity.this, TextArtLibActivity.class);
-				intent.putExtra(TextArtExtras.TEXT_FONT_COLOR, true);
-				intent.putExtra(TextArtExtras.PRO_VERSION, true);
-				intent.putExtra(TextArtExtras.TEXTBG_TEXTURE, R.drawable.texture_1);
-				intent.putExtra(TextArtExtras.BUTTON_BACK, R.drawable.thumb);
-				intent.putExtra(TextArtExtras.BUTTON_CROSS, R.drawable.bg_main);				
+				intent.putExtra(TextArtExtras.KEY_SHOW_OPTION, true);
+				intent.putExtra(TextArtExtras.KEY_FLAG, false);
+				intent.putExtra(TextArtExtras.KEY_TEXTURE, R.drawable.texture_1);
+				intent.putExtra(TextArtExtras.KEY_BUTTON_ICON, R.drawable.thumb);
+				intent.putExtra(TextArtExtras.KEY_BACKGROUND, R.drawable.bg_main);				
 				startActivityForResult(intent, REQUEST_TEXT_ART);
 			}
 			break;

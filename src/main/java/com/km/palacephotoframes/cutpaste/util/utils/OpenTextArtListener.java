@@ -27,31 +27,31 @@ class OpenTextArtListener implements View.OnTouchListener
 		Intent intent = new Intent(this.activity, TextArtLibActivity.class);
 		
 		intent.putExtra(
-				TextArtExtras.EXTRA_IS_EDIT,
+				TextArtExtras.KEY_EDIT,
 				false);
 		intent.putExtra(
-				TextArtExtras.EXTRA_DATA,
+				TextArtExtras.KEY_DATA,
 				this.activity.textArtData);
 		
 		intent.putExtra(
-				TextArtExtras.EXTRA_THUMB,
+				TextArtExtras.KEY_BUTTON_ICON,
 				R.drawable.thumb);
 		
 		if (this.activity.showTextArtOption)
 		{
 			intent.putExtra(
-					TextArtExtras.EXTRA_SHOW_OPTION,
+					TextArtExtras.KEY_SHOW_OPTION,
 					true);
 		}
 		else
 		{
 			intent.putExtra(
-					TextArtExtras.EXTRA_SHOW_OPTION,
+					TextArtExtras.KEY_SHOW_OPTION,
 					false);
 		}
 		
 		intent.putExtra(
-				TextArtExtras.EXTRA_BACKGROUND,
+				TextArtExtras.KEY_BACKGROUND,
 				R.drawable.bg_main);
 	
 		// Request code 1100 identifies the text-art result in the activity.

@@ -1076,6 +1076,8 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	}
 
 	int randomValue;
+	String textArtData;
+	boolean showTextArtOption = true;
 
 	@Override
 	public void onClick(View view) {

@@ -22,8 +22,8 @@ class ColorGridClickListener implements View.OnClickListener {
 		} else {
 			// For example, cell 3 uses colorCodes[2].
 			activity.shadowColor = Color.parseColor(activity.colorCodes[i - 1]);
-			// The shadow color is stored and then the current pattern is applied again.
-			activity.applyPattern(activity.patternIndex);
+			// The shadow color is stored and then the shadow is applied again.
+			activity.applyShadow(activity.shadowX, activity.shadowY, activity.shadowAlpha, activity.shadowColor);
 		}
 	}
 }

@@ -18,12 +18,12 @@ class ColorListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position 0 opens the picker; any other position uses colorCodes[position] directly, with
-		// no shift by one.
+		// Position 0 opens the picker; the rest map to the color list shifted by one, as the list
+		// shows the picker before the colors.
 		if (position == 0) {
 			activity.showTextColorPicker();
 		} else {
-			activity.pickedColor = Color.parseColor(activity.colorCodes[position]);
+			activity.pickedColor = Color.parseColor(activity.colorCodes[position - 1]);
 			// The shader is cleared so the flat color shows instead of a texture or pattern.
 			activity.textView.getPaint().setShader(null);
 			activity.textView.getPaint().setColor(activity.pickedColor);

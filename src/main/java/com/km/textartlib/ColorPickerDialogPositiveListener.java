@@ -22,9 +22,8 @@ class ColorPickerDialogPositiveListener implements
 		// shadow color.
 		activity.pickedColor = colorPicker.getColor();
 		ColorSettings.setShadowColor(activity.context, activity.pickedColor);
-		// The shader is cleared before the pattern is applied again.
-		activity.textView.getPaint().setShader(null);
+		// The text's fill is kept; the shadow is applied again.
 		activity.shadowColor = activity.pickedColor;
-		activity.applyPattern(activity.patternIndex);
+		activity.applyShadow(activity.shadowX, activity.shadowY, activity.shadowAlpha, activity.shadowColor);
 	}
 }

@@ -305,6 +305,7 @@ public class TextArtLibActivity extends Activity implements TextWatcher, SimpleA
 		updatePreview();
 		String[] lines = textView.getText().toString().split("\n");
 		TextPaint paint = textView.getPaint();
+		paint.setColor(textView.getCurrentTextColor());
 		float width = 0;
 		for (String line : lines) {
 			width = Math.max(width, paint.measureText(line));

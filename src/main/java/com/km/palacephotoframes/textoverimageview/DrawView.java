@@ -36,7 +36,7 @@ import com.km.drawonphotolib.brushes.SprayBrush;
 import com.km.drawonphotolib.brushes.SquareBrush;
 import com.km.drawonphotolib.brushes.StarBrush;
 import com.km.drawonphotolib.brushes.TextureBrush;
-import com.km.drawonphotolib.brushstyles.BrushStyles;
+import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.palacephotoframes.EditScreen;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.Circle;
@@ -71,7 +71,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     private GestureHandler.TouchPoint touchPoint = new GestureHandler.TouchPoint();
 
     /**
-     * When true, onDraw draws the pointer guides, which appear only during a multi-touch gesture.
+     * When true, onDraw draws the pointer guides, which appear only while a finger is down.
      */
     private boolean showGuides = true;
     /**
@@ -133,7 +133,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
      * times 40. When exactly two pointers are down, it also draws a line between them.
      */
     private void drawGuides(Canvas canvas) {
-        if (!touchPoint.isMultiTouch())
+        if (!touchPoint.isDown())
             return;
         guidePaint.setColor(Color.GREEN);
         guidePaint.setStrokeWidth(1);
@@ -142,9 +142,9 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
         float[] xs = touchPoint.getXs();
         float[] ys = touchPoint.getYs();
-        float[] radii = touchPoint.getRadii();
+        float[] radii = touchPoint.getSizes();
 
-        int s = Math.min(touchPoint.getCount(), 2);
+        int s = Math.min(touchPoint.getPointCount(), 2);
         for (int i = 0; i < s; i++) {
             canvas.drawCircle(xs[i], ys[i], radii[i] * 20 * 2, guidePaint);
         }
@@ -168,8 +168,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         for (int i = 0; i < s; i++) {
             if (overlays.size() > i) {
                 overlays.get(i).bounds.offset(
-                        ((TextOverImageSticker) stickers.get(i)).getX() - overlays.get(i).bounds.centerX(),
-                        ((TextOverImageSticker) stickers.get(i)).getY() - overlays.get(i).bounds.centerY());
+                        ((TextOverImageSticker) stickers.get(i)).getCenterX() - overlays.get(i).bounds.centerX(),
+                        ((TextOverImageSticker) stickers.get(i)).getCenterY() - overlays.get(i).bounds.centerY());
             }
         }
     }
@@ -219,7 +219,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = images.get(i);
             if (obj instanceof ImageItem) {
                 ImageItem sticker = (ImageItem) obj;
-                if (sticker.contains(x, y)) {
+                if (sticker.containsPoint(x, y)) {
                     return sticker;
                 }
             }
@@ -229,7 +229,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = images.get(i);
             if (obj instanceof StickerItem) {
                 StickerItem sticker = (StickerItem) obj;
-                if (sticker.contains(x, y))
+                if (sticker.containsPoint(x, y))
                     return sticker;
             }
         }
@@ -239,7 +239,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = images.get(i);
             if (obj instanceof TextOverImageSticker) {
                 TextOverImageSticker sticker = (TextOverImageSticker) obj;
-                if (sticker.contains(x, y))
+                if (sticker.containsPoint(x, y))
                     return sticker;
             }
         }
@@ -253,7 +253,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             Object obj = stickers.get(i);
             if (obj instanceof TextOverImageSticker) {
                 TextOverImageSticker sticker = (TextOverImageSticker) obj;
-                if (sticker.contains(x, y))
+                if (sticker.containsPoint(x, y))
                     return sticker;
             }
         }
@@ -271,11 +271,11 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
     public void lockOverlay(int index) {
         // Throws if index is not a valid position in overlays.
-        overlays.get(index).locked = true;
+        overlays.get(index).hidden = true;
     }
 
     public void unlockOverlay(int index) {
-        overlays.get(index).locked = false;
+        overlays.get(index).hidden = false;
     }
 
 
@@ -358,7 +358,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             for (int n = 0; n < frame.getCircles().size(); n++) {
                 Resources resources = (Resources) this.getResources();
                 TextOverImageSticker sticker = new TextOverImageSticker(bitmap, resources);
-                sticker.setMirrored(false);
+                sticker.setLocked(false);
                 sticker.setPaint(eraserPaint);
                 // The sticker has to be added before fitStickerTo, because that call always fits
                 // the last sticker in the list.
@@ -410,18 +410,18 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     public void describeItem(Object obj, TextOverImageSticker.OverlayRenderer r) {
         if (obj instanceof ImageItem) {
             ImageItem sticker = (ImageItem) obj;
-            r.render(sticker.getX(), sticker.getY(), (flags & 2) == 0, (sticker.getWidth() + sticker.getHeight()) / 2.0f,
-                    (flags & 2) != 0, sticker.getWidth(), sticker.getHeight(),
+            r.set(sticker.getCenterX(), sticker.getCenterY(), (flags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f,
+                    (flags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(),
                     (flags & 1) != 0, sticker.getAngle());
         } else if (obj instanceof StickerItem) {
             StickerItem sticker = (StickerItem) obj;
-            r.render(sticker.getX(), sticker.getY(), (flags & 2) == 0, (sticker.getWidth() + sticker.getHeight()) / 2.0f,
-                    (flags & 2) != 0, sticker.getWidth(), sticker.getHeight(),
+            r.set(sticker.getCenterX(), sticker.getCenterY(), (flags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f,
+                    (flags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(),
                     (flags & 1) != 0, sticker.getAngle());
         } else {
             TextOverImageSticker sticker = (TextOverImageSticker) obj;
-            r.render(sticker.getX(), sticker.getY(), (flags & 2) == 0, (sticker.getWidth() + sticker.getHeight()) / 2.0f,
-                    (flags & 2) != 0, sticker.getWidth(), sticker.getHeight(),
+            r.set(sticker.getCenterX(), sticker.getCenterY(), (flags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f,
+                    (flags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(),
                     (flags & 1) != 0, sticker.getAngle());
         }
     }
@@ -429,7 +429,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     @Override
     public boolean transformItem(Object obj, TextOverImageSticker.OverlayRenderer r, GestureHandler.TouchPoint p) {
         // Stores the current pointers so that drawGuides can show them during the gesture.
-        touchPoint.copyFrom(p);
+        touchPoint.set(p);
         boolean result = false;
         if (obj instanceof TextOverImageSticker) {
             result = ((TextOverImageSticker) obj).transform(r);
@@ -516,7 +516,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
     @Override
     public void bringToFront(Object o, GestureHandler.TouchPoint p) {
-        touchPoint.copyFrom(p);
+        touchPoint.set(p);
         // Stickers keep their order, so their index pairing with overlays stays intact. Moving an
         // item to the end of images puts it on top for drawing and hit-testing.
         if (o != null && !stickers.contains(o)) {
@@ -592,8 +592,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         }
 
         if (backgroundBitmap != null) {
-            // Unlike setBackgroundBitmap, this always fits the bitmap to the view height and
-            // centres it horizontally. The width-based values computed first are overwritten.
+            // The same fit as setBackgroundBitmap: to the view width, or to the view height
+            // (centred horizontally) when the width fit leaves it shorter than the view.
             // Example: a 1000x500 bitmap in a 1080x1920 view gives w = 3840, left = -1380.
             float ratio = (float) backgroundBitmap.getWidth() * 1.0f / (float) backgroundBitmap.getHeight() * 1.0f;
             float h = this.getWidth() * 1.0f / ratio;
@@ -601,12 +601,14 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             // crop maximum vertical
             bounds.top = (Float) ((this.getHeight() - h) / 2);
             bounds.bottom = (Float) ((this.getHeight() - h) / 2);
-            h = this.getHeight() * 1.0f;
-            w = h * ratio;
-            bounds.left = (Float) ((this.getWidth() - w) / 2);
-            bounds.right = (Float) ((this.getWidth() - w) / 2);
-            bounds.top = 0;
-            bounds.bottom = 0;
+            if (h < this.getHeight() * 1.0f) {
+                h = this.getHeight() * 1.0f;
+                w = h * ratio;
+                bounds.left = (Float) ((this.getWidth() - w) / 2);
+                bounds.right = (Float) ((this.getWidth() - w) / 2);
+                bounds.top = 0;
+                bounds.bottom = 0;
+            }
 
             clipRect = new Rect((int) bounds.left, (int) bounds.top, (int) (w + bounds.left), (int) (h + bounds.top));
             canvas.clipRect(clipRect);
@@ -631,7 +633,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                             clipRect.top + ((cy / BitmapUtils.ratio) * r),
                             r1);
                     s.index = (n + 1);
-                    s.count = coords.length;
+                    s.total = coords.length;
                     overlays.add(s);
                 }
                 overlaysCreated = true;
@@ -655,7 +657,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         // draw overlays
         if (!overlaysHidden && !isCapturing) {
             for (int i = 0; i < overlays.size(); i++) {
-                if (!overlays.get(i).locked) {
+                if (!overlays.get(i).hidden) {
                     overlays.get(i).draw(canvas);
                 }
             }
@@ -696,118 +698,118 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                     // not listed here leaves activeBrush unchanged, so a brush set earlier through
                     // setDrawingObject keeps drawing. Only some brush types receive the angle,
                     // density or round cap.
-                    if (brushType == BrushStyles.LINE) {
+                    if (brushType == BrushStyle.LINE) {
                         activeBrush = new LineBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
 
-                    } else if (brushType == BrushStyles.MARKER) {
+                    } else if (brushType == BrushStyle.MARKER) {
                         activeBrush = new MarkerBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.CHALK) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.CHALK) {
                         activeBrush = new ChalkBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.SPRAY) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.SPRAY) {
                         activeBrush = new SprayBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.MOSAIC) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.MOSAIC) {
                         activeBrush = new MosaicBrush(getWidth(), getHeight());
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.BLUR) {
-                        activeBrush = new BlurBrush(getWidth(), getHeight());
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.BLUR) {
+                        activeBrush = new BlurBrush();
                          activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.GLOW) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.GLOW) {
                         activeBrush = new GlowBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setAngle(brushAngle);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
 
-                    } else if (brushType == BrushStyles.DASH) {
+                    } else if (brushType == BrushStyle.DASH) {
                         activeBrush = new DashBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.DOT) {
+                    else if (brushType == BrushStyle.DOT) {
                         activeBrush = new DotBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.SQUARE) {
+                    else if (brushType == BrushStyle.SQUARE) {
                         activeBrush = new SquareBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.CIRCLE) {
+                    else if (brushType == BrushStyle.CIRCLE) {
                         activeBrush = new CircleBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.STAR) {
+                    else if (brushType == BrushStyle.STAR) {
                         activeBrush = new StarBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.SHADOW) {
+                    else if (brushType == BrushStyle.SHADOW) {
                         activeBrush = new ShadowBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.PATTERN) {
+                    else if (brushType == BrushStyle.PATTERN) {
                         activeBrush = new PatternBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.NEON) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.NEON) {
                         activeBrush = new NeonBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.TEXTURE) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.TEXTURE) {
                         activeBrush = new TextureBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
-                    } else if (brushType == BrushStyles.SCRIBBLE) {
+                        activeBrush.handleTouch(event);
+                    } else if (brushType == BrushStyle.SCRIBBLE) {
                         activeBrush = new ScribbleBrush();
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
-                    else if (brushType == BrushStyles.IMAGE) {
+                    else if (brushType == BrushStyle.IMAGE) {
                         activeBrush = new ImageBrush(context);
                         activeBrush.setColor(brushColor);
                         activeBrush.setSize(brushSize);
                         activeBrush.setDensity(brushDensity);
-                        activeBrush.setCap(Paint.Cap.ROUND);
-                        activeBrush.handleEvent(event);
+                        activeBrush.setStrokeCap(Paint.Cap.ROUND);
+                        activeBrush.handleTouch(event);
 
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (activeBrush != null) {
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -815,7 +817,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                         // The stroke is stored before it receives the final up event, and it is
                         // then no longer the active brush.
                         strokes.add(activeBrush);
-                        activeBrush.handleEvent(event);
+                        activeBrush.handleTouch(event);
                         activeBrush = null;
                     }
                     break;
@@ -832,13 +834,13 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                 float y = event.getY();
                 for (int i = 0; i < overlays.size(); i++) {
                     BitmapSticker s = overlays.get(i);
-                    if (s != null && s.contains(x, y) && !s.locked) {
+                    if (s != null && s.containsPoint(x, y) && !s.hidden) {
                         buttonListener.onButtonClick(buttonGroup, s.index);
                         return true;
                     }
                 }
             }
-            result = touchHandler.handleTouch(event);
+            result = touchHandler.onTouchEvent(event);
         }
         return (result);
     }
@@ -912,7 +914,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         brushSize = activeBrush.getSize();
         brushAngle = activeBrush.getAngle();
         brushDensity = activeBrush.getDensity();
-        brushType = activeBrush.getType();
+        brushType = activeBrush.getStyle();
     }
 
     /**

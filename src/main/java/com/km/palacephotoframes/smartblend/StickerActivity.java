@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -116,11 +116,11 @@ public class StickerActivity extends Activity implements
 				}
 			 setupViews(); 
 		}else{
-		d_2 loader=d_2.a();
+		ImageLoader loader=ImageLoader.getInstance();
 		// A cached copy on disk is decoded directly, skipping the async load.
-		if(loader.c().a(selectedLayout.getImageUri()).exists())//check whether a cached file exists for this image
+		if(loader.getDiskCache().get(selectedLayout.getImageUri()).exists())//check whether a cached file exists for this image
 			{
-			String uri=loader.c().a(selectedLayout.getImageUri()).getAbsolutePath();
+			String uri=loader.getDiskCache().get(selectedLayout.getImageUri()).getAbsolutePath();
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
 			windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -145,7 +145,7 @@ public class StickerActivity extends Activity implements
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			
-		// Loads asynchronously; showResult calls setupViews once the bitmap arrives.
+		// Loads asynchronously; onBitmapLoaded calls setupViews once the bitmap arrives.
 		new ImageLoadTask(this, selectedLayout.getImageUri(),this,false).execute();
 		// Placeholder layout shown while loading; setupViews later replaces it.
 		setContentView(R.layout.activity_sticker_cp);
@@ -214,7 +214,7 @@ public class StickerActivity extends Activity implements
 		textureMenuLayout = findViewById(R.id.textureMenuLayout);
 		bottomBar = (LinearLayout) findViewById(R.id.bottombar);
 		
-		stickerView.setOnActionListener(this);
+		stickerView.setOnTapListener(this);
 		saveButton = (TextView)findViewById(R.id.imageButtonIcSave);
 		
 		stickerInfoLayout = (RelativeLayout) findViewById(R.id.relativeLayoutActivityStickerInfo);
@@ -232,7 +232,7 @@ public class StickerActivity extends Activity implements
 			try {
 				findViewById(R.id.imageBottomBar).setVisibility(View.VISIBLE);				
 				if(sourceBitmap!=null){
-				stickerView.setBaseImage(sourceBitmap);
+				stickerView.setBaseBitmap(sourceBitmap);
 				stickerView.invalidate();
 				}
 				
@@ -261,7 +261,7 @@ public class StickerActivity extends Activity implements
 				int biggerCount=0;
 				for(File file:directories){
 					if(file.isDirectory())
-					if((file.listFiles().length>biggerCount)&&file.getName().equalsIgnoreCase(getString(R.string.thumbnails))&&file.getName().equalsIgnoreCase(getString(R.string.Facebook))){
+					if((file.listFiles().length>biggerCount)&&!file.getName().equalsIgnoreCase(getString(R.string.thumbnails))&&!file.getName().equalsIgnoreCase(getString(R.string.Facebook))){
 						biggerCount=file.listFiles().length;
 						topDir=file;	
 					}
@@ -322,7 +322,7 @@ public class StickerActivity extends Activity implements
 				// Centres horizontally and sits about a third of the way down. Example: view
 				// 900x1200, bitmap 300x300 gives (300, 300).
 				int[] location={(stickerView.getWidth())/2-decodedBitmap.getWidth()/2,(stickerView.getHeight()/3)-decodedBitmap.getHeight()/3}; 
-				 stickerView.placeLastImage(this,true,location);
+				 stickerView.recolorImage(this,true,location);
 				 
 			stickerView.invalidate();
 							
@@ -330,7 +330,7 @@ public class StickerActivity extends Activity implements
 		
 	 }
 	@Override
-	public void showResult(Bitmap bitmap) {
+	public void onBitmapLoaded(Bitmap bitmap) {
 		if(bitmap!=null){
 			sourceBitmap=bitmap;
 			if (sourceBitmap.getWidth() > sourceBitmap.getHeight()) {
@@ -448,7 +448,7 @@ public class StickerActivity extends Activity implements
 			            }
 						textOverlay = new TextOverImageSticker(bitmap, res);
 
-						textOverlay.setSelected(false);
+						textOverlay.setLocked(false);
 						stickerView.addImage(textOverlay);
 						
 						int vw=stickerView.getWidth();
@@ -468,7 +468,7 @@ public class StickerActivity extends Activity implements
 						locationRect = new RectF((stickerView.getWidth()/2 -bitmap.getWidth()/2), (stickerView.getHeight()/2-bitmap.getHeight()/2), (stickerView.getWidth()/2 +bitmap.getWidth()/2), (stickerView.getHeight()/2+ bitmap.getHeight()/2));
 						
 					}
-					stickerView.fitLastImage(this, locationRect);
+					stickerView.resizeLastImage(this, locationRect);
 					// New overlays take the current slider value, so they match what the slider
 					// shows.
 					textOverlay.setOpacity(opacitySeekBar.getProgress());
@@ -507,11 +507,11 @@ public class StickerActivity extends Activity implements
 						
 						
 						
-						d_2 loader=d_2.a();
+						ImageLoader loader=ImageLoader.getInstance();
 						
 						String filepath=list.get(index);
 						
-						Bitmap bitmap=loader.a(filepath);
+						Bitmap bitmap=loader.loadImageSync(filepath);
 						
 						if (bitmap != null) {
 							Resources res = getResources();
@@ -519,7 +519,7 @@ public class StickerActivity extends Activity implements
 							
 							stickerView.addImage(item);
 							int[] location={(stickerView.getWidth())/2-bitmap.getWidth()/2,(stickerView.getHeight()/3)-bitmap.getHeight()/3}; 
-							 stickerView.placeLastImage(this,true,location);
+							 stickerView.recolorImage(this,true,location);
 							
 						}
 					}
@@ -683,11 +683,12 @@ public class StickerActivity extends Activity implements
 	
 	@Override
 	protected void onDestroy() {
-		// The cache helper exists only once setupViews has run.
+		// The cache helper and the view exist only once setupViews has run.
 		if (cutPasteHelper != null)
 			cutPasteHelper.clearCache();
 		
-		stickerView.recycleBitmaps();
+		if (stickerView != null)
+			stickerView.recycleBitmap();
 		super.onDestroy();
 	}
 	

@@ -41,6 +41,13 @@ public class TextOverImageSticker {
 		this.paint = paint;
 	}
 
+	/** Draws the photo at this alpha, 0 (clear) to 255 (opaque). */
+	public void setOpacity(int alpha) {
+		if (paint == null)
+			paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+		paint.setAlpha(alpha);
+	}
+
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;
 	}

@@ -33,8 +33,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
-import com.km.drawonphotolib.model.BrushStyle;
-import com.km.drawonphotolib.drawing.DrawingObject;
+import com.km.drawonphotolib.style.BrushStyle;
+import com.km.drawonphotolib.brushes.DrawingObject;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -196,9 +196,9 @@ public class EditLandscapeScreen extends Activity
 		Resources resources = getResources();
 		TextOverImageSticker imageSticker = new TextOverImageSticker(bitmap, resources);
 		imageSticker.setBounds(rect);
-		imageSticker.setSourcePath(path);
-		imageSticker.setScalable(true);
-		imageSticker.setRotatable(false);
+		imageSticker.setImagePath(path);
+		imageSticker.setEditable(true);
+		imageSticker.setLocked(false);
 		RectF stickerBound=drawViewlandScaper.getRotatedBounds(selectedGalleryIndex -1);
 		stickerBound = fitRectToBitmap(bitmap, stickerBound);
 		drawViewlandScaper.showSticker(selectedGalleryIndex  - 1);
@@ -692,9 +692,9 @@ public class EditLandscapeScreen extends Activity
 						}
 
 						TextOverImageSticker sticker = new TextOverImageSticker(bmp, resources);
-						sticker.setSourcePath(imagePath.get(i));
-						sticker.setScalable(false);
-						sticker.setRotatable(true);
+						sticker.setImagePath(imagePath.get(i));
+						sticker.setEditable(false);
+						sticker.setLocked(true);
 						drawViewlandScaper.addImage(sticker);
 						drawViewlandScaper.resizeLastImage(getBaseContext(), null);
 					}
@@ -820,21 +820,21 @@ public class EditLandscapeScreen extends Activity
 	
 		}
 	@Override
-	public void onObjectSelected(Object obj) {
+	public void onDrawingObjectSelected(Object obj) {
 		if (obj != null) {
 			drawViewlandScaper.setDrawingObject(obj);
 			selectedDrawing=(DrawingObject) obj;
-			objectLeft = selectedDrawing.getLeft();
-			objectTop = selectedDrawing.getTop();
-			objectWidth=(int) selectedDrawing.getWidth();
-			objectHeight=selectedDrawing.getHeight();
-			objectAngle=selectedDrawing.getAngle();
+			objectLeft = selectedDrawing.getColor();
+			objectTop = selectedDrawing.getSize();
+			objectWidth=(int) selectedDrawing.getAngle();
+			objectHeight=selectedDrawing.getDensity();
+			objectAngle=selectedDrawing.getStyle();
 			drawingState =new BrushStyle();
-			drawingState.setLeft(objectLeft);
-			drawingState.setTop(objectTop);
-			drawingState.setWidth(objectWidth);
-			drawingState.setHeight(objectHeight);
-			drawingState.setAngle(objectAngle);
+			drawingState.setColor(objectLeft);
+			drawingState.setSize(objectTop);
+			drawingState.setAngle(objectWidth);
+			drawingState.setDensity(objectHeight);
+			drawingState.setStyle(objectAngle);
 		}
 		colorPanel.setClickable(false);
 	}

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.drawing.DrawingObject;
+import com.km.drawonphotolib.brushes.DrawingObject;
 import com.km.drawonphotolib.style.BrushStyle;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -670,10 +670,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     TextOverImageSticker imageSticker = new TextOverImageSticker(
                             collageBitmap, resource);
 
-                    imageSticker.setLabel(collageList.get(i));
+                    imageSticker.setImagePath(collageList.get(i));
 
-                    imageSticker.setRemovable(false);
-                    imageSticker.setSelectable(true);
+                    imageSticker.setEditable(false);
+                    imageSticker.setLocked(true);
 
                     // Adds stickers to the view from doInBackground, which is off the UI thread.
                     // The view is redrawn only in showCollageResult.
@@ -714,19 +714,19 @@ public class EditScreen extends Activity implements View.OnClickListener,
             drawingObject = (DrawingObject) object;
 
             brushColor = drawingObject.getColor();
-            brushAlpha = drawingObject.getAlpha();
+            brushAlpha = drawingObject.getSize();
 
             brushAngle = (int) drawingObject.getAngle();
 
             brushDensity = drawingObject.getDensity();
-            brushType = drawingObject.getType();
+            brushType = drawingObject.getStyle();
 
             brushStyle = new BrushStyle();
             brushStyle.setColor(brushColor);
-            brushStyle.setAlpha(brushAlpha);
+            brushStyle.setSize(brushAlpha);
             brushStyle.setAngle(brushAngle);
             brushStyle.setDensity(brushDensity);
-            brushStyle.setType(brushType);
+            brushStyle.setStyle(brushType);
         }
 
         // colorLayout is set only in openDrawOptions, so this callback assumes the draw options
@@ -1126,9 +1126,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
             TextOverImageSticker imageOverlay = new TextOverImageSticker(bitmap, resources);
 
             imageOverlay.setBounds(bounds);
-            imageOverlay.setLabel(path);
-            imageOverlay.setRemovable(true);
-            imageOverlay.setSelectable(false);
+            imageOverlay.setImagePath(path);
+            imageOverlay.setEditable(true);
+            imageOverlay.setLocked(false);
 
             RectF visible = drawView.getRotatedBounds(selectedIndex - 1);
 

@@ -670,10 +670,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     TextOverImageSticker imageSticker = new TextOverImageSticker(
                             collageBitmap, resource);
 
-                    imageSticker.setLabel(collageList.get(i));
+                    imageSticker.setImagePath(collageList.get(i));
 
-                    imageSticker.setRemovable(false);
-                    imageSticker.setSelectable(true);
+                    imageSticker.setEditable(false);
+                    imageSticker.setLocked(true);
 
                     // Adds stickers to the view from doInBackground, which is off the UI thread.
                     // The view is redrawn only in showCollageResult.
@@ -1045,11 +1045,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
             case R.id.tv_addtext: {
                 drawView.setFreHandDrawMode(false);
                 Intent iTextArt = new Intent(this, TextArtLibActivity.class);
-                iTextArt.putExtra(TextArtExtras.SHOWADS, false);
-                iTextArt.putExtra(TextArtExtras.FREEVERSION, false);
-                iTextArt.putExtra(TextArtExtras.SPLASHSCREEN, randomFrameResId);
-                iTextArt.putExtra(TextArtExtras.ICON_THUMB, R.drawable.thumb);
-                iTextArt.putExtra(TextArtExtras.BG_IMAGE, R.drawable.bg_main);
+                iTextArt.putExtra(TextArtExtras.KEY_FLAG, false);
+                iTextArt.putExtra(TextArtExtras.KEY_FLAG, false);
+                iTextArt.putExtra(TextArtExtras.KEY_TEXTURE, randomFrameResId);
+                iTextArt.putExtra(TextArtExtras.KEY_BUTTON_ICON, R.drawable.thumb);
+                iTextArt.putExtra(TextArtExtras.KEY_BACKGROUND, R.drawable.bg_main);
                 startActivityForResult(iTextArt, textArtRequestCode);
             }
 
@@ -1126,9 +1126,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
             TextOverImageSticker imageOverlay = new TextOverImageSticker(bitmap, resources);
 
             imageOverlay.setBounds(bounds);
-            imageOverlay.setLabel(path);
-            imageOverlay.setRemovable(true);
-            imageOverlay.setSelectable(false);
+            imageOverlay.setImagePath(path);
+            imageOverlay.setEditable(true);
+            imageOverlay.setLocked(false);
 
             RectF visible = drawView.getRotatedBounds(selectedIndex - 1);
 

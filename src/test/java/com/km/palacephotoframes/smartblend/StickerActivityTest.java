@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -93,7 +94,9 @@ public class StickerActivityTest {
 	public void opensOnTheChosenFrame() {
 		StickerActivity activity = openOnFrame();
 
+		// Frame 0 is a wide one: the screen turns to landscape for it.
 		assertNotNull(activity.stickerView.getBitmap());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertTrue(activity.stickerView.getWidth() > 0);
 	}
 

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
 import com.km.drawonphotolib.style.BrushStyle;
@@ -43,9 +43,9 @@ import com.km.palacephotoframes.config.AppPaths;
 import com.km.palacephotoframes.util.BitmapLoader;
 import com.km.palacephotoframes.util.BrushSizeHelper;
 import com.km.palacephotoframes.util.DrawingSettingsHelper;
-import com.km.palacephotoframes.util.GestureHandler.TouchPoint;
-import com.km.palacephotoframes.util.ImageItem;
-import com.km.palacephotoframes.util.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.Circle;
@@ -139,7 +139,7 @@ public class EditLandscapeScreen extends Activity
 	}
 
 	// Hides the frame slot whose area contains the tapped point.
-	private void removeTappedObject(TouchPoint touchPoint) {
+	void removeTappedObject(TouchPoint touchPoint) {
 		float[][] mpositionfr = EditLandscapeScreen.getFramePositions();
 		for (int i = 0; i < mpositionfr.length; i++) {
 			float xPosition = mpositionfr[i][0];
@@ -155,7 +155,7 @@ public class EditLandscapeScreen extends Activity
 					- height / 2, xPosition + width / 2, yPosition + height
 					/ 2);
 			rect1 = mapToView(screenSize, rect1);
-			RectF stickerBound=drawViewlandScaper.getStickerBounds(i);
+			RectF stickerBound=drawViewlandScaper.getRotatedBounds(i);
 			if(stickerBound == null){
 				stickerBound = rect1;
 			}
@@ -170,15 +170,15 @@ public class EditLandscapeScreen extends Activity
 		Bitmap bmp = BitmapFactory.decodeFile(path);
 		if(bmp != null){
 			StickerItem sticker = new StickerItem(bmp, getResources());
-			drawViewlandScaper.addSticker(sticker);
+			drawViewlandScaper.addImage(sticker);
 			int position[] = { drawViewlandScaper.getWidth() / 2 - bmp.getWidth() / 2,
 					drawViewlandScaper.getHeight() / 3 - bmp.getHeight() / 3 };
-			drawViewlandScaper.placeSticker(this, true, position);
+			drawViewlandScaper.recolorImage(this, true, position);
 			drawViewlandScaper.invalidate();
 		}
 	}
 
-	private boolean addPhotoToFrame(String path,FrameItem frameItem) {
+	boolean addPhotoToFrame(String path,FrameItem frameItem) {
 		float frameBitmapScale = (float)drawViewlandScaper.clipRect.width() / frameItem.getWidth();
 		float cx = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).centerX() * frameBitmapScale;
 		float cy = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).centerY() * frameBitmapScale;
@@ -199,15 +199,15 @@ public class EditLandscapeScreen extends Activity
 		imageSticker.setImagePath(path);
 		imageSticker.setEditable(true);
 		imageSticker.setLocked(false);
-		RectF stickerBound=drawViewlandScaper.getStickerBounds(selectedGalleryIndex -1);
+		RectF stickerBound=drawViewlandScaper.getRotatedBounds(selectedGalleryIndex -1);
 		stickerBound = fitRectToBitmap(bitmap, stickerBound);
 		drawViewlandScaper.showSticker(selectedGalleryIndex  - 1);
 		drawViewlandScaper.bakeDrawing();
 		if(stickerBound == null){
 			stickerBound = mappedRect;
 		}
-		drawViewlandScaper.addSticker(imageSticker);
-		drawViewlandScaper.updateLayout(getBaseContext(),stickerBound);
+		drawViewlandScaper.addImage(imageSticker);
+		drawViewlandScaper.resizeLastImage(getBaseContext(),stickerBound);
 		return true;
 	}
 
@@ -338,18 +338,18 @@ public class EditLandscapeScreen extends Activity
 				frameBitmap = BitmapUtils.decodeSampled(this, FrameConfig.getFrameResId(currentFrame.getImageUri()));
 				Bitmap resizeBitmap= loadBitmapResource(R.drawable.btn_addphoto, false);
 				new FrameRenderTask().execute(frameIdx);
-				drawViewlandScaper.showFrame(frameViewdIdx,  resizeBitmap, screenSize);
+				drawViewlandScaper.setButtonGroup(frameViewdIdx,  resizeBitmap, screenSize);
 			}else{
-				d_2 loader = d_2.a();
-				if(frameIdx != -1 && loader.c().a(FrameLayouts.loadedUris.get(frameIdx)).exists()){
-					String absolutePath =  loader.c().a(FrameLayouts.loadedUris.get(frameIdx)).getAbsolutePath();
+				ImageLoader loader = ImageLoader.getInstance();
+				if(frameIdx != -1 && loader.getDiskCache().get(FrameLayouts.loadedUris.get(frameIdx)).exists()){
+					String absolutePath =  loader.getDiskCache().get(FrameLayouts.loadedUris.get(frameIdx)).getAbsolutePath();
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 1;
 					frameBitmap = BitmapFactory.decodeFile(absolutePath, opts);
 
 					Bitmap resizeBitmap= loadBitmapResource(R.drawable.btn_addphoto, false);
 					new FrameRenderTask().execute(frameIdx);
-					drawViewlandScaper.showFrame(frameViewdIdx,  resizeBitmap, screenSize);
+					drawViewlandScaper.setButtonGroup(frameViewdIdx,  resizeBitmap, screenSize);
 				}else{
 					if(image != null){
 						new ImageLoadTask(EditLandscapeScreen.this, "file://"+image, this,false).execute();
@@ -379,7 +379,7 @@ public class EditLandscapeScreen extends Activity
 
 	private void applyFrameOverlay(Bitmap finalFrameToApply) {
 		for (int i = 0; i < currentFrame.getCircles().size(); i++) {
-			drawViewlandScaper.setFrame(finalFrameToApply,currentFrame);
+			drawViewlandScaper.loadStickers(finalFrameToApply,currentFrame);
 		}
 	}
 
@@ -425,7 +425,7 @@ public class EditLandscapeScreen extends Activity
 
 	RelativeLayout colorPanel;
 	public void openBrushTool() {
-		drawonPhotoView = new DrawOnPhotoDialog(EditLandscapeScreen.this,DrawingSettingsHelper.getDrawingSettings(this),true,new DrawOnPhotoListener(this), this,drawingState);
+		drawonPhotoView = new DrawOnPhotoDialog(EditLandscapeScreen.this,DrawingSettingsHelper.getSettings(this),true,new DrawOnPhotoListenerForLandscapeScreen(this), this,drawingState);
 		if(drawonPhotoView.isShowing())
 		{
 			colorPanel.removeView(drawViewlandScaper);
@@ -490,7 +490,7 @@ public class EditLandscapeScreen extends Activity
 	}
 
 	@Override
-	public void onFrameReady(Bitmap final_) {
+	public void onBitmapLoaded(Bitmap final_) {
 		if(final_ != null){
 			frameBitmap = final_;
 			drawViewlandScaper.setBaseBitmap(frameBitmap);
@@ -500,14 +500,14 @@ public class EditLandscapeScreen extends Activity
 				currentFrame = FrameLayouts.buildLayoutForUri(EditLandscapeScreen.this, final_.getWidth(), final_.getHeight(),image,isCollage);
 			}
 			new FrameRenderTask().execute(frameIdx);
-			drawViewlandScaper.showFrame(frameViewdIdx,  resizeBitmap, screenSize);
+			drawViewlandScaper.setButtonGroup(frameViewdIdx,  resizeBitmap, screenSize);
 		}else{
 			finish();
 		}
 	}
 
 	@Override
-	public void onPathDrawn(RectF rect, Path path, List<Point> points) {
+	public void onTap(RectF rect, Path path, List<Point> points) {
 	}
 
 	private int sdkVersion;
@@ -622,13 +622,13 @@ public class EditLandscapeScreen extends Activity
 					if(stickerPathList!=null)
 					{
 						for (int i = 0; i < stickerPathList.size(); i++) {
-							Bitmap bitmap =d_2.a().a(stickerPathList.get(i));
+							Bitmap bitmap =ImageLoader.getInstance().loadImageSync(stickerPathList.get(i));
 							if(bitmap != null)
 							{
 							StickerItem sticker= new StickerItem(bitmap,getResources());
-							drawViewlandScaper.addSticker(sticker);
+							drawViewlandScaper.addImage(sticker);
 							int position[] = {drawViewlandScaper.getWidth() / 2- bitmap.getWidth() / 2,drawViewlandScaper.getHeight() / 3- bitmap.getHeight() / 3 };
-							drawViewlandScaper.placeSticker(this, true, position);
+							drawViewlandScaper.recolorImage(this, true, position);
 							}
 						}
 						drawViewlandScaper.invalidate();
@@ -695,8 +695,8 @@ public class EditLandscapeScreen extends Activity
 						sticker.setImagePath(imagePath.get(i));
 						sticker.setEditable(false);
 						sticker.setLocked(true);
-						drawViewlandScaper.addSticker(sticker);
-						drawViewlandScaper.updateLayout(getBaseContext(), null);
+						drawViewlandScaper.addImage(sticker);
+						drawViewlandScaper.resizeLastImage(getBaseContext(), null);
 					}
 				} catch (Exception e) {
 					return 0;
@@ -803,8 +803,8 @@ public class EditLandscapeScreen extends Activity
 					for (File v : volumes) 
 					{
 						if (v.isDirectory() && v.listFiles().length > max
-								&& v.getName().equalsIgnoreCase(this.getString(R.string.thumbnails))
-								&& v.getName().equalsIgnoreCase(this.getString(R.string.Facebook))) {
+								&& !v.getName().equalsIgnoreCase(this.getString(R.string.thumbnails))
+								&& !v.getName().equalsIgnoreCase(this.getString(R.string.Facebook))) {
 							max = v.listFiles().length;
 							cameraFolder = v;
 						}
@@ -857,9 +857,9 @@ public class EditLandscapeScreen extends Activity
 
 	@Override
 	protected void onDestroy() {
-		BrushSizeHelper.setPreference(this,"Northwind");
-		BrushSizeHelper.setColorIndex(this,-1);
-		BrushSizeHelper.setStyleIndex(this,0);
+		BrushSizeHelper.setSignature(this,"Northwind");
+		BrushSizeHelper.setBrushAlpha(this,-1);
+		BrushSizeHelper.setBrushStyle(this,0);
 		BrushSizeHelper.setBrushSize(this,0);
 		
 		if (frameBitmap != null) {

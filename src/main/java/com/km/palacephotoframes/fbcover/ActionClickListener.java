@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hands the chosen value to the cover view before closing, so the dialog is only dismissed
         // after the object is confirmed.
-        activity.coverView.confirmObject(data);
+        activity.coverView.removeItem(data);
         dialog.dismiss();
     }
 }

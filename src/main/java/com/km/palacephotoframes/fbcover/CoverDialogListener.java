@@ -1,7 +1,7 @@
 package com.km.palacephotoframes.fbcover;
 
 import com.km.drawonphotolib.DrawOnPhotoDialog;
-import com.km.palacephotoframes.editor.DrawingSettingsHelper;
+import com.km.palacephotoframes.util.DrawingSettingsHelper;
 
 class CoverDialogListener implements DrawOnPhotoDialog.DrawOnPhotoListener {
 	final FacebookCoverActivity activity;
@@ -15,7 +15,7 @@ class CoverDialogListener implements DrawOnPhotoDialog.DrawOnPhotoListener {
 	public void onDrawComplete(DrawOnPhotoDialog drawonphotodialog, int color) {
 		// Saves the picked colour for later drawing sessions; colorContainer is made not clickable
 		// after both a pick and a cancel.
-		DrawingSettingsHelper.saveColor(activity, color);
+		DrawingSettingsHelper.saveSetting(activity, color);
 		activity.colorContainer.setClickable(false);
 	}
 

@@ -34,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
 import com.km.drawonphotolib.style.BrushStyle;
@@ -44,23 +43,24 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.multiselection.GalleryMultiSelectionActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.palacephotoframes.R;
-import com.km.palacephotoframes.common.BrushSizeHelper;
-import com.km.palacephotoframes.common.DrawingSettingsHelper;
-import com.km.palacephotoframes.common.ImageDecoder;
+import com.km.palacephotoframes.util.BrushSizeHelper;
+import com.km.palacephotoframes.util.DrawingSettingsHelper;
+import com.km.palacephotoframes.utils.ImageDecoder;
 import com.km.palacephotoframes.common.ImageItem;
-import com.km.palacephotoframes.common.StickerItem;
-import com.km.palacephotoframes.common.touch.TouchPoint;
-import com.km.palacephotoframes.constants.AppPaths;
+import com.km.palacephotoframes.multitouch.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.config.AppPaths;
 import com.km.palacephotoframes.cutpaste.util.utils.EffectSelectListener;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.frames.FrameLayouts;
-import com.km.palacephotoframes.listeners.BitmapLoadListener;
+import com.km.palacephotoframes.listener.BitmapLoadListener;
 import com.km.palacephotoframes.lwp.bean.FrameConfig;
 import com.km.palacephotoframes.loader.ImageLoadTask;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 import com.km.textartlib.TextArtLibActivity;
 import com.km.textartlib.TextArtExtras;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -332,7 +332,7 @@ public class FacebookCoverActivity extends Activity implements
 		protected Void doInBackground(Void... params) {
 			if (stickerPaths != null) {
 				for (int i = 0; i < stickerPaths.size(); i++) {
-					Bitmap bitmap = d.a().a(stickerPaths.get(i));
+					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(stickerPaths.get(i));
 					if (bitmap != null) {
 						final StickerItem item = new StickerItem(bitmap,
 								getResources());
@@ -377,13 +377,14 @@ public class FacebookCoverActivity extends Activity implements
 	 */
 	public void openDrawTool() {
 
-		brushPanel = new DrawOnPhotoDialog(FacebookCoverActivity.this,
-				DrawingSettingsHelper.getBrushColor(FacebookCoverActivity.this), true,
+		if (brushPanel == null || !brushPanel.isShowing())
+			brushPanel = new DrawOnPhotoDialog(FacebookCoverActivity.this,
+				DrawingSettingsHelper.getSettings(FacebookCoverActivity.this), true,
 				new CoverDialogListener(this), FacebookCoverActivity.this,
 				brushSettings);
 
 		if (brushPanel.isShowing()) {
-			colorContainer.removeView(coverView);
+			colorContainer.removeView(brushView);
 			brushPanel.hide();
 		} else {
 			brushView = brushPanel.getView();
@@ -415,7 +416,7 @@ public class FacebookCoverActivity extends Activity implements
 	}
 
 	@Override
-	public void applyTexture(final Bitmap texture) {
+	public void onBitmapLoaded(final Bitmap texture) {
 		if (texture != null) {
 			textureBitmap = texture;
 			coverView.setTexture(textureBitmap);
@@ -653,7 +654,7 @@ public class FacebookCoverActivity extends Activity implements
 					Bundle b = result.getExtras();
 					selectedFrameIndex = b.getInt("frameindex");
 
-					d imgLoader = d.a();
+					ImageLoader imgLoader = ImageLoader.getInstance();
 
 					selectedFrame = new FrameItem();
 					// The loaded list is rebuilt from fileUris, so selectedFrameIndex indexes into
@@ -678,13 +679,13 @@ public class FacebookCoverActivity extends Activity implements
 					} else {
 						if (selectedFrameIndex != -1
 								&& imgLoader
-										.c()
-										.a(FrameLayouts.loadedUris
+										.getDiskCache()
+										.get(FrameLayouts.loadedUris
 												.get(selectedFrameIndex))
 										.exists()) {
 							String imagePath = imgLoader
-									.c()
-									.a(FrameLayouts.loadedUris
+									.getDiskCache()
+									.get(FrameLayouts.loadedUris
 											.get(selectedFrameIndex))
 									.getAbsolutePath();
 							BitmapFactory.Options options = new BitmapFactory.Options();
@@ -766,7 +767,7 @@ public class FacebookCoverActivity extends Activity implements
 				for (int i = 0; i < selectedImagePaths.size(); i++) {
 
 					if(i<selectedImagePaths.size()){
-						bmp = ImageDecoder.decodeBitmap(activityContext, coverView.getWidth(), coverView.getHeight(),
+						bmp = ImageDecoder.decode(activityContext, coverView.getWidth(), coverView.getHeight(),
 								true, null, selectedImagePaths.get(i));
 					}else{
 						bmp=null;
@@ -793,7 +794,7 @@ public class FacebookCoverActivity extends Activity implements
 								{
 								}else{
 									if(k < limit){
-										coverView.findItemAt((TextOverImageSticker) coverView.getImages().get(j));
+										coverView.refreshTextItem((TextOverImageSticker) coverView.getImages().get(j));
 										coverView.removeItem(coverView.getImages().get(j));
 										k++;
 									}
@@ -861,9 +862,7 @@ public class FacebookCoverActivity extends Activity implements
 			else{
 				deleteRecursively(new File(AppPaths.tempPath));
 				coverView.refreshItems();
-				d.a().d();
-				d.a().e();
-				d.a().b();
+				ImageLoader.getInstance().clearMemoryCache();
 				System.gc();
 				
 				if(AdManager.isAdReady(getApplication()))

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.cutpaste.util.utils.StickerActivity;
@@ -20,6 +19,7 @@ import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.frames.FrameLayouts;
 import com.km.palacephotoframes.frames.FramePagerAdapter;
 import com.km.palacephotoframes.lwp.WallpaperMainActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +35,7 @@ public class FrameSelectionScreen_Fb extends Activity {
 	private boolean isCollage,isFbCover;
 	private List<FrameItem> frames;
 	private ImageView nextImage, prevImage;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private TextView titleView;
 	int selectedIndex, savedIndex, savedOffset;
 	boolean paused, isFlagged;
@@ -64,10 +64,10 @@ public class FrameSelectionScreen_Fb extends Activity {
 	public void updatePreviews() {
 		if(viewPager.getCurrentItem()==0){
 			String file =FrameLayouts.fileUris[FrameLayouts.fileUris.length-1];
-			imageLoader.a(file, prevImage);
+			imageLoader.displayImage(file, prevImage);
 		}else{
 			String file = FrameLayouts.fileUris[viewPager.getCurrentItem() - 1];
-			imageLoader.a(file, prevImage);
+			imageLoader.displayImage(file, prevImage);
 		}
 		// On the last item the previous preview is set again to the second-to-last layout,
 		// overriding the one loaded above; this needs at least two layouts, or index length-2 is
@@ -77,11 +77,11 @@ public class FrameSelectionScreen_Fb extends Activity {
 			nextImage.setImageResource(0);
 			String prevNextFile = FrameLayouts.fileUris[FrameLayouts.fileUris.length-2]; // the second-to-last layout.
 			String nextFile = FrameLayouts.fileUris[0]; // The first layout.
-			imageLoader.a(prevNextFile, prevImage);
-			imageLoader.a(nextFile, nextImage);
+			imageLoader.displayImage(prevNextFile, prevImage);
+			imageLoader.displayImage(nextFile, nextImage);
 		} else {
 			String file = FrameLayouts.fileUris[viewPager.getCurrentItem() + 1];
-			imageLoader.a(file, nextImage);
+			imageLoader.displayImage(file, nextImage);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class FrameSelectionScreen_Fb extends Activity {
 		selectedIndex = viewPager.getCurrentItem();
 		// Indexes loadedUris by the pager position, so the pager items and loadedUris must stay in
 		// the same order.
-		if (!d_2.a().c().a(FrameLayouts.loadedUris.get(selectedIndex))
+		if (!ImageLoader.getInstance().getDiskCache().get(FrameLayouts.loadedUris.get(selectedIndex))
 				.exists()) {
 			// the file doesnt exists locally. so check for internet.
 			// if only its a preloaded file, no need to download.
@@ -149,7 +149,7 @@ public class FrameSelectionScreen_Fb extends Activity {
 		titleView=(TextView)this.findViewById(R.id.frame_title);
 		titleView.setText(this.getResources().getString(R.string.frame_selection_Fb_Cover_screen_title));
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		Intent intent = getIntent();
 		// With paste_photo set, confirming opens the sticker screen; otherwise the index goes back

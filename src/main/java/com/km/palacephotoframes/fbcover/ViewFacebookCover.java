@@ -209,6 +209,11 @@ public class ViewFacebookCover extends View implements TouchTarget{
 			// Restore text to auto-sized.
 			if(items.get(size - 1) instanceof TextOverImageSticker){
 				((TextOverImageSticker) items.get(size - 1)).fitTo(res);
+				// fitTo centres on the screen; the cover is a strip inside it, so keep that size and
+				// centre the photo on the cover.
+				TextOverImageSticker photo = (TextOverImageSticker) items.get(size - 1);
+				float w = (photo.getRight() - photo.getLeft()) / 2, h = (photo.getBottom() - photo.getTop()) / 2;
+				photo.fitTo(res, new RectF(getWidth() / 2f - w, getHeight() / 2f - h, getWidth() / 2f + w, getHeight() / 2f + h), true);
 			}
 		} else {
 			if(items.get(size - 1) instanceof TextOverImageSticker){

@@ -99,4 +99,9 @@ public class StickerItem {
 	public float getAngle() {
 		return angle;
 	}
+
+	/** Lets go of the bitmap when the screen closes (ViewFacebookCover.refreshItems); not drawn after. */
+	public void refresh() {
+		bitmap = null;
+	}
 }

@@ -153,6 +153,11 @@ public class TextOverImageSticker {
 		return angle;
 	}
 
+	/** Lets go of the bitmap when the screen closes (ViewFacebookCover.refreshItems); not drawn after. */
+	public void refresh() {
+		bitmap = null;
+	}
+
 	/** The edges of the photo before it is turned. */
 	public float getLeft() {
 		return centerX - bitmap.getWidth() * scaleX / 2;

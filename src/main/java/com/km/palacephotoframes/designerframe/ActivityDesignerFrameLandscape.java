@@ -27,9 +27,9 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.util.BitmapLoader;
 import com.km.palacephotoframes.util.BrushSizeHelper;
-import com.km.palacephotoframes.util.ImageItem;
-import com.km.palacephotoframes.util.StickerItem;
-import com.km.palacephotoframes.util.touch.TouchPoint;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.textoverimageview.DrawViewForDesignerFrame;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
@@ -93,7 +93,7 @@ public class ActivityDesignerFrameLandscape extends Activity implements
 
     private void selectSlotAtPoint(final TouchPoint touchPoint) {
         float rects[][];
-        rects = FrameLayouts.getSlotRects(frameLayout);
+        rects = FrameLayouts.getSlotCoordinates(frameLayout);
 
         for (int i = 0; i < rects.length; ++i) {
             final float[] r = rects[i];
@@ -124,7 +124,7 @@ public class ActivityDesignerFrameLandscape extends Activity implements
         boolean added = false;
 
         float rects[][];
-        rects = FrameLayouts.getSlotRects(frameLayout);
+        rects = FrameLayouts.getSlotCoordinates(frameLayout);
 
         // Every added photo starts at the first slot's rectangle, whatever slot was tapped.
         // resizeTopObject then fits the newest image to that slot's mapped screen rectangle.
@@ -172,8 +172,8 @@ public class ActivityDesignerFrameLandscape extends Activity implements
 
             // The frame width and height values are indices into FrameLayouts' tables, taken from
             // frameIndex. The background is decoded from frameLayout instead.
-            frameWidth = FrameLayouts.frameWidths[frameIndex];
-            frameHeight = FrameLayouts.frameHeights[frameIndex];
+            frameWidth = FrameLayouts.topResIds[frameIndex];
+            frameHeight = FrameLayouts.bottomResIds[frameIndex];
 
 
             frameBitmap = BitmapUtils.decodeAndRecordSampleSize(getApplicationContext(),
@@ -238,7 +238,7 @@ public class ActivityDesignerFrameLandscape extends Activity implements
         requiredPhotoCount=getIntent().getIntExtra("fnumberofPhotoSelection", 1);
         // frameIndex comes from the intent with default 0 and picks the layout. An index outside
         // the FrameLayouts tables throws here.
-        frameLayout = FrameLayouts.layoutIndices[frameIndex];
+        frameLayout = FrameLayouts.backgroundResIds[frameIndex];
         drawView.setLaout(frameLayout);
 
         // The frame loads asynchronously, so setLayoutInfo below runs before the background bitmap
@@ -522,9 +522,9 @@ public class ActivityDesignerFrameLandscape extends Activity implements
 
         // Leaving this activity resets the shared brush settings, so the next screen starts with
         // colour -1, opacity 0 and size 0.
-        BrushSizeHelper.setTag(this,"Northwind");
-        BrushSizeHelper.setBrushColor(this,-1);
-        BrushSizeHelper.setBrushOpacity(this,0);
+        BrushSizeHelper.setSignature(this,"Northwind");
+        BrushSizeHelper.setBrushAlpha(this,-1);
+        BrushSizeHelper.setBrushStyle(this,0);
         BrushSizeHelper.setBrushSize(this,0);
 
         super.onDestroy();

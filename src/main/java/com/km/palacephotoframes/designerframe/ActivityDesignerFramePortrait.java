@@ -28,11 +28,11 @@ import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.textoverimageview.DrawViewForDesignerFrame;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
-import com.km.palacephotoframes.utils.BitmapLoader;
-import com.km.palacephotoframes.utils.BrushSizeHelper;
-import com.km.palacephotoframes.utils.ImageItem;
-import com.km.palacephotoframes.utils.StickerItem;
-import com.km.palacephotoframes.utils.touch.TouchPoint;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
+import com.km.palacephotoframes.util.BitmapLoader;
+import com.km.palacephotoframes.util.BrushSizeHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -168,8 +168,8 @@ public class ActivityDesignerFramePortrait extends Activity implements
 		}
 	}
 
-	private void selectLayoutAt(TouchPoint touchPoint) {
-		float photoPoints[][] = FrameLayouts.getPhotoPoints(layoutResId);
+	void selectLayoutAt(TouchPoint touchPoint) {
+		float photoPoints[][] = FrameLayouts.getSlotCoordinates(layoutResId);
 
 		for (int i = 0; i < photoPoints.length; i++) {
 			float pX = photoPoints[i][0];
@@ -186,7 +186,7 @@ public class ActivityDesignerFramePortrait extends Activity implements
 			// the touch, which is in view space.
 			photoRect = drawView.mapRect(photoRect);
 			if (photoRect.contains(touchPoint.getX(), touchPoint.getY())) {
-				drawView.selectPhoto(i);
+				drawView.showSlot(i);
 				// The first slot whose box holds the touch wins, so overlapping slots resolve to
 				// the lower index.
 				return;
@@ -196,10 +196,10 @@ public class ActivityDesignerFramePortrait extends Activity implements
 
 	}
 
-	private boolean addTextSticker(String text) {
+	boolean addTextSticker(String text) {
 		boolean imageAdded = false;
 
-		float photoPoints[][] = FrameLayouts.getPhotoPoints(layoutResId);
+		float photoPoints[][] = FrameLayouts.getSlotCoordinates(layoutResId);
 		float pX = photoPoints[0][0];
 		float pY = photoPoints[0][1];
 		float pW = photoPoints[0][2];
@@ -209,7 +209,7 @@ public class ActivityDesignerFramePortrait extends Activity implements
 		RectF photoRect = new RectF(pX - (pW / 2), pY - (pH / 2), pX
 				+ (pW / 2) + 40, pY + (pH / 2) + 40);
 
-		Bitmap image = BitmapLoader.loadBitmap(this, text, screenSize.x / 2,
+		Bitmap image = BitmapLoader.loadScaledBitmap(this, text, screenSize.x / 2,
 				screenSize.y / 2);
 
 		RectF linesRect = drawView.mapRect(photoRect);
@@ -218,16 +218,16 @@ public class ActivityDesignerFramePortrait extends Activity implements
 			Resources resources = getResources();
 			TextOverImageSticker textSticker = new TextOverImageSticker(image,
 					resources, true);
-			textSticker.setRect(photoRect);
+			textSticker.setBounds(photoRect);
 			textSticker.setImagePath(text);
-			textSticker.setInFrame(true);
-			textSticker.setActive(false);
+			textSticker.setEditable(true);
+			textSticker.setLocked(false);
 			drawView.addImage(textSticker);
 
-			drawView.placeImage(getBaseContext(), linesRect);
+			drawView.resizeTopObject(getBaseContext(), linesRect);
 			// selectedIndex holds the button index from the last onButtonClick; one less than it
 			// is passed on to the draw view.
-			drawView.updateButton(selectedIndex - 1);
+			drawView.hideSlot(selectedIndex - 1);
 			imageAdded = true;
 		}
 
@@ -248,12 +248,12 @@ public class ActivityDesignerFramePortrait extends Activity implements
 		
 		// frameIndex comes from the intent and indexes the frame tables directly, with 0 used when
 		// the extra is absent.
-		layoutResId = FrameLayouts.frameResIds[frameIndex];
+		layoutResId = FrameLayouts.backgroundResIds[frameIndex];
 		drawView.setLaout(layoutResId);
 		// The frame loads in the background while init runs at once with the layout and add-photo
 		// image; the frame bitmaps and mask are set later in onPostExecute.
 		new FrameLoadTask().execute(new Integer[]{frameIndex});
-		drawView.init(layoutResId, settingsImg, screenSize);
+		drawView.setLayoutInfo(layoutResId, settingsImg, screenSize);
 
 	}
 
@@ -366,9 +366,9 @@ public class ActivityDesignerFramePortrait extends Activity implements
 				drawView.setFreHandDrawMode(false);
 				// The flag is raised only for the one synchronous draw into the capture bitmap and
 				// cleared straight after, so normal on-screen drawing is not affected.
-				drawView.isCapturing = true;
+				drawView.readOnly = true;
 				Bitmap bitmap = captureDrawView();
-				drawView.isCapturing = false;
+				drawView.readOnly = false;
 				try {
 					saveFrame(bitmap);
 				} catch (FileNotFoundException ex) {
@@ -442,10 +442,10 @@ public class ActivityDesignerFramePortrait extends Activity implements
 	protected void onDestroy() {
 		// Brush text, colour, style and size are reset when the screen closes so the next session
 		// starts from these defaults.
-		BrushSizeHelper.setText(this, "Sample");
-		BrushSizeHelper.setColor(this, -1);
-		BrushSizeHelper.setStyle(this, 0);
-		BrushSizeHelper.setSize(this, 0);
+		BrushSizeHelper.setSignature(this, "Sample");
+		BrushSizeHelper.setBrushAlpha(this, -1);
+		BrushSizeHelper.setBrushStyle(this, 0);
+		BrushSizeHelper.setBrushSize(this, 0);
 
 		super.onDestroy();
 	}
@@ -511,9 +511,9 @@ public class ActivityDesignerFramePortrait extends Activity implements
 		protected Bitmap loadFrameBitmap(Integer... params) {
 			// The front and back ids are read here and kept in fields so showFrame on the UI
 			// thread can decode the matching bitmaps.
-			frontResId = FrameLayouts.frontResIds[frameIndex];
-			backResId = FrameLayouts.backResIds[frameIndex];
-			temp = BitmapUtils.decodeResource(getApplicationContext(),
+			frontResId = FrameLayouts.topResIds[frameIndex];
+			backResId = FrameLayouts.bottomResIds[frameIndex];
+			temp = BitmapUtils.decodeAndRecordSampleSize(getApplicationContext(),
 					layoutResId);
 
 			return temp;
@@ -532,20 +532,20 @@ public class ActivityDesignerFramePortrait extends Activity implements
 
 		protected void showFrame(Bitmap mask) {
 			if (mask != null) {
-				Bitmap front = BitmapUtils.decodeResource(getApplicationContext(),
+				Bitmap front = BitmapUtils.decodeSampled(getApplicationContext(),
 						frontResId);
-				Bitmap back = BitmapUtils.decodeResource(getApplicationContext(),
+				Bitmap back = BitmapUtils.decodeSampled(getApplicationContext(),
 						backResId);
 				drawView.setFrameBitmaps(front, back);
 
 				// The mask's own shape picks the orientation: wider than tall is landscape,
 				// anything else, including square, is portrait.
 				if (mask.getWidth() > mask.getHeight())
-					drawView.setMask(mask,
-							BitmapUtils.LANDSCAPE);
+					drawView.setBackground(mask,
+							BitmapUtils.landscapeSampleSize);
 				else
-					drawView.setMask(mask,
-							BitmapUtils.PORTRAIT);
+					drawView.setBackground(mask,
+							BitmapUtils.portraitSampleSize);
 				drawView.invalidate();
 
 			}

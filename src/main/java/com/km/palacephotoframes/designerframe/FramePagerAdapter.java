@@ -90,7 +90,7 @@ public class FramePagerAdapter extends PagerAdapter {
 
         // Only the first rect is used; it is centre x, centre y, width, height, so centre 100,80
         // with size 40x20 spans 80,70 to 120,90.
-        float[][] rects = FrameLayouts.getFrameRects(FrameLayouts.backgroundResIds[position]);
+        float[][] rects = FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[position]);
         float wi = rects[0][0];
         float hi = rects[0][1];
         float wf = rects[0][2];

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.flickr.FlickrActivity;
@@ -201,7 +201,7 @@ public class FrameSelectionForDesignerFrame extends Activity {
 
         // Only the first rect is used; it is centre x, centre y, width, height, so a centre of
         // 100,80 with size 40x20 gives the box 80,70 to 120,90.
-        float[][] rects = FrameLayouts.getFrameRects(FrameLayouts.backgroundResIds[position]);
+        float[][] rects = FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[position]);
         float wi = rects[0][0];
         float hi = rects[0][1];
         float wf = rects[0][2];
@@ -319,7 +319,7 @@ public class FrameSelectionForDesignerFrame extends Activity {
 
     public void openSelectedFrame() {
         selectedIndex = pager.getCurrentItem();
-        boolean isFileInCache = d_2.a().c().a(FrameLayouts.framePaths.get(selectedIndex)).exists();
+        boolean isFileInCache = ImageLoader.getInstance().getDiskCache().get(FrameLayouts.framePaths.get(selectedIndex)).exists();
         if (!isFileInCache && !FrameLayouts.framePaths.get(selectedIndex).contains("drawable://")) {
             Toast.makeText(FrameSelectionForDesignerFrame.this, getString(R.string.text_check_internet_connection), Toast.LENGTH_SHORT).show();
         } else {

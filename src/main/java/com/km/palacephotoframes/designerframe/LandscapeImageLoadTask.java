@@ -31,7 +31,7 @@ class LandscapeImageLoadTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
         Boolean result;
         try {
-            result = activity.loadPicture(params[0]);
+            result = ActivityDesignerFrameLandscape.addPhotoFor(activity, params[0]);
         } catch (Exception e) {
             result = false;
         }

@@ -19,11 +19,11 @@ class LandscapeStickerRemoveListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // the first option removes the item
         if (which == 0) {
-            activity.drawView.removeItem(item);
+            activity.drawView.removeImage(item);
 
             // The item is removed whatever its type, but the redraw happens only for a
             // StickerItem.
-            if (item instanceof com.km.palacephotoframes.editor.StickerItem) {
+            if (item instanceof com.km.palacephotoframes.multitouch.StickerItem) {
                 activity.drawView.invalidate();
             }
         }

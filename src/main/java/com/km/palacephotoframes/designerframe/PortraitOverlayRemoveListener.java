@@ -19,10 +19,10 @@ class PortraitOverlayRemoveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // the first option removes the item
         if (which == 0) {
-            activity.drawView.removeItem(item);
+            activity.drawView.removeImage(item);
 
             // Removal is unconditional; only an ImageItem triggers a redraw.
-            if (item instanceof com.km.palacephotoframes.editor.ImageItem) {
+            if (item instanceof com.km.palacephotoframes.multitouch.ImageItem) {
                 activity.drawView.invalidate();
             }
         }

@@ -19,10 +19,10 @@ class PortraitStickerRemoveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // the first option removes the item
         if (which == 0) {
-            activity.drawView.removeItem(item);
+            activity.drawView.removeImage(item);
 
             // Removal is unconditional; only a StickerItem triggers a redraw.
-            if (item instanceof com.km.palacephotoframes.editor.StickerItem) {
+            if (item instanceof com.km.palacephotoframes.multitouch.StickerItem) {
                 activity.drawView.invalidate();
             }
         }

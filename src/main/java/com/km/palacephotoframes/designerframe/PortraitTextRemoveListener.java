@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class PortraitTextRemoveListener implements DialogInterface.OnClickListener {
 
     final ActivityDesignerFramePortrait activity;
-    final com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay;
+    final com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay;
     final Object item;
 
     PortraitTextRemoveListener(ActivityDesignerFramePortrait activity, Object item,
-                               com.km.palacephotoframes.editor.GestureHandler.TouchPoint textOverlay) {
+                               com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay) {
         this.activity = activity;
         this.item = item;
         this.textOverlay = textOverlay;
@@ -22,12 +22,12 @@ class PortraitTextRemoveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // the first option removes the item
         if (which == 0) {
-            activity.drawView.removeItem(item);
+            activity.drawView.removeImage(item);
 
-            // Only text stickers also pass their overlay to textOverStack; other items are just
+            // Only text stickers also pass their overlay to selectLayoutAt; other items are just
             // removed.
             if (item instanceof com.km.palacephotoframes.textoverimageview.TextOverImageSticker) {
-                activity.textOverStack(textOverlay);
+                activity.selectLayoutAt(textOverlay);
             }
 
             activity.drawView.invalidate();

@@ -1,0 +1,191 @@
+package com.km.palacephotoframes.designerframe;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.view.MotionEvent;
+
+import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.textoverimageview.DrawViewForDesignerFrame;
+import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DesignerFrameEditorsTest {
+
+	private static final int RED = 0xffe53935;
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static DrawViewForDesignerFrame drawView(Activity activity) {
+		return (DrawViewForDesignerFrame) activity.findViewById(R.id.drawViewForDesigner);
+	}
+
+	/** Opens a frame with the intent FrameSelectionForDesignerFrame.openSelectedFrame builds, and draws it once. */
+	private static Activity open(int frameIndex, int photos) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), frameIndex <= 2
+				? ActivityDesignerFrameLandscape.class : ActivityDesignerFramePortrait.class);
+		intent.putExtra("frameindex", frameIndex);
+		intent.putExtra("fnumberofPhotoSelection", photos);
+		Activity activity = frameIndex <= 2
+				? Robolectric.buildActivity(ActivityDesignerFrameLandscape.class, intent).setup().get()
+				: Robolectric.buildActivity(ActivityDesignerFramePortrait.class, intent).setup().get();
+		DrawViewForDesignerFrame view = drawView(activity);
+		await(() -> view.getBitmap() != null);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		return activity;
+	}
+
+	/** The slot's rectangle on the screen. */
+	private static RectF slotRect(DrawViewForDesignerFrame view, int frameIndex, int slot) {
+		float[] r = FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[frameIndex])[slot];
+		return view.mapRect(new RectF(r[0] - r[2] / 2, r[1] - r[3] / 2, r[0] + r[2] / 2, r[1] + r[3] / 2));
+	}
+
+	/** Taps the slot's button, and the picker hands back a red photo the test wrote in DCIM/Camera. */
+	private static void fillSlot(Activity activity, int slot) throws Exception {
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/red.png");
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap bitmap = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(RED);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		DrawViewForDesignerFrame view = drawView(activity);
+		int photos = view.getImages().size();
+		RectF button = view.slots.get(slot).bounds;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(GalleryTabActivity.class.getName(), picker.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+		await(() -> view.getImages().size() > photos);
+	}
+
+	private static void clickSave(Activity activity) {
+		activity.findViewById(R.id.imgViewSave).performClick();
+	}
+
+	private static File[] savedPictures() {
+		File[] camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+				.listFiles((dir, name) -> name.startsWith("Taj") && name.endsWith(".jpg"));
+		File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+				.listFiles((dir, name) -> name.startsWith("Taj"));
+		assertTrue(pictures == null || pictures.length == 0);
+		return camera == null ? new File[0] : camera;
+	}
+
+	@Test
+	public void opensALandscapeAndAPortraitFrameWithAButtonPerSlot() throws Exception {
+		for (int frame : new int[]{0, 4}) {
+			DrawViewForDesignerFrame view = drawView(open(frame, 1));
+			assertEquals(frame == 0, view.getBitmap().getWidth() > view.getBitmap().getHeight());
+			int slots = FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[frame]).length;
+			assertEquals(slots, view.slots.size());
+			for (int i = 0; i < slots; i++) {
+				assertFalse(view.slots.get(i).hidden);
+				RectF slot = slotRect(view, frame, i);
+				assertEquals(slot.centerX(), view.slots.get(i).bounds.centerX(), 1);
+				assertEquals(slot.centerY(), view.slots.get(i).bounds.centerY(), 1);
+			}
+		}
+	}
+
+	@Test
+	public void aPickedPhotoFillsTheTappedSlotAndHidesItsButton() throws Exception {
+		// Frames 1 (landscape) and 4 (portrait) have two slots; the second is tapped.
+		for (int frame : new int[]{1, 4}) {
+			Activity activity = open(frame, 2);
+			fillSlot(activity, 1);
+			DrawViewForDesignerFrame view = drawView(activity);
+			TextOverImageSticker photo = (TextOverImageSticker) view.getImages().get(0);
+			RectF slot = slotRect(view, frame, 1);
+			assertEquals(slot.centerX(), photo.getCenterX(), 1);
+			assertEquals(slot.centerY(), photo.getCenterY(), 1);
+			assertEquals(slot.width(), photo.getRight() - photo.getLeft(), 1);
+			assertTrue(view.slots.get(1).hidden);
+			assertFalse(view.slots.get(0).hidden);
+		}
+	}
+
+	@Test
+	public void removingAPhotoBringsItsButtonBack() throws Exception {
+		for (int frame : new int[]{0, 3}) {
+			Activity activity = open(frame, 1);
+			fillSlot(activity, 0);
+			DrawViewForDesignerFrame view = drawView(activity);
+			RectF slot = slotRect(view, frame, 0);
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slot.centerX(), slot.centerY(), 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, slot.centerX(), slot.centerY(), 0));
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			assertTrue(view.getImages().isEmpty());
+			assertFalse(view.slots.get(0).hidden);
+		}
+	}
+
+	@Test
+	public void savingAFilledFrameWritesAJpegWithThePhotoInTheFullestDcimFolder() throws Exception {
+		for (int frame : new int[]{0, 3}) {
+			Activity activity = open(frame, 1);
+			fillSlot(activity, 0);
+			int saved = savedPictures().length;
+			clickSave(activity);
+			await(() -> savedPictures().length > saved);
+			assertEquals(activity.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
+
+			Bitmap jpeg = BitmapFactory.decodeFile(savedPictures()[saved].getPath());
+			int[] size = FrameLayouts.frameSizes[frame];
+			float[] r = FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[frame])[0];
+			int pixel = jpeg.getPixel((int) (jpeg.getWidth() * r[0] / size[0]), (int) (jpeg.getHeight() * r[1] / size[1]));
+			assertEquals(Color.red(RED), Color.red(pixel), 12);
+			assertEquals(Color.green(RED), Color.green(pixel), 12);
+			assertEquals(Color.blue(RED), Color.blue(pixel), 12);
+			assertFalse(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+		}
+	}
+
+	@Test
+	public void savingWithASlotEmptyShowsTheToastAndWritesNothing() throws Exception {
+		for (int frame : new int[]{1, 4}) {
+			Activity activity = open(frame, 2);
+			fillSlot(activity, 0);
+			clickSave(activity);
+			Thread.sleep(100);
+			shadowOf(getMainLooper()).idle();
+			assertEquals(activity.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
+			assertEquals(0, savedPictures().length);
+		}
+	}
+}

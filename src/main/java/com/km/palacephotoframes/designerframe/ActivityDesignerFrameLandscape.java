@@ -126,9 +126,9 @@ public class ActivityDesignerFrameLandscape extends Activity implements
         float rects[][];
         rects = FrameLayouts.getSlotCoordinates(frameLayout);
 
-        // Every added photo starts at the first slot's rectangle, whatever slot was tapped.
+        // Every added photo starts at the rectangle of the slot whose button was tapped.
         // resizeTopObject then fits the newest image to that slot's mapped screen rectangle.
-        final float[] r = rects[0];
+        final float[] r = rects[currentPhotoIndex - 1];
         RectF rect = new RectF(r[0] - r[2] / 2, r[1] - r[3] / 2, r[0] + r[2]
                 / 2, r[1] + r[3] / 2); // left,top,right,bottom
 

@@ -200,14 +200,13 @@ public class ActivityDesignerFramePortrait extends Activity implements
 		boolean imageAdded = false;
 
 		float photoPoints[][] = FrameLayouts.getSlotCoordinates(layoutResId);
-		float pX = photoPoints[0][0];
-		float pY = photoPoints[0][1];
-		float pW = photoPoints[0][2];
-		float pH = photoPoints[0][3];
-		// The first photo slot is used as the base, with its right and bottom edges pushed out by
-		// 40 past the slot size.
+		float pX = photoPoints[selectedIndex - 1][0];
+		float pY = photoPoints[selectedIndex - 1][1];
+		float pW = photoPoints[selectedIndex - 1][2];
+		float pH = photoPoints[selectedIndex - 1][3];
+		// The slot whose button was tapped is used as the base.
 		RectF photoRect = new RectF(pX - (pW / 2), pY - (pH / 2), pX
-				+ (pW / 2) + 40, pY + (pH / 2) + 40);
+				+ (pW / 2), pY + (pH / 2));
 
 		Bitmap image = BitmapLoader.loadScaledBitmap(this, text, screenSize.x / 2,
 				screenSize.y / 2);
@@ -469,9 +468,9 @@ public class ActivityDesignerFramePortrait extends Activity implements
 					if (dir1.isDirectory()) {
 
 						if (dir1.listFiles().length > maxIndex) {
-							if (dir1.getName().equalsIgnoreCase(
+							if (!dir1.getName().equalsIgnoreCase(
 									getString(R.string.thumbnails))
-									&& dir1.getName().equalsIgnoreCase(
+									&& !dir1.getName().equalsIgnoreCase(
 											getString(R.string.Facebook))) {
 								maxIndex = dir1.listFiles().length;
 								directory = dir1;

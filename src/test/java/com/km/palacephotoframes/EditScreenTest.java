@@ -1,0 +1,78 @@
+package com.km.palacephotoframes;
+
+import static com.km.palacephotoframes.EditorDriver.*;
+import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.provider.MediaStore;
+
+import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.textoverimageview.DrawView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h900dp")
+public class EditScreenTest {
+
+	private EditScreen editor;
+	private DrawView view;
+
+	/** As FrameSelectionScreen opens a portrait frame; returns when the frame is drawn. */
+	private void open(int frameIndex, boolean collage) throws Exception {
+		LegacyMediaStore.install();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditScreen.class);
+		intent.putExtra("frameindex", frameIndex);
+		intent.putExtra("isCollage", collage);
+		editor = Robolectric.buildActivity(EditScreen.class, intent).setup().get();
+		view = editor.drawView;
+		waitUntil(() -> view.getBitmap() != null);
+		capture(view);
+	}
+
+	/** Taps the add-photo button of a slot and picks the photo. */
+	private void addPhoto(int slot, String path) throws Exception {
+		tap(view, view.overlays.get(slot).bounds);
+		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", path));
+		int before = view.getImages().size();
+		waitUntil(() -> view.getImages().size() > before);
+	}
+
+	@Test
+	public void portraitFramePhotoIsShownInItsSlotAndSavedAsJpeg() throws Exception {
+		open(4, false);
+		addPhoto(0, writePhoto("blue", Color.BLUE, 300, 300));
+
+		RectF slot = view.overlays.get(0).bounds;
+		Bitmap shown = capture(view);
+		assertEquals(Color.BLUE, shown.getPixel((int) slot.centerX(), (int) slot.centerY()));
+
+		editor.findViewById(R.id.tv_save).performClick();
+		waitUntil(() -> !savedJpegs().isEmpty() && ShadowToast.getLatestToast() != null);
+		List<File> saved = savedJpegs();
+		assertEquals(1, saved.size());
+		Bitmap jpeg = BitmapFactory.decodeFile(saved.get(0).getPath());
+		assertTrue(countNear(jpeg, Color.BLUE) > 1000);
+		assertTrue(countNear(jpeg, Color.rgb(0, 105, 92)) > 1000);
+		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
+		assertEquals(saved.get(0).getPath(), LegacyMediaStore.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
+	}
+}

@@ -1,0 +1,128 @@
+package com.km.palacephotoframes;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the editor tests do as the user and the pickers would. */
+class EditorDriver {
+
+	/**
+	 * MediaStore as it is for this app's target SDK (22): it takes the file path in DATA. Robolectric's
+	 * own fake refuses DATA as a newer target would.
+	 */
+	static class LegacyMediaStore extends ContentProvider {
+		static final List<ContentValues> inserted = new ArrayList<ContentValues>();
+
+		static void install() {
+			inserted.clear();
+			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return Uri.withAppendedPath(uri, "" + inserted.size()); }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Runs the main looper until the background tasks' results have arrived. */
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	static String writePhoto(String name, int color, int w, int h) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getAbsolutePath();
+	}
+
+	static Bitmap capture(View view) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b;
+	}
+
+	static void touch(View view, long down, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
+	static void tap(View view, RectF where) {
+		long down = SystemClock.uptimeMillis();
+		touch(view, down, MotionEvent.ACTION_DOWN, where.centerX(), where.centerY());
+		touch(view, down, MotionEvent.ACTION_UP, where.centerX(), where.centerY());
+	}
+
+	/** Answers the activity's last request the way the picker or text screen does. */
+	static Intent answer(Activity activity, Class<?> expected, Intent data) {
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertTrue(request.intent.getComponent().getClassName(), request.intent.getComponent().getClassName().equals(expected.getName()));
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+		return request.intent;
+	}
+
+	static List<File> savedJpegs() {
+		List<File> found = new ArrayList<File>();
+		File dcim = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				RuntimeEnvironment.getApplication().getString(R.string.camera_dir));
+		for (File dir : new File[] { dcim, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) }) {
+			File[] files = dir.listFiles();
+			if (files != null)
+				for (File f : files)
+					if (f.getName().endsWith(".jpg"))
+						found.add(f);
+		}
+		return found;
+	}
+
+	/** Pixels within a JPEG's error of the colour. */
+	static int countNear(Bitmap b, int color) {
+		int n = 0;
+		for (int x = 0; x < b.getWidth(); x++)
+			for (int y = 0; y < b.getHeight(); y++) {
+				int p = b.getPixel(x, y);
+				if (Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
+						&& Math.abs(Color.blue(p) - Color.blue(color)) < 40)
+					n++;
+			}
+		return n;
+	}
+}

@@ -196,9 +196,9 @@ public class EditLandscapeScreen extends Activity
 		Resources resources = getResources();
 		TextOverImageSticker imageSticker = new TextOverImageSticker(bitmap, resources);
 		imageSticker.setBounds(rect);
-		imageSticker.setSourcePath(path);
-		imageSticker.setScalable(true);
-		imageSticker.setRotatable(false);
+		imageSticker.setImagePath(path);
+		imageSticker.setEditable(true);
+		imageSticker.setLocked(false);
 		RectF stickerBound=drawViewlandScaper.getRotatedBounds(selectedGalleryIndex -1);
 		stickerBound = fitRectToBitmap(bitmap, stickerBound);
 		drawViewlandScaper.showSticker(selectedGalleryIndex  - 1);
@@ -544,10 +544,10 @@ public class EditLandscapeScreen extends Activity
 			case R.id.tv_addtext:
 				drawViewlandScaper.setFreHandDrawMode(false);
 				Intent textOverImageIntent = new Intent(EditLandscapeScreen.this,TextArtLibActivity.class);
-				textOverImageIntent.putExtra(TextArtExtras.FROM_IMAGE, false);
-				textOverImageIntent.putExtra(TextArtExtras.FULL_SCREEN_MODE, true);
-				textOverImageIntent.putExtra(TextArtExtras.FROM_IMAGE, true);
-				textOverImageIntent.putExtra(TextArtExtras.SELECTED_COLOR_INDEX,textColor);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_FROM_IMAGE, false);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_FULL_SCREEN, true);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_FROM_IMAGE, true);
+				textOverImageIntent.putExtra(TextArtExtras.KEY_COLOR,textColor);
 				startActivityForResult(textOverImageIntent, textRequestCode);	
 				break;
 				
@@ -692,9 +692,9 @@ public class EditLandscapeScreen extends Activity
 						}
 
 						TextOverImageSticker sticker = new TextOverImageSticker(bmp, resources);
-						sticker.setSourcePath(imagePath.get(i));
-						sticker.setScalable(false);
-						sticker.setRotatable(true);
+						sticker.setImagePath(imagePath.get(i));
+						sticker.setEditable(false);
+						sticker.setLocked(true);
 						drawViewlandScaper.addImage(sticker);
 						drawViewlandScaper.resizeLastImage(getBaseContext(), null);
 					}

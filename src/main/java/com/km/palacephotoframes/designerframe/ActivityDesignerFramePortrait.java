@@ -28,11 +28,11 @@ import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.textoverimageview.DrawViewForDesignerFrame;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
-import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
-import com.km.palacephotoframes.multitouch.ImageItem;
-import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.util.BitmapLoader;
 import com.km.palacephotoframes.util.BrushSizeHelper;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -331,6 +331,7 @@ public class FrameSelectionForDesignerFrame extends Activity {
                 intent = new Intent(FrameSelectionForDesignerFrame.this, ActivityDesignerFramePortrait.class);
             }
             intent.putExtra("frameindex", selectedIndex);
+            numberOfPhotoSelection = FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[selectedIndex]).length;
             intent.putExtra("fnumberofPhotoSelection", numberOfPhotoSelection);
             startActivity(intent);
         }

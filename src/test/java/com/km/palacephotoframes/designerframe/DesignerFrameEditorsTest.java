@@ -80,11 +80,11 @@ public class DesignerFrameEditorsTest {
 	}
 
 	/** Opens a frame with the intent FrameSelectionForDesignerFrame.openSelectedFrame builds, and draws it once. */
-	private static Activity open(int frameIndex, int photos) throws InterruptedException {
+	private static Activity open(int frameIndex) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), frameIndex <= 2
 				? ActivityDesignerFrameLandscape.class : ActivityDesignerFramePortrait.class);
 		intent.putExtra("frameindex", frameIndex);
-		intent.putExtra("fnumberofPhotoSelection", photos);
+		intent.putExtra("fnumberofPhotoSelection", FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[frameIndex]).length);
 		Activity activity = frameIndex <= 2
 				? Robolectric.buildActivity(ActivityDesignerFrameLandscape.class, intent).setup().get()
 				: Robolectric.buildActivity(ActivityDesignerFramePortrait.class, intent).setup().get();
@@ -140,7 +140,7 @@ public class DesignerFrameEditorsTest {
 	@Test
 	public void opensALandscapeAndAPortraitFrameWithAButtonPerSlot() throws Exception {
 		for (int frame : new int[]{0, 4}) {
-			DrawViewForDesignerFrame view = drawView(open(frame, 1));
+			DrawViewForDesignerFrame view = drawView(open(frame));
 			assertEquals(frame == 0, view.getBitmap().getWidth() > view.getBitmap().getHeight());
 			int slots = FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[frame]).length;
 			assertEquals(slots, view.slots.size());
@@ -157,7 +157,7 @@ public class DesignerFrameEditorsTest {
 	public void aPickedPhotoFillsTheTappedSlotAndHidesItsButton() throws Exception {
 		// Frames 1 (landscape) and 4 (portrait) have two slots; the second is tapped.
 		for (int frame : new int[]{1, 4}) {
-			Activity activity = open(frame, 2);
+			Activity activity = open(frame);
 			fillSlot(activity, 1);
 			DrawViewForDesignerFrame view = drawView(activity);
 			TextOverImageSticker photo = (TextOverImageSticker) view.getImages().get(0);
@@ -172,7 +172,7 @@ public class DesignerFrameEditorsTest {
 	@Test
 	public void removingAPhotoBringsItsButtonBack() throws Exception {
 		for (int frame : new int[]{0, 3}) {
-			Activity activity = open(frame, 1);
+			Activity activity = open(frame);
 			fillSlot(activity, 0);
 			DrawViewForDesignerFrame view = drawView(activity);
 			RectF slot = slotRect(view, frame, 0);
@@ -187,7 +187,7 @@ public class DesignerFrameEditorsTest {
 	@Test
 	public void savingAFilledFrameWritesAJpegWithThePhotoInTheFullestDcimFolder() throws Exception {
 		for (int frame : new int[]{0, 3}) {
-			Activity activity = open(frame, 1);
+			Activity activity = open(frame);
 			fillSlot(activity, 0);
 			int saved = savedPictures().length;
 			List<ContentValues> inserts = installMediaStore();
@@ -209,7 +209,7 @@ public class DesignerFrameEditorsTest {
 	@Test
 	public void savingWithASlotEmptyShowsTheToastAndWritesNothing() throws Exception {
 		for (int frame : new int[]{1, 4}) {
-			Activity activity = open(frame, 2);
+			Activity activity = open(frame);
 			fillSlot(activity, 0);
 			clickSave(activity);
 			Thread.sleep(100);

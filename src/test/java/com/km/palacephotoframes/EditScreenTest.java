@@ -2,19 +2,26 @@ package com.km.palacephotoframes;
 
 import static com.km.palacephotoframes.EditorDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.DrawView;
+import com.km.textartlib.TextArtLibActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +83,46 @@ public class EditScreenTest {
 		assertTrue(countNear(jpeg, Color.rgb(0, 105, 92)) > 1000);
 		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals(saved.get(0).getPath(), LegacyMediaStore.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
+	}
+
+	@Test
+	public void savingWithNoPhotoShowsTheHintAndWritesNothing() throws Exception {
+		open(4, false);
+		editor.findViewById(R.id.tv_save).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(editor.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
+		assertTrue(savedJpegs().isEmpty());
+	}
+
+	@Test
+	public void stickerAndTextFromTheirPickersAreAddedToThePicture() throws Exception {
+		open(4, false);
+		View stickers = editor.findViewById(R.id.tv_addStickers);
+		stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add("drawable://" + R.drawable.pickers_sticker_circle_green);
+		answer(editor, StickerCategoryActivity.class, new Intent().putStringArrayListExtra("StickerpathList", picked));
+
+		editor.findViewById(R.id.tv_addtext).performClick();
+		answer(editor, TextArtLibActivity.class, new Intent().putExtra("textimgurl", writePhoto("text", Color.RED, 120, 40)));
+
+		assertEquals(2, view.getImages().size());
+		assertTrue(view.getImages().get(0) instanceof StickerItem && view.getImages().get(1) instanceof StickerItem);
+		assertTrue(countNear(capture(view), Color.RED) >= 120 * 40);
+	}
+
+	@Test
+	public void aPhotoTappedOutsideTheOnlySlotIsDeleted() throws Exception {
+		open(4, false);
+		addPhoto(0, writePhoto("wide", Color.BLUE, 600, 100));
+		Object photo = view.getImages().get(0);
+		RectF slot = view.overlays.get(0).bounds;
+		RectF outside = new RectF(slot);
+		outside.offset(slot.width(), 0);
+		tap(view, outside);
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(0);
+		assertFalse(view.getImages().contains(photo));
 	}
 }

@@ -93,7 +93,7 @@ public class ActivityDesignerFrameLandscape extends Activity implements
 
     private void selectSlotAtPoint(final TouchPoint touchPoint) {
         float rects[][];
-        rects = FrameLayouts.getSlotRects(frameLayout);
+        rects = FrameLayouts.getSlotCoordinates(frameLayout);
 
         for (int i = 0; i < rects.length; ++i) {
             final float[] r = rects[i];
@@ -124,11 +124,11 @@ public class ActivityDesignerFrameLandscape extends Activity implements
         boolean added = false;
 
         float rects[][];
-        rects = FrameLayouts.getSlotRects(frameLayout);
+        rects = FrameLayouts.getSlotCoordinates(frameLayout);
 
-        // Every added photo starts at the first slot's rectangle, whatever slot was tapped.
+        // Every added photo starts at the rectangle of the slot whose button was tapped.
         // resizeTopObject then fits the newest image to that slot's mapped screen rectangle.
-        final float[] r = rects[0];
+        final float[] r = rects[currentPhotoIndex - 1];
         RectF rect = new RectF(r[0] - r[2] / 2, r[1] - r[3] / 2, r[0] + r[2]
                 / 2, r[1] + r[3] / 2); // left,top,right,bottom
 
@@ -172,8 +172,8 @@ public class ActivityDesignerFrameLandscape extends Activity implements
 
             // The frame width and height values are indices into FrameLayouts' tables, taken from
             // frameIndex. The background is decoded from frameLayout instead.
-            frameWidth = FrameLayouts.frameWidths[frameIndex];
-            frameHeight = FrameLayouts.frameHeights[frameIndex];
+            frameWidth = FrameLayouts.topResIds[frameIndex];
+            frameHeight = FrameLayouts.bottomResIds[frameIndex];
 
 
             frameBitmap = BitmapUtils.decodeAndRecordSampleSize(getApplicationContext(),
@@ -238,7 +238,7 @@ public class ActivityDesignerFrameLandscape extends Activity implements
         requiredPhotoCount=getIntent().getIntExtra("fnumberofPhotoSelection", 1);
         // frameIndex comes from the intent with default 0 and picks the layout. An index outside
         // the FrameLayouts tables throws here.
-        frameLayout = FrameLayouts.layoutIndices[frameIndex];
+        frameLayout = FrameLayouts.backgroundResIds[frameIndex];
         drawView.setLaout(frameLayout);
 
         // The frame loads asynchronously, so setLayoutInfo below runs before the background bitmap
@@ -522,9 +522,9 @@ public class ActivityDesignerFrameLandscape extends Activity implements
 
         // Leaving this activity resets the shared brush settings, so the next screen starts with
         // colour -1, opacity 0 and size 0.
-        BrushSizeHelper.setTag(this,"Northwind");
-        BrushSizeHelper.setBrushColor(this,-1);
-        BrushSizeHelper.setBrushOpacity(this,0);
+        BrushSizeHelper.setSignature(this,"Northwind");
+        BrushSizeHelper.setBrushAlpha(this,-1);
+        BrushSizeHelper.setBrushStyle(this,0);
         BrushSizeHelper.setBrushSize(this,0);
 
         super.onDestroy();

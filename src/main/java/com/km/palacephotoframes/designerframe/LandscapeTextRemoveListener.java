@@ -22,12 +22,12 @@ class LandscapeTextRemoveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // the first option removes the item
         if (which == 0) {
-            activity.drawView.removeItem(item);
+            activity.drawView.removeImage(item);
 
-            // Only text stickers also pass their overlay to textOverStack; other items are just
+            // Only text stickers also pass their overlay to selectSlotFor; other items are just
             // removed.
             if (item instanceof com.km.palacephotoframes.textoverimageview.TextOverImageSticker) {
-                activity.textOverStack(textOverlay);
+                ActivityDesignerFrameLandscape.selectSlotFor(activity, textOverlay);
             }
 
             activity.drawView.invalidate();

@@ -23,7 +23,7 @@ class BitmapLoadTask extends AsyncTask
 	{
 		// Only the first path is used; an empty params array throws inside the try and yields
 		// null.
-		return loadBitmap((String[]) params);
+		return loadBitmap(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class BitmapLoadTask extends AsyncTask
 		
 		try
 		{
-			bitmap = this.activity.decodeBitmap(params[0]);
+			bitmap = this.activity.loadBitmap(params[0]);
 		}
 		catch (Exception e)
 		{
@@ -69,8 +69,8 @@ class BitmapLoadTask extends AsyncTask
 		// than showing an empty canvas.
 		if (null != result)
 		{
-			this.activity.cutView.setBitmap(result);
-			this.activity.cutView.invalidate();
+			this.activity.stickerView.setBaseBitmap(result);
+			this.activity.stickerView.invalidate();
 		}
 		else
 		{

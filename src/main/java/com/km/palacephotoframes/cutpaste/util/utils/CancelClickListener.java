@@ -18,13 +18,13 @@ class CancelClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (null != this.task.activity.previewBitmap)
+		if (null != this.task.activity.resultBitmap)
 		{
-			this.task.activity.previewBitmap.recycle();
-			this.task.activity.previewBitmap = null;
+			this.task.activity.resultBitmap.recycle();
+			this.task.activity.resultBitmap = null;
 		}
 		
-		this.task.activity.cutView.reset();
+		this.task.activity.stickerView.reset();
 		this.task.dialog.dismiss();
 		// Cleared so the next cut shows its result dialog.
 		this.task.activity.isResultDialogShown = false;

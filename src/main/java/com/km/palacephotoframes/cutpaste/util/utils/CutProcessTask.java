@@ -37,8 +37,8 @@ class CutProcessTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		// saveCut with false builds only the preview; the final save passes true.
-		return cutInBackground((String[]) params);
+		// cutRegion with false builds only the preview; the final save passes true.
+		return cutInBackground(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
@@ -67,8 +67,8 @@ class CutProcessTask extends AsyncTask
 			{
 			
 				// An IOException is only logged; the dialog is still shown with whatever
-				// previewBitmap holds.
-				this.activity.saveCut(
+				// resultBitmap holds.
+				this.activity.cutRegion(
 						this.rect, this.path, false);
 			}
 			catch (IOException e)
@@ -86,9 +86,9 @@ class CutProcessTask extends AsyncTask
 			this.progressDialog.dismiss();
 		}
 		
-		// The dialog is shown only when cutMode is non-zero and it is not already up, so repeated
-		// cuts do not stack dialogs.
-		if ((0 != this.activity.cutMode) && !this.activity.isResultDialogShown)
+		// The dialog is shown only when cutStatus is non-zero (the cut worked) and it is not already
+		// up, so repeated cuts do not stack dialogs.
+		if ((0 != this.activity.cutStatus) && !this.activity.isResultDialogShown)
 		{
 		
 			
@@ -98,7 +98,7 @@ class CutProcessTask extends AsyncTask
 		
 		
 		// The handlers map Done to process, Redo to cancel and Undo to save.
-		this.firstView.setImageBitmap(this.activity.previewBitmap);
+		this.firstView.setImageBitmap(this.activity.resultBitmap);
 		this.secondView.setOnClickListener(new ProcessClickListener(this));
 		this.thirdView.setOnClickListener(new CancelClickListener(this));
 		this.fourthView.setOnClickListener(new SaveClickListener(this));

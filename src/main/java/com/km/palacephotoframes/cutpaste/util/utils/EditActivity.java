@@ -22,6 +22,8 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
+import com.km.palacephotoframes.cutpaste.flip.FlipDirection;
+import com.km.palacephotoframes.cutpaste.flip.FlipTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -276,9 +278,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	/**
-	 * Flips only choose which bitmap BitmapHolder points at. The resultBitmap is used if it is
-	 * still valid, otherwise the source is used. Colour filters run in the background on
-	 * resultBitmap.
+	 * Flips mirror BitmapHolder's bitmap in the background: the resultBitmap if it is still valid,
+	 * otherwise the source. Colour filters run in the background on resultBitmap.
 	 */
 	private void previewEffect(int effectId) {
 		switch (effectId) {
@@ -301,6 +302,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 				}
 
+				new FlipTask(eraseView, this, FlipDirection.LEFT).execute(new String[0]);
+
 				break;
 
 			}
@@ -313,6 +316,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 					BitmapHolder.bitmap = CutPasteConstants.sourceBitmap;
 
 				}
+
+				new FlipTask(eraseView, this, FlipDirection.TOP).execute(new String[0]);
 
 				break;
 

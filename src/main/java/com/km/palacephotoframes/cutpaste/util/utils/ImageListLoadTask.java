@@ -26,7 +26,7 @@ class ImageListLoadTask extends
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		return loadImageList((String[]) params);
+		return loadImageList(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
@@ -87,7 +87,7 @@ class ImageListLoadTask extends
 	{
 		if (null != result)
 		{
-			this.activity.showCutImages(result);
+			this.activity.showPasteItems(result);
 
 		}
 

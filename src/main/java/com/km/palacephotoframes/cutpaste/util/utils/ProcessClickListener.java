@@ -19,11 +19,11 @@ class ProcessClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (null != this.task.activity.previewBitmap)
+		if (null != this.task.activity.resultBitmap)
 		{
 			// The preview is freed before the full-size save, lowering peak memory.
-			this.task.activity.previewBitmap.recycle();
-			this.task.activity.previewBitmap = null;
+			this.task.activity.resultBitmap.recycle();
+			this.task.activity.resultBitmap = null;
 		}
 		
 		ProgressDialog progressDialog = new ProgressDialog(this.task.activity);

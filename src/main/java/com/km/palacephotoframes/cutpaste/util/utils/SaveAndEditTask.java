@@ -45,7 +45,7 @@ class SaveAndEditTask extends AsyncTask
 	
 		try
 		{
-			this.clickListener.task.activity.saveCut(this.clickListener.task.rect, this.clickListener.task.path, true);
+			this.clickListener.task.activity.cutRegion(this.clickListener.task.rect, this.clickListener.task.path, true);
 		}
 		catch (IOException e)
 		{
@@ -61,7 +61,7 @@ class SaveAndEditTask extends AsyncTask
 				"result return", false))
 		{
 			// The edit flag true tells the caller to edit; otherwise the editor is opened here.
-			this.clickListener.task.activity.returnResult(
+			this.clickListener.task.activity.setResultIntent(
 					this.clickListener.task.activity.savedPath, true);
 		}
 		else

@@ -45,7 +45,7 @@ class SaveAndReturnTask extends AsyncTask
 		
 		try
 		{
-			this.clickListener.task.activity.saveCut(
+			this.clickListener.task.activity.cutRegion(
 					this.clickListener.task.rect,
 					this.clickListener.task.path, true);
 		}
@@ -66,7 +66,7 @@ class SaveAndReturnTask extends AsyncTask
 		if (this.clickListener.task.activity.getIntent().getBooleanExtra(
 				"result return", false))
 		{
-			this.clickListener.task.activity.returnResult(
+			this.clickListener.task.activity.setResultIntent(
 					this.clickListener.task.activity.savedPath, false);
 		}
 		

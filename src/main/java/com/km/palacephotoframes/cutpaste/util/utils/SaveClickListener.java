@@ -20,10 +20,10 @@ class SaveClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (null != this.task.activity.previewBitmap)
+		if (null != this.task.activity.resultBitmap)
 		{
-			this.task.activity.previewBitmap.recycle();
-			this.task.activity.previewBitmap = null;
+			this.task.activity.resultBitmap.recycle();
+			this.task.activity.resultBitmap = null;
 		}
 		
 		ProgressDialog progressDialog = new ProgressDialog(this.task.activity);

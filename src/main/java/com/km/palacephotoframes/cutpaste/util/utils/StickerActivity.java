@@ -43,18 +43,18 @@ import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.R;
-import com.km.palacephotoframes.callback.BitmapLoadListener;
+import com.km.palacephotoframes.listener.BitmapLoadListener;
 import com.km.palacephotoframes.config.AppPaths;
 import com.km.palacephotoframes.cutpaste.util.cache.CutPasteBitmapCache;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
-import com.km.palacephotoframes.frame.BitmapUtils;
+import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.frames.FrameLayouts;
 import com.km.palacephotoframes.loader.ImageLoadTask;
 import com.km.palacephotoframes.lwp.bean.FrameConfig;
-import com.km.palacephotoframes.sticker.ImageItem;
-import com.km.palacephotoframes.sticker.StickerItem;
-import com.km.palacephotoframes.sticker.touch.TouchPoint;
+import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
+import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.DrawViewLandScape;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -254,6 +254,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	public CutPasteBitmapCache bitmapCache;
 	boolean resultReady;
 	Bitmap resultBitmap;
+	boolean isResultDialogShown;
 	Object pendingObject;
 	private boolean isReady = false;
 	private int rotation;
@@ -322,7 +323,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	 * orientation. It also sets the rotation field that cutRegion later relies on, so it must run
 	 * before any cut.
 	 */
-	private Bitmap loadBitmap(String path) throws FileNotFoundException {
+	Bitmap loadBitmap(String path) throws FileNotFoundException {
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
@@ -382,7 +383,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		return bitmap;
 	}
 
-	private void setResultIntent(String path, boolean openAdvanceEdit) {
+	void setResultIntent(String path, boolean openAdvanceEdit) {
 		// A result is set only when the caller asked for one with the "result return" extra. The
 		// != "" check compares references, not contents.
 		if (path != null && path != ""
@@ -398,7 +399,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	 * Adds one clickable thumbnail per file to the category strip. The view id is the list index
 	 * and the tag is the file path, which the click listener reads.
 	 */
-	private void showPasteItems(final ArrayList<FileItem> images) {
+	void showPasteItems(final ArrayList<FileItem> images) {
 		String uri;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		for (int i = 0; i < images.size(); i++) {
@@ -545,11 +546,11 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		StickerItem sticker = null;
 
 		sticker = new StickerItem(bitmapItem, getResources());
-		stickerView.addSticker(sticker);
+		stickerView.addImage(sticker);
 		final int stickerLocation[] = new int[] {
 				stickerView.getWidth() / 2 - bitmapItem.getWidth() / 2,
 				stickerView.getHeight() / 3 - bitmapItem.getHeight() / 3 };
-		stickerView.placeSticker(StickerActivity.this, true, stickerLocation);
+		stickerView.recolorImage(StickerActivity.this, true, stickerLocation);
 
 		stickerView.invalidate();
 	}
@@ -623,7 +624,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		bottomBar = (LinearLayout) findViewById(R.id.bottombar);
 		savePasteLayout = (LinearLayout) findViewById(R.id.savepastelayout);
 
-		stickerView.setOnActionListener(StickerActivity.this);
+		stickerView.setOnTapListener(StickerActivity.this);
 		saveButton = (TextView) findViewById(R.id.imageButtonIcSave);
 		pasteButton = (TextView) findViewById(R.id.imageButtonIcPaste);
 
@@ -642,7 +643,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		addStickersButton
 				.setOnTouchListener(new OpenStickerCategoryListener(StickerActivity.this));
 
-		randomValue = pickRandom(AppPaths.RESOURCE_IDS);
+		randomValue = pickRandom(AppPaths.randomFrames);
 
 		Intent intent = getIntent();
 
@@ -789,7 +790,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	 * area is empty. When copyToClipboard is set it also saves a PNG and shows a toast. Toasts go
 	 * through runOnUiThread, so this method may run off the UI thread.
 	 */
-	private void cutRegion(RectF cutArea, Path pathItem, boolean copyToClipboard)
+	void cutRegion(RectF cutArea, Path pathItem, boolean copyToClipboard)
 			throws IOException {
 		File file = new File(imageUrl);
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -920,9 +921,9 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 					.findViewById(R.id.buttonDialogNo);
 			AlertDialog dialog = builder.create();
 			dialog.show();
-			rightActionListener.setOnClickListener(new DismissDialogListener(
+			rightActionListener.setOnClickListener(new StickerDialogDismissListener(
 					this, dialog));
-			wrongActionListener.setOnClickListener(new StickerDialogDismissListener(
+			wrongActionListener.setOnClickListener(new DismissDialogListener(
 					this, dialog));
 		}
 
@@ -1045,13 +1046,13 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 						StickerItem sticker = null;
 
 						sticker = new StickerItem(bitmapItem, getResources());
-						stickerView.addSticker(sticker);
+						stickerView.addImage(sticker);
 						final int stickerLocation[] = new int[] {
 								stickerView.getWidth() / 2
 										- bitmapItem.getWidth() / 2,
 								stickerView.getHeight() / 3
 										- bitmapItem.getHeight() / 3 };
-						stickerView.placeSticker(StickerActivity.this, true,
+						stickerView.recolorImage(StickerActivity.this, true,
 								stickerLocation);
 					}
 
@@ -1198,7 +1199,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 						WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 						DisplayMetrics displayMatricss = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(displayMatricss);
-						baseBitmap = BitmapScaler.decodeScaledFile(
+						baseBitmap = com.km.palacephotoframes.cutpaste.util.utils.BitmapUtils.decodeScaledFile(
 								uriWithAuthority, displayMatricss);
 						if (isCollage || pastePhoto) {
 							if (baseBitmap.getWidth() > baseBitmap.getHeight()) {

@@ -18,7 +18,7 @@ class StickerDialogDismissListener implements View.OnClickListener {
 
  @Override
  public void onClick(View v) {
-  activity.stickerView.removeSticker(activity.selectedSticker);
+  activity.stickerView.removeImage(activity.pendingObject);
         helpDialog.dismiss();
 
  }

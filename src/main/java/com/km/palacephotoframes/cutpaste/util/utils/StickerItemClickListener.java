@@ -22,11 +22,11 @@ class StickerItemClickListener implements View.OnClickListener {
   // Sample against half the view's width and height, so a decoded sticker fits inside the view.
   BitmapLoader loader = new BitmapLoader(activity,activity.stickerView.getWidth()/2,activity.stickerView.getHeight()/2);
         
-        // Hide the picker panel before the sticker is added, and keep isPanelVisible in step with
+        // Hide the picker panel before the sticker is added, and keep pasteVisible in step with
         // it.
-        activity.stickerPanel.setVisibility(View.GONE);
+        activity.pasteListLayout.setVisibility(View.GONE);
         
-        activity.isPanelVisible = false;
+        activity.pasteVisible = false;
         String path = (String) v.getTag();
         // Each item's tag holds the file path of its sticker; an empty or null tag adds nothing.
         if (!TextUtils.isEmpty(path)) {
@@ -36,9 +36,9 @@ class StickerItemClickListener implements View.OnClickListener {
             
             stickerDrawable.setLocked(false);
             
-            // The sticker is added first and positioned afterwards through placeSticker with the
+            // The sticker is added first and positioned afterwards through resizeLastImage with the
             // centred rectangle.
-            activity.stickerView.addSticker(stickerDrawable);
+            activity.stickerView.addImage(stickerDrawable);
             
             // centre the sticker inside the view
             float start_x=(activity.stickerView.getWidth()/2-bitmap.getWidth()/2);
@@ -47,7 +47,7 @@ class StickerItemClickListener implements View.OnClickListener {
             float end_y=(activity.stickerView.getHeight()/2+bitmap.getHeight()/2);
             RectF rect=new RectF(start_x,start_y,end_x,end_y);
             
-            activity.stickerView.placeSticker(activity, rect);
+            activity.stickerView.resizeLastImage(activity, rect);
             activity.stickerView.invalidate();
             
         }

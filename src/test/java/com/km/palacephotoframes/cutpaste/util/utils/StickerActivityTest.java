@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
 import com.km.palacephotoframes.multitouch.StickerItem;
 
 import org.junit.Before;
@@ -208,6 +209,7 @@ public class StickerActivityTest {
 		for (int x = 50; x < 100; x++)
 			for (int y = 0; y < 100; y++)
 				cutOut.setPixel(x, y, Color.BLUE);
+		BitmapHolder.flippedBitmap = null;
 		String path = writePng(new File(CutPasteConstants.CUT_DIR, "1700000000001.png"), cutOut);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
 		intent.putExtra("editimagepath", path);
@@ -222,7 +224,8 @@ public class StickerActivityTest {
 
 		activity.findViewById(R.id.textView_effect).performClick();
 		activity.findViewById(R.drawable.effect_fliphorizontal_normal).performClick();
-		waitFor(() -> activity.eraseView.getErasedBitmap().getPixel(cx - 30, cy) == Color.BLUE);
+		waitFor(() -> BitmapHolder.flippedBitmap != null);
+		assertEquals(Color.BLUE, activity.eraseView.getErasedBitmap().getPixel(cx - 30, cy));
 
 		activity.findViewById(R.id.imageButtonIcDone).performClick();
 		waitFor(activity::isFinishing);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -157,28 +158,27 @@ public class StickerActivityTest {
 		assertEquals(0, cameraDir.list().length);
 	}
 
-	@Test
-	public void aRegionTracedInCutModeIsSavedAsPngInTheCutFolder() throws Exception {
-		// A red photo with a blue middle; the trace is a diamond inside the blue.
+	/** Opens the cut mode on a red photo with a blue middle, as CutPasteFrames' cut builds the intent. */
+	private StickerActivity openForCut() throws Exception {
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		for (int x = 50; x < 150; x++)
 			for (int y = 50; y < 150; y++)
 				photo.setPixel(x, y, Color.BLUE);
-		String url = writePng(File.createTempFile("photo", ".png"), photo);
-		new File(CutPasteConstants.CUT_DIR).mkdirs();
-		int before = new File(CutPasteConstants.CUT_DIR).list().length;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerActivity.class);
-		intent.putExtra("url", url);
+		intent.putExtra("url", writePng(File.createTempFile("photo", ".png"), photo));
 		intent.putExtra("iscut", true);
 		intent.putExtra("iscollage", false);
 		StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
-		waitFor(() -> activity.baseBitmap != null && activity.stickerView.getBitmap() != null
-				&& noDialogShowing());
+		waitFor(() -> activity.baseBitmap != null && activity.stickerView.getBitmap() != null && noDialogShowing());
 		StickerView view = activity.stickerView;
-		view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-				Bitmap.Config.ARGB_8888)));
-		float cx = view.imageRect.centerX(), cy = view.imageRect.centerY(), d = view.imageRect.width() / 8;
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		return activity;
+	}
+
+	/** Traces a diamond inside the photo's blue middle, or taps its centre when size is 0. */
+	private void trace(StickerView view, float size) {
+		float cx = view.imageRect.centerX(), cy = view.imageRect.centerY(), d = view.imageRect.width() * size;
 		float[][] diamond = { { cx, cy - d }, { cx + d, cy }, { cx, cy + d }, { cx - d, cy }, { cx, cy - d } };
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < diamond.length; i++) {
@@ -186,20 +186,47 @@ public class StickerActivityTest {
 					: MotionEvent.ACTION_MOVE;
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, diamond[i][0], diamond[i][1], 0));
 		}
+	}
+
+	@Test
+	public void aRegionTracedInCutModeIsSavedAsPngInTheCutFolder() throws Exception {
+		StickerActivity activity = openForCut();
+		trace(activity.stickerView, 1 / 8f);
 		waitFor(() -> activity.isResultDialogShown);
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_done).performClick();
 		waitFor(activity::isFinishing);
 
 		File[] cuts = new File(CutPasteConstants.CUT_DIR).listFiles();
-		assertEquals(before + 1, cuts.length);
-		File newest = cuts[0];
-		for (File f : cuts)
-			if (f.getName().compareTo(newest.getName()) > 0)
-				newest = f;
-		Bitmap cut = BitmapFactory.decodeFile(newest.getPath());
+		assertEquals(1, cuts.length);
+		Bitmap cut = BitmapFactory.decodeFile(cuts[0].getPath());
 		assertEquals(Color.BLUE, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
 		assertEquals(0, Color.alpha(cut.getPixel(1, 1)));
+	}
+
+	@Test
+	public void theCutsEditButtonOpensThisEditorOnTheSavedCut() throws Exception {
+		StickerActivity activity = openForCut();
+		trace(activity.stickerView, 1 / 8f);
+		waitFor(() -> activity.isResultDialogShown);
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_adavanced).performClick();
+		waitFor(activity::isFinishing);
+
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(new File(CutPasteConstants.CUT_DIR).listFiles()[0].getPath(), edit.getStringExtra("editimagepath"));
+	}
+
+	@Test
+	public void aTapWithoutATraceIsRefusedAsTooSmall() throws Exception {
+		StickerActivity activity = openForCut();
+		trace(activity.stickerView, 0);
+		String tooSmall = activity.getString(R.string.text_too_small_area_to_cut);
+		waitFor(() -> tooSmall.equals(ShadowToast.getTextOfLatestToast()));
+
+		assertFalse(activity.isResultDialogShown);
+		assertEquals(0, new File(CutPasteConstants.CUT_DIR).list().length);
 	}
 
 	@Test

@@ -4,10 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Image-load callback for one pager page; only the completed-load event does anything.
  */
-class CenterCropLoadListener implements com.a.a.b.f.a_2 {
+class CenterCropLoadListener implements ImageLoadingListener {
 	final ShapeImagePagerAdapter adapter;
 	final int position;
 	final ImageView imageView;
@@ -17,15 +20,15 @@ class CenterCropLoadListener implements com.a.a.b.f.a_2 {
 		this.imageView=imageView;
 	}
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// Portrait items (height greater than width) are switched to center crop; other
 				// items keep the ImageView's default scale type.
 				if ( adapter.items.get(position).getHeight() > adapter.items.get(position).getWidth()) {
@@ -34,6 +37,6 @@ class CenterCropLoadListener implements com.a.a.b.f.a_2 {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.flickr.FlickrActivity;
+import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.frames.FrameLayouts;
 import com.km.palacephotoframes.lwp.WallpaperMainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,7 +53,7 @@ public class FrameSelectionForShapeCollageScreen extends Activity {
 
 		for (int i = 0; i < FrameLayouts.loadedUris.size(); i++) {
 			FrameItem temp = new FrameItem();
-			temp.setUri(FrameLayouts.loadedUris.get(i));
+			temp.setImageUri(FrameLayouts.loadedUris.get(i));
 			temp.setWidth(FrameLayouts.imageSizes[i][0]);
 			temp.setHeight(FrameLayouts.imageSizes[i][1]);
 			paths.add(temp);
@@ -119,6 +120,12 @@ public class FrameSelectionForShapeCollageScreen extends Activity {
 
 		if(isLocal || FrameLayouts.loadedUris.get(currentPosition).contains("drawable://")||
 				(FrameLayouts.loadedUris.get(currentPosition).contains("http://") && isNetworkConnected())){
+		// Started for a result (a new background for an open collage): the frame goes back to it.
+		if (getCallingActivity() != null) {
+			setResult(RESULT_OK, new Intent().putExtra("frameindex", currentPosition));
+			finish();
+			return;
+		}
 		Intent editorIntent = new Intent(this, ShapeCollageActivity.class);
 		editorIntent.putExtra("frameindex", currentPosition);
 		startActivity(editorIntent);

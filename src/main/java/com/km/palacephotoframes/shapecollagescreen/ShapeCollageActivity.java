@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.DrawOnPhotoDialog;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
@@ -44,15 +43,18 @@ import com.km.palacephotoframes.frames.FrameLayouts;
 import com.km.palacephotoframes.listener.BitmapLoadListener;
 import com.km.palacephotoframes.loader.ImageLoadTask;
 import com.km.palacephotoframes.lwp.bean.FrameConfig;
+import com.km.palacephotoframes.multitouch.GestureHandler;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.shapecollagescreen.constants.CollageResourceIds;
 import com.km.palacephotoframes.shapecollagescreen.constants.ShapeSelectListener;
-import com.km.palacephotoframes.utils.DrawingSettingsHelper;
-import com.km.palacephotoframes.utils.ImageDecoder;
+import com.km.palacephotoframes.util.BitmapLoader;
+import com.km.palacephotoframes.util.DrawingSettingsHelper;
 import com.km.svg.SvgParser;
 import com.km.svg.SvgPathScaler;
 import com.km.svg.SvgPaths;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,7 +78,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	private SvgPathScaler	collageHelper;
 	private String selectedImagePath, licenseUrl, sourceUrl;
 	private boolean hasPhotoImage;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	private BrushStyle drawingParams;
 	public DrawOnPhotoDialog drawTool;
 	private View drawView;
@@ -170,7 +172,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			int[] pos = new int[2];
 			pos[0] = collageView.getWidth() / 2 - bitmap.getWidth() / 2;
 			pos[1] = collageView.getHeight() / 3 - bitmap.getHeight() / 3;
-			collageView.placeImage(this, true, pos);
+			collageView.applyColorEffect(this, true, pos);
 			collageView.invalidate();
 		}
 	}
@@ -201,10 +203,10 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		photoItem.setImagePath(path);
 		photoItem.setSelected(false);
 
-		collageView.setActiveIndex(0);
+		collageView.hideOverlay(0);
 		collageView.addImage(photoItem);
 
-		collageView.applyShapeToPhoto(getBaseContext(), outBounds, SvgPaths.paths.get(position));
+		collageView.applyEffectToRect(getBaseContext(), outBounds, SvgPaths.paths.get(position));
 
 		collageView.invalidate();
 	}
@@ -245,10 +247,10 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			photoItem.setScaleY(scale);
 			photoItem.setImagePath(selectedImagePath);
 
-			collageView.setActiveIndex(0);
+			collageView.hideOverlay(0);
 			collageView.addImage(photoItem);
 
-			collageView.applyShapeToPhoto(getBaseContext(), outBounds, SvgPaths.paths.get(0));
+			collageView.applyEffectToRect(getBaseContext(), outBounds, SvgPaths.paths.get(0));
 
 			collageView.invalidate();
 		} else {
@@ -479,7 +481,9 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	/* apply the background and the initial shape */
 	private void refreshCollage(int shapeIndex)
 	{
-		applyBackground();
+		// A searched photo may still be loading; onBitmapLoaded applies it when it comes.
+		if (backgroundBitmap != null)
+			applyBackground();
 
 		initShapeFrame();
 	}
@@ -493,7 +497,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		collageView.setSvgPath(SvgPaths.paths.get(0));
 
 		Bitmap addPhotoResource = loadBitmapResource(R.drawable.btn_addphoto, false);
-		collageView.setAddPhotoButton(outBounds, addPhotoResource);
+		collageView.setOverlay(outBounds, addPhotoResource);
 	}
 
 	/* fill the shape selection grid */
@@ -529,7 +533,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		new LoadShapeTask().execute();
 	}
 
-	@Override public void onBackgroundSelected(Bitmap bitmap) {
+	@Override public void onBitmapLoaded(Bitmap bitmap) {
 		if (bitmap != null) {
 			// A null bitmap from the async load closes the screen, since the collage has no
 			// background to show.
@@ -580,7 +584,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 				if (stickerPathList != null) {
 					for (int i = 0; i < stickerPathList.size(); i++) {
 
-						Bitmap bitmap = d_2.a().a(stickerPathList.get(i));
+						Bitmap bitmap = ImageLoader.getInstance().loadImageSync(stickerPathList.get(i));
 						if (bitmap != null) {
 
 							StickerItem item = new StickerItem(bitmap, getResources());
@@ -590,7 +594,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 							// Stickers are centred vertically, while text images in
 							// addImageFromFile are placed at one third of the height.
 							pos[1] = collageView.getHeight() / 2 - bitmap.getHeight() / 2;
-							collageView.placeImage(this, true, pos);
+							collageView.applyColorEffect(this, true, pos);
 
 						}
 					}
@@ -605,7 +609,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 					selectedImagePath = path;
 					// Decodes at one third of the screen size in each dimension to limit memory
 					// for the shape photo.
-					photo = ImageDecoder.decode(ShapeCollageActivity.this, screenSize.x / 3, screenSize.y / 3, true, null, selectedImagePath);
+					photo = BitmapLoader.loadScaledBitmap(ShapeCollageActivity.this, selectedImagePath, screenSize.x / 3, screenSize.y / 3);
 					setPhotoWithShape(selectedImagePath, 0);
 				}
 			}
@@ -669,7 +673,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onAddPhotoClicked(int position) {
+	public void onButtonClick(int position) {
 		pickImageFromGallery();
 	}
 
@@ -737,7 +741,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			}
 			collageView.setFreHandDrawMode(false);
 			Intent intent = new Intent(ShapeCollageActivity.this, FrameSelectionForShapeCollageScreen.class);
-			intent.putExtra("isFromShapeCollage", true);
+			intent.putExtra("isShapeCollage", true);
 			startActivityForResult(intent, frameRequestCode);
 
 			break;
@@ -766,7 +770,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			in.putExtra(TextArtExtras.KEY_FLAG, false);
 			in.putExtra(TextArtExtras.KEY_BUTTON_ICON, R.drawable.thumb);
 			in.putExtra(TextArtExtras.KEY_BACKGROUND, R.drawable.bg_main);
-			int color_dive = randomElement(AppPaths.textArtColors);
+			int color_dive = randomElement(AppPaths.colorChoices);
 			in.putExtra(TextArtExtras.KEY_COLOR, color_dive);
 			startActivityForResult(in, textArtRequestCode);
 			break;
@@ -823,6 +827,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		selectedShapeIndex = 0;
 		collageView = (ShapeCollageView) findViewById(R.id.shapeCollageView);
 		collageView.setOnTapListener(this);
+		collageView.setOnButtonClickListener(this);
 
 		setupShapeGrid();
 
@@ -837,7 +842,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			findViewById(R.id.licenseView).setVisibility(View.GONE);
 		}
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		if (backgroundBitmap == null)
 			loadFrameBackground(frameIndex);
@@ -872,12 +877,12 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onObjectTapped(Object object, TouchController.TouchPoint touch,
+	public void onTap(Object object, GestureHandler.TouchPoint touch,
 			int pointerIndex) {
-		if (object instanceof StickerItem && ((StickerItem) object).isDeleteTouched(touch.getX(),
+		if (object instanceof StickerItem && ((StickerItem) object).containsPoint(touch.getX(),
 				touch.getY())) {
 			showConfirmDialog(object);
-		} else if (object instanceof PhotoItem && ((PhotoItem) object).isDeleteTouched(touch.getX(),
+		} else if (object instanceof PhotoItem && ((PhotoItem) object).containsPoint(touch.getX(),
 				touch.getY())) {
 			showConfirmDialog(object);
 			// Cleared before the user confirms, so cancelling the dialog still leaves the flag
@@ -924,23 +929,23 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		// Only a non-negative index updates the static selectedFrame; otherwise the previous one
 		// is used.
 		if (frameIndex >= 0) {
-			selectedFrame = (FrameItem) FrameLayouts.getFrames(this, 1).get(frameIndex);
+			selectedFrame = (FrameItem) FrameLayouts.buildLayoutList(this, 1).get(frameIndex);
 		}
 
 		// Bundled drawable frames are decoded directly. Cached remote frames are read from disk at
 		// full size, and anything else loads asynchronously through onBackgroundSelected.
-		if (frameIndex != -1 && selectedFrame != null && selectedFrame.getImageUrl() != null
-				&& selectedFrame.getImageUrl().contains("drawable://")) {
-			backgroundBitmap = BitmapUtils.decodeSampled(this, FrameConfig.getFrameResId(selectedFrame.getImageUrl()));
-		} else if (frameIndex != -1 && imageLoader.c().a(FrameLayouts.loadedUris.get(frameIndex)).exists()) {
-			String file = imageLoader.c().a(FrameLayouts.loadedUris.get(frameIndex)).getAbsolutePath();
+		if (frameIndex != -1 && selectedFrame != null && selectedFrame.getImageUri() != null
+				&& selectedFrame.getImageUri().contains("drawable://")) {
+			backgroundBitmap = BitmapUtils.decodeSampled(this, FrameConfig.getFrameResId(selectedFrame.getImageUri()));
+		} else if (frameIndex != -1 && imageLoader.getDiskCache().get(FrameLayouts.loadedUris.get(frameIndex)).exists()) {
+			String file = imageLoader.getDiskCache().get(FrameLayouts.loadedUris.get(frameIndex)).getAbsolutePath();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			backgroundBitmap = BitmapFactory.decodeFile(file, options);
 		} else if (sourceUrl != null) {
 			new ImageLoadTask(ShapeCollageActivity.this, "file://" + sourceUrl, ShapeCollageActivity.this, false).execute();
 		} else {
-			new ImageLoadTask(ShapeCollageActivity.this, selectedFrame.getImageUrl(), ShapeCollageActivity.this, false).execute();
+			new ImageLoadTask(ShapeCollageActivity.this, selectedFrame.getImageUri(), ShapeCollageActivity.this, false).execute();
 		}
 
 	}

@@ -37,7 +37,10 @@ import com.km.drawonphotolib.brushes.TextureBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.palacephotoframes.cutpastenew.PaintStroke;
 import com.km.palacephotoframes.frames.PinchZoomDetector;
+import com.km.palacephotoframes.multitouch.GestureHandler;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.BitmapSticker;
+import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +49,9 @@ import java.util.List;
  * Canvas view that holds the collage items (images, layers, shapes), an optional background bitmap
  * panned and zoomed inside a centered square, overlay stickers, and freehand brush strokes.
  */
-public class ShapeCollageView extends View implements PinchZoomDetector.ScaleListener, TouchController.Callback {
+public class ShapeCollageView extends View implements PinchZoomDetector.ScaleListener, GestureHandler.TouchTarget {
 	private ArrayList<Object> images = new ArrayList<Object>();
-	private TouchController.PointInfo touchPoint = new TouchController.PointInfo();
+	private GestureHandler.TouchPoint touchPoint = new GestureHandler.TouchPoint();
 	private boolean showPointers = true;
 	private int mirrorFlags = 1;
 	private Paint pointerPaint = new Paint();
@@ -71,7 +74,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	private Rect squareRect;
 	private float touchStartX;
 	private float touchStartY;
-	private TouchController gestureDetector = new TouchController(this);
+	private GestureHandler gestureDetector = new GestureHandler(this);
 	Matrix transformMatrix = new Matrix();
 	private boolean zoomBackground;
 
@@ -116,7 +119,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	public ShapeCollageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		if (android.os.Build.VERSION.SDK_INT >= 11) setLayerType(View.LAYER_TYPE_SOFTWARE,null);
-		
+		this.context=context;
 		
 		initBrushPaint();
 	}
@@ -155,7 +158,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 
 		float[] x = touchPoint.getXs();
 		float[] y = touchPoint.getYs();
-		float[] p = touchPoint.getPressures();
+		float[] p = touchPoint.getSizes();
 
 		int pointerRadius = 20;
 		// Only the first two pointers get drawn, and the connecting line appears only when both
@@ -237,7 +240,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	}
 
 	@Override
-	public Object findTouchedItem(TouchController.PointInfo dp) {
+	public Object findItemAt(GestureHandler.TouchPoint dp) {
 		float x = dp.getX();
 		float y = dp.getY();
 
@@ -252,8 +255,8 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 				if (di.isOnTop() && di.containsPoint(x, y)) {
 					return o;
 				}
-			} else if (o instanceof LayerEntity) {
-				LayerEntity ray = (LayerEntity) o;
+			} else if (o instanceof StickerItem) {
+				StickerItem ray = (StickerItem) o;
 				if (ray.containsPoint(x, y)) {
 					return o;
 				}
@@ -321,8 +324,8 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 			if(images.get(len - 1) instanceof ImageEntity) {
 				
 				((ImageEntity)images.get(len - 1)).reload(res);
-			} else if(images.get(len - 1) instanceof LayerEntity) {
-				((LayerEntity)images.get(len - 1)).applyColors(res, matrix);
+			} else if(images.get(len - 1) instanceof StickerItem) {
+				((StickerItem)images.get(len - 1)).applyColors(res, matrix);
 			}
 		}
 	}
@@ -365,7 +368,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	}
 
 	@Override
-	public void onItemTouched(Object obj, TouchController.PointInfo touchPoint) {
+	public void bringToFront(Object obj, GestureHandler.TouchPoint touchPoint) {
 		this.touchPoint.set(touchPoint);
 
 		// Moving the touched image to the end of the list draws it last and makes it the target of
@@ -380,7 +383,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	}
 
 	@Override
-	public void reportItemGeometry(Object obj, ImageEntity.PositionAndScale vd) {
+	public void describeItem(Object obj, TextOverImageSticker.OverlayRenderer vd) {
 		if (obj instanceof ImageEntity) {
 			ImageEntity di = (ImageEntity) obj;
 			vd.set(di.getCenterX(),
@@ -388,8 +391,8 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 					(mirrorFlags & 2) == 0, ((di.getScaleX() + di.getScaleY()) / 2),
 					(mirrorFlags & 2) != 0, di.getScaleX(), di.getScaleY(),
 					(mirrorFlags & 1) != 0, di.getAngle());
-		} else if (obj instanceof LayerEntity) {
-			LayerEntity ray = (LayerEntity) obj;
+		} else if (obj instanceof StickerItem) {
+			StickerItem ray = (StickerItem) obj;
 			vd.set(ray.getCenterX(), ray.getCenterY(),
 					(mirrorFlags & 2) == 0, (ray.getScaleX() + ray.getScaleY()) / 2,
 					(mirrorFlags & 2) != 0, ray.getScaleX(), ray.getScaleY(),
@@ -408,19 +411,19 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	}
 
 	@Override
-	public boolean dispatchItemTouch(Object obj, ImageEntity.PositionAndScale vd, TouchController.PointInfo dp) {
+	public boolean transformItem(Object obj, TextOverImageSticker.OverlayRenderer vd, GestureHandler.TouchPoint dp) {
 		this.touchPoint.set(dp);
 
 		boolean res = false;
 		if (obj instanceof ImageEntity) {
 			ImageEntity di = (ImageEntity) obj;
-			res = di.setPositionAndScale(vd);
-		} else if (obj instanceof LayerEntity) {
-			LayerEntity ray = (LayerEntity) obj;
-			res = ray.setPositionAndScale(vd);
+			res = di.transform(vd);
+		} else if (obj instanceof StickerItem) {
+			StickerItem ray = (StickerItem) obj;
+			res = ray.transform(vd);
 		} else if (obj instanceof ShapeEntity) {
 			ShapeEntity str = (ShapeEntity) obj;
-			res = str.setPositionAndScale(vd);
+			res = str.transform(vd);
 		}
 
 		if (res) {
@@ -441,7 +444,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	}
 
 	@Override
-	public void notifyTap(Object obj, TouchController.PointInfo dp) {
+	public void notifyTap(Object obj, GestureHandler.TouchPoint dp) {
 		if (tapListener != null) {
 			tapListener.onTap(obj, dp, -1);
 		}
@@ -486,23 +489,23 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 				if (! ((ImageEntity)images.get(i)).isOnTop()) {
 					((ImageEntity)images.get(i)).draw(canvas);
 				}
-			} else if (images.get(i) instanceof LayerEntity) {
-				((LayerEntity)images.get(i)).draw(canvas);
+			} else if (images.get(i) instanceof StickerItem) {
+				((StickerItem)images.get(i)).draw(canvas);
 			}
 		}
 		
 		if(!hideOverlays){
 			
-			// The highlight sticker is created once, on the first draw after setOverlay. This
-			// needs squareRect and backgroundBitmap to be set, and its scale is the ratio of
-			// square width to bitmap width.
-			if(!overlayAdded && highlightRect!=null){
+			// The highlight sticker is created once, on the first draw after setOverlay once the
+			// background (and with it squareRect) is set; its scale is the ratio of square width
+			// to bitmap width.
+			if(!overlayAdded && highlightRect!=null && backgroundBitmap!=null){
 				float dx=highlightRect.centerX();
 				float dy=highlightRect.centerY();
 				float ratio= (squareRect.width()/(float)backgroundBitmap.getWidth());
 				 BitmapSticker sticker = new BitmapSticker(overlayBitmap,dx,dy,ratio);
 				  sticker.index=1;
-					sticker.kind=1;
+					sticker.total=1;
 				   stickers.add(sticker);
 				  overlayAdded=true;
 			}
@@ -535,8 +538,8 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 				if (((ImageEntity)images.get(i)).isOnTop()) {
 					((ImageEntity)images.get(i)).draw(canvas);
 				}
-			} else if (images.get(i) instanceof LayerEntity) {
-				((LayerEntity)images.get(i)).draw(canvas);
+			} else if (images.get(i) instanceof StickerItem) {
+				((StickerItem)images.get(i)).draw(canvas);
 			}
 		}
 		
@@ -811,7 +814,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	
 	 public interface OnShapeTapListener {
 
-			void onTap(Object obj, TouchController.PointInfo touchPoint, int spcitemtag);
+			void onTap(Object obj, GestureHandler.TouchPoint touchPoint, int spcitemtag);
 		}
 
 }

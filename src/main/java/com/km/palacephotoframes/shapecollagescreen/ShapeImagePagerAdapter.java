@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.km.palacephotoframes.frames.FrameItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -18,12 +19,12 @@ import java.util.List;
 public class ShapeImagePagerAdapter extends PagerAdapter {
 	 List<FrameItem> items;
 	private Context context;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public ShapeImagePagerAdapter(Context ctx, List<FrameItem> imageUrls) {
 		this.context = ctx;
 		items = imageUrls; 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -40,7 +41,7 @@ public class ShapeImagePagerAdapter extends PagerAdapter {
 		imageView.setLayoutParams(params);
 		// Each page gets its own listener, so the aspect-ratio check uses that page's item and
 		// view.
-		imageLoader.a(items.get(position).getUrl(), imageView, new CenterCropLoadListener(this, position, imageView));
+		imageLoader.displayImage(items.get(position).getImageUri(), imageView, new CenterCropLoadListener(this, position, imageView));
 
 		((ViewPager) viewPager).addView(imageView);
 		return imageView;

@@ -1,0 +1,315 @@
+package com.km.palacephotoframes.shapecollagescreen;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.km.drawonphotolib.brushes.ImageBrush;
+import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.multitouch.StickerItem;
+import com.km.svg.SvgPaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShapeCollageActivityTest {
+
+	/** Keeps what is put in the media store (Robolectric's own one refuses the _data column). */
+	static class MediaStoreRecorder extends ContentProvider {
+		final ArrayList<ContentValues> inserted = new ArrayList<>();
+
+		public boolean onCreate() { return true; }
+		public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return uri; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** The user browses to a frame in the selection screen (opened as MainActivity does) and taps it. */
+	private ShapeCollageActivity openFromSelection(int page) throws Exception {
+		Intent main = new Intent(RuntimeEnvironment.getApplication(), FrameSelectionForShapeCollageScreen.class);
+		main.putExtra("isShapeCollage", true);
+		FrameSelectionForShapeCollageScreen selection = Robolectric.buildActivity(FrameSelectionForShapeCollageScreen.class, main).setup().get();
+		ViewPager pager = (ViewPager) selection.findViewById(R.id.pager);
+		pager.setCurrentItem(page, false);
+		pager.performClick();
+		Intent started = shadowOf(selection).getNextStartedActivity();
+		assertEquals(page, started.getIntExtra("frameindex", -1));
+		return waitForShape(Robolectric.buildActivity(ShapeCollageActivity.class, started).setup().get());
+	}
+
+	private ShapeCollageActivity waitForShape(ShapeCollageActivity activity) throws Exception {
+		ShapeCollageView view = view(activity);
+		for (int i = 0; i < 200 && view.stickers.isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+			capture(activity);
+		}
+		assertEquals(1, view.stickers.size());
+		return activity;
+	}
+
+	private static ShapeCollageView view(Activity activity) {
+		return (ShapeCollageView) activity.findViewById(R.id.shapeCollageView);
+	}
+
+	private static Bitmap capture(Activity activity) {
+		ShapeCollageView view = view(activity);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	private static File writePng(int color, int size) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = File.createTempFile("shape", ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	private static void touch(Activity activity, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view(activity).dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Taps the add-photo button and hands back a blue photo from the picker as "path". */
+	private static void addPhoto(ShapeCollageActivity activity) throws Exception {
+		RectF button = view(activity).stickers.get(0).bounds;
+		touch(activity, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(GalleryTabActivity.class.getName(), request.getComponent().getClassName());
+		Intent data = new Intent().putExtra("path", writePng(Color.BLUE, 300).getPath());
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+	}
+
+	private static PhotoItem photo(ShapeCollageActivity activity) {
+		for (Object o : view(activity).getImages())
+			if (o instanceof PhotoItem)
+				return (PhotoItem) o;
+		return null;
+	}
+
+	/** Blue exactly where the shape is: every grid point well inside is blue, every one well outside is not. */
+	private static void assertPhotoFillsOnly(Bitmap shot, Path shape) {
+		Region region = new Region();
+		region.setPath(shape, new Region(0, 0, shot.getWidth(), shot.getHeight()));
+		int inside = 0;
+		for (int x = 3; x < shot.getWidth() - 3; x += 4) {
+			for (int y = 3; y < shot.getHeight() - 3; y += 4) {
+				int near = 0;
+				for (int[] d : new int[][] { { 0, 0 }, { 3, 0 }, { -3, 0 }, { 0, 3 }, { 0, -3 } })
+					if (region.contains(x + d[0], y + d[1]))
+						near++;
+				if (near == 5) {
+					assertEquals("inside at " + x + "," + y, Color.BLUE, shot.getPixel(x, y));
+					inside++;
+				} else if (near == 0) {
+					assertNotEquals("outside at " + x + "," + y, Color.BLUE, shot.getPixel(x, y));
+				}
+			}
+		}
+		assertTrue(inside > 100);
+	}
+
+	@Test
+	public void opensOnTheFramePickedInTheSelectionScreen() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(2);
+
+		RectF shape = new RectF();
+		SvgPaths.paths.get(0).computeBounds(shape, true);
+		RectF button = view(activity).stickers.get(0).bounds;
+		assertEquals(shape.centerX(), button.centerX(), 1);
+		assertEquals(shape.centerY(), button.centerY(), 1);
+		int frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.palaceframe8).getPixel(5, 5);
+		assertEquals(frame, capture(activity).getPixel((int) shape.left + 2, (int) shape.top + 2));
+	}
+
+	@Test
+	public void photoIsCutToTheShape() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+
+		addPhoto(activity);
+
+		assertTrue(view(activity).stickers.get(0).hidden);
+		assertPhotoFillsOnly(capture(activity), SvgPaths.paths.get(0));
+	}
+
+	@Test
+	public void photoFollowsAChangedShape() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+		addPhoto(activity);
+		PhotoItem before = photo(activity);
+
+		activity.findViewById(R.id.imgViewChangeShapes).performClick();
+		((LinearLayout) activity.findViewById(R.id.ll_container_free_grid_style)).getChildAt(4).performClick();
+		for (int i = 0; i < 200 && photo(activity) == before; i++) {
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+		}
+
+		assertNotSame(before, photo(activity));
+		assertPhotoFillsOnly(capture(activity), SvgPaths.paths.get(0));
+		RectF triangle = new RectF();
+		SvgPaths.paths.get(0).computeBounds(triangle, true);
+		// The circle's top reached the bounds' top middle; a triangle's apex leaves its top corners empty.
+		assertNotEquals(Color.BLUE, capture(activity).getPixel((int) triangle.left + 4, (int) triangle.top + 4));
+	}
+
+	@Test
+	public void stickerAndTextArePlacedOnTheCollage() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+		ShapeCollageView view = view(activity);
+
+		activity.findViewById(R.id.imgViewSticker).performClick();
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ArrayList<String> stickers = new ArrayList<>();
+		stickers.add("drawable://" + R.drawable.pickers_sticker_star_pink);
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", stickers));
+		activity.findViewById(R.id.imgViewAddText).performClick();
+		request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File text = writePng(Color.RED, 60);
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("textimgurl", text.getPath()));
+
+		assertEquals(2, view.getImages().size());
+		StickerItem sticker = (StickerItem) view.getImages().get(0);
+		StickerItem textItem = (StickerItem) view.getImages().get(1);
+		assertEquals(view.getWidth() / 2f, sticker.getCenterX(), 1);
+		assertEquals(view.getHeight() / 2f, sticker.getCenterY(), 1);
+		assertEquals(view.getHeight() / 3 - 60 / 3 + 30, textItem.getCenterY(), 1);
+		assertEquals(Color.RED, capture(activity).getPixel((int) textItem.getCenterX(), (int) textItem.getCenterY()));
+	}
+
+	@Test
+	public void tappedPhotoIsRemovedOnceConfirmed() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+		addPhoto(activity);
+		RectF shape = new RectF();
+		SvgPaths.paths.get(0).computeBounds(shape, true);
+
+		touch(activity, MotionEvent.ACTION_DOWN, shape.centerX(), shape.centerY());
+		touch(activity, MotionEvent.ACTION_UP, shape.centerX(), shape.centerY());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonDialogYes).performClick();
+
+		assertEquals(null, photo(activity));
+		assertNotEquals(Color.BLUE, capture(activity).getPixel((int) shape.centerX(), (int) shape.centerY()));
+	}
+
+	@Test
+	public void collageIsSavedAsJpegCroppedToTheSquare() throws Exception {
+		MediaStoreRecorder media = new MediaStoreRecorder();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PalacePhotoFrames");
+		camera.mkdirs();
+		ShapeCollageActivity activity = openFromSelection(0);
+		addPhoto(activity);
+
+		activity.findViewById(R.id.imgViewSave).performClick();
+		String done = activity.getString(R.string.text_frame_saved_successfully);
+		for (int i = 0; i < 200 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+		}
+
+		assertEquals(done, ShadowToast.getTextOfLatestToast());
+		File[] saved = camera.listFiles();
+		assertEquals(1, saved.length);
+		assertEquals(saved[0].getPath(), media.inserted.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
+		Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+		int side = Math.min(view(activity).getWidth(), view(activity).getHeight());
+		assertEquals(side - 1, jpeg.getWidth());
+		assertEquals(side - 1, jpeg.getHeight());
+		int centre = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
+		assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 50);
+	}
+
+	@Test
+	public void backgroundIsChangedFromTheSelectionScreen() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+		int before = capture(activity).getPixel(2, view(activity).getHeight() / 2);
+
+		activity.findViewById(R.id.imgViewChangeBackground).performClick();
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		FrameSelectionForShapeCollageScreen selection = Robolectric.buildActivity(FrameSelectionForShapeCollageScreen.class, request).setup().get();
+		shadowOf(selection).setCallingActivity(new ComponentName(activity, ShapeCollageActivity.class));
+		ViewPager pager = (ViewPager) selection.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		pager.performClick();
+		assertTrue(selection.isFinishing());
+		assertEquals(null, shadowOf(selection).getNextStartedActivity());
+		shadowOf(activity).receiveResult(request, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+
+		int frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.palaceframe8).getPixel(5, 5);
+		assertNotEquals(frame, before);
+		assertEquals(frame, capture(activity).getPixel(2, view(activity).getHeight() / 2));
+	}
+
+	@Test
+	public void searchedPhotoBecomesTheBackgroundWhenLoaded() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShapeCollageActivity.class);
+		intent.putExtra("frameindex", -1);
+		intent.putExtra("url", writePng(Color.GREEN, 200).getPath());
+		intent.putExtra("license", "cc-by");
+
+		ShapeCollageActivity activity = waitForShape(Robolectric.buildActivity(ShapeCollageActivity.class, intent).setup().get());
+
+		assertEquals(Color.GREEN, capture(activity).getPixel(2, view(activity).getHeight() / 2));
+	}
+
+	@Test
+	public void drawsWithTheImageBrush() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+		activity.findViewById(R.id.imgViewDraw).performClick();
+		activity.onDrawingObjectSelected(new ImageBrush(activity));
+		int before = capture(activity).getPixel(150, 300);
+
+		touch(activity, MotionEvent.ACTION_DOWN, 100, 300);
+		touch(activity, MotionEvent.ACTION_MOVE, 200, 300);
+		touch(activity, MotionEvent.ACTION_UP, 200, 300);
+
+		assertNotEquals(before, capture(activity).getPixel(150, 300));
+	}
+}

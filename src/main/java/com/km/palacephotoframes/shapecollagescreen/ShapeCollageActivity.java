@@ -481,9 +481,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	/* apply the background and the initial shape */
 	private void refreshCollage(int shapeIndex)
 	{
-		// A searched photo may still be loading; onBitmapLoaded applies it when it comes.
-		if (backgroundBitmap != null)
-			applyBackground();
+		applyBackground();
 
 		initShapeFrame();
 	}

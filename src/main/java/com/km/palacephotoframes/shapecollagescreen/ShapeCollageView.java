@@ -496,10 +496,10 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 		
 		if(!hideOverlays){
 			
-			// The highlight sticker is created once, on the first draw after setOverlay once the
-			// background (and with it squareRect) is set; its scale is the ratio of square width
-			// to bitmap width.
-			if(!overlayAdded && highlightRect!=null && backgroundBitmap!=null){
+			// The highlight sticker is created once, on the first draw after setOverlay. This
+			// needs squareRect and backgroundBitmap to be set, and its scale is the ratio of
+			// square width to bitmap width.
+			if(!overlayAdded && highlightRect!=null){
 				float dx=highlightRect.centerX();
 				float dy=highlightRect.centerY();
 				float ratio= (squareRect.width()/(float)backgroundBitmap.getWidth());

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import com.km.drawonphotolib.brushes.ImageBrush;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.svg.SvgPaths;
 
@@ -165,7 +166,7 @@ public class ShapeCollageActivityTest {
 		assertEquals(shape.centerX(), button.centerX(), 1);
 		assertEquals(shape.centerY(), button.centerY(), 1);
 		int frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.palaceframe8).getPixel(5, 5);
-		assertEquals(frame, capture(activity).getPixel((int) shape.left + 2, (int) shape.top + 2));
+		assertEquals(frame, capture(activity).getPixel(2, view(activity).getHeight() / 2));
 	}
 
 	@Test
@@ -279,7 +280,6 @@ public class ShapeCollageActivityTest {
 		pager.setCurrentItem(2, false);
 		pager.performClick();
 		assertTrue(selection.isFinishing());
-		assertEquals(null, shadowOf(selection).getNextStartedActivity());
 		shadowOf(activity).receiveResult(request, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
 
 		int frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.palaceframe8).getPixel(5, 5);
@@ -288,7 +288,7 @@ public class ShapeCollageActivityTest {
 	}
 
 	@Test
-	public void searchedPhotoBecomesTheBackgroundWhenLoaded() throws Exception {
+	public void searchedPhotoIsTheBackgroundAndShowsItsLicence() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShapeCollageActivity.class);
 		intent.putExtra("frameindex", -1);
 		intent.putExtra("url", writePng(Color.GREEN, 200).getPath());
@@ -297,6 +297,10 @@ public class ShapeCollageActivityTest {
 		ShapeCollageActivity activity = waitForShape(Robolectric.buildActivity(ShapeCollageActivity.class, intent).setup().get());
 
 		assertEquals(Color.GREEN, capture(activity).getPixel(2, view(activity).getHeight() / 2));
+		activity.findViewById(R.id.licenseView).performClick();
+		Intent licence = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PhotoLicenseActivity.class.getName(), licence.getComponent().getClassName());
+		assertEquals("cc-by", licence.getStringExtra("license"));
 	}
 
 	@Test

@@ -60,8 +60,8 @@ public class EditScreenTest {
 	/** Taps the add-photo button of a slot and picks the photo. */
 	private void addPhoto(int slot, String path) throws Exception {
 		tap(view, view.overlays.get(slot).bounds);
-		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", path));
 		int before = view.getImages().size();
+		answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", path));
 		waitUntil(() -> view.getImages().size() > before);
 	}
 

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the editor tests do as the user and the pickers would. */
@@ -54,13 +57,18 @@ class EditorDriver {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** Runs the main looper until the background tasks' results have arrived. */
+	/**
+	 * Lets the queued AsyncTasks finish their background work, then runs their results on the main
+	 * looper, until done holds.
+	 */
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 50; i++) {
+			CountDownLatch finished = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(finished::countDown);
+			assertTrue(finished.await(30, TimeUnit.SECONDS));
 			shadowOf(getMainLooper()).idle();
 			if (done.getAsBoolean())
 				return;
-			Thread.sleep(20);
 		}
 		fail("timed out");
 	}

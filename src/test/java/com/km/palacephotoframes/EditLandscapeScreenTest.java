@@ -1,0 +1,65 @@
+package com.km.palacephotoframes;
+
+import static com.km.palacephotoframes.EditorDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+
+import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.textoverimageview.DrawViewLandScape;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w900dp-h480dp-land")
+public class EditLandscapeScreenTest {
+
+	@Test
+	public void landscapeCollageTakesAPhotoInEachCircleAndSavesThem() throws Exception {
+		LegacyMediaStore.install();
+		// as FrameSelectionScreen opens frame 0 in collage mode
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLandscapeScreen.class);
+		intent.putExtra("frameindex", 0);
+		intent.putExtra("isCollage", true);
+		EditLandscapeScreen editor = Robolectric.buildActivity(EditLandscapeScreen.class, intent).setup().get();
+		DrawViewLandScape view = editor.drawViewlandScaper;
+		waitUntil(() -> view.getBitmap() != null);
+		capture(view);
+		assertEquals(2, view.stickers.size());
+
+		int[] colors = { Color.BLUE, Color.RED };
+		for (int slot = 0; slot < 2; slot++) {
+			RectF button = new RectF(view.stickers.get(slot).bounds);
+			tap(view, button);
+			int before = view.getImages().size();
+			answer(editor, GalleryTabActivity.class, new Intent().putExtra("path", writePhoto("p" + slot, colors[slot], 300, 200)));
+			waitUntil(() -> view.getImages().size() > before);
+			assertEquals(colors[slot], capture(view).getPixel((int) button.centerX(), (int) button.centerY()));
+		}
+
+		editor.findViewById(R.id.tv_save).performClick();
+		waitUntil(() -> !savedJpegs().isEmpty() && ShadowToast.getLatestToast() != null);
+		List<File> saved = savedJpegs();
+		assertEquals(1, saved.size());
+		Bitmap jpeg = BitmapFactory.decodeFile(saved.get(0).getPath());
+		assertTrue(countNear(jpeg, Color.BLUE) > 1000);
+		assertTrue(countNear(jpeg, Color.RED) > 1000);
+		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
+	}
+}

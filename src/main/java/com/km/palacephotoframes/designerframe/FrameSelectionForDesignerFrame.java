@@ -91,11 +91,11 @@ public class FrameSelectionForDesignerFrame extends Activity {
     public void onClickSearch(View view) {
         if (fromShapeCollage) {
             Intent intent = new Intent(FrameSelectionForDesignerFrame.this, FlickrActivity.class);
-            intent.putExtra("isFromShapeCollage", fromShapeCollage);
+            intent.putExtra("isShapeCollage", fromShapeCollage);
             startActivityForResult(intent, flickrRequestCode);
         } else {
             Intent intent = new Intent(FrameSelectionForDesignerFrame.this, FlickrActivity.class);
-            intent.putExtra("isFromShapeCollage", fromShapeCollage);
+            intent.putExtra("isShapeCollage", fromShapeCollage);
             intent.putExtra("frameindex", -1);
             startActivity(intent);
         }

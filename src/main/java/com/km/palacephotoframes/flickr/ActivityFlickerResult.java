@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -53,8 +54,7 @@ public class ActivityFlickerResult extends Activity {
 	
 	public static void hideKeyboard(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when no view has focus, which makes this call throw.
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	final boolean isNetworkAvailable()
@@ -74,20 +74,21 @@ public class ActivityFlickerResult extends Activity {
 
 	public ArrayList<PhotoInfo> parsePhotos(JSONArray contacts) {
 		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+		String photoHost = PreferenceManager.getDefaultSharedPreferences(this).getString("search_photo_host", getString(R.string.search_photo_host));
 
 		try {
 			for (int i = 0; i < contacts.length(); i++) {
 
 				JSONObject c = contacts.getJSONObject(i);
 
-				// Both URLs come from the same farm, server, id and secret; the q suffix asks for
-				// the thumbnail size and c for the larger image.
-				String thumbnailUrl = "https://farm" + c.getString("farm")
-						+ ".staticflickr.com/" + c.getString("server") + "/"
+				// Both URLs come from the same farm, server, id and secret on the photo host
+				// setting; the q suffix asks for the thumbnail size and c for the larger image.
+				String thumbnailUrl = String.format(photoHost, c.getString("farm"))
+						+ c.getString("server") + "/"
 						+ c.getString("id") + "_" + c.getString("secret")
 						+ "_q.jpg";
-				String largeUrl = "https://farm" + c.getString("farm")
-						+ ".staticflickr.com/" + c.getString("server") + "/"
+				String largeUrl = String.format(photoHost, c.getString("farm"))
+						+ c.getString("server") + "/"
 						+ c.getString("id") + "_" + c.getString("secret")
 						+ "_c.jpg";
 				String photoId = c.getString("id");
@@ -100,9 +101,9 @@ public class ActivityFlickerResult extends Activity {
 
 			}
 		} catch (JSONException e) {
-			// One malformed entry discards the whole list, so callers get null instead of a
-			// partial list.
-			photos = null;
+			// One malformed entry discards the whole list, so callers get an empty list instead
+			// of a partial one.
+			photos.clear();
 		}
 
 		return photos;
@@ -155,7 +156,8 @@ public class ActivityFlickerResult extends Activity {
 			try {
 
 				URL url = new URL(
-						"https://api.flickr.com/services/rest/?method=flickr.photos.search&api_key=YOUR_FLICKR_API_KEY&text="
+						PreferenceManager.getDefaultSharedPreferences(activity).getString("search_endpoint", getString(R.string.search_endpoint))
+								+ "?method=flickr.photos.search&api_key=YOUR_FLICKR_API_KEY&text="
 								+ URLEncoder.encode(query)
 								+ "&safe_search=1&format=json&nojsoncallback=1&license=4%2C5%2C8");
 
@@ -197,8 +199,7 @@ public class ActivityFlickerResult extends Activity {
 					JSONArray arr = obj.getJSONObject("photos").getJSONArray(
 							"photo");
 
-					// parsePhotos returns null on malformed data; the adapter then gets a null
-					// list.
+					// parsePhotos returns an empty list on malformed data.
 					photos = parsePhotos(arr);
 
 					showPhotos(photos);
@@ -271,9 +272,9 @@ public class ActivityFlickerResult extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The editor opens even when the download failed, in which case savedPath is still
-			// null.
-			ActivityFlickerResult.this.runOnUiThread(new OpenEditorRunnable(this));
+			// The editor opens only when the photo was downloaded and saved.
+			if (savedPath != null)
+				ActivityFlickerResult.this.runOnUiThread(new OpenEditorRunnable(this));
 			if (progressDialog != null)
 				progressDialog.dismiss();
 		}

@@ -18,12 +18,12 @@ import com.km.palacephotoframes.R;
 
 public class FlickrActivity extends Activity {
 
-	private boolean isCollage;
+	boolean isCollage;
 	 EditText searchInput;
 	private TextView warnText;
-	private boolean isForPaste;
-	private boolean isShapeCollage;
-	private boolean blendPhoto;
+	boolean isForPaste;
+	boolean isShapeCollage;
+	boolean blendPhoto;
 	String searchValue;
 	String query = null;
 
@@ -78,17 +78,16 @@ public class FlickrActivity extends Activity {
 			searchValue = getString(R.string.text_ujjayanta_palace);
 			break;
 		case R.id.textview_popular_category:
-			// This button only shows or hides the category list, but the code below still starts a
-			// search with the last searchValue.
+			// This button only shows or hides the category list; it starts no search.
 			if(findViewById(R.id.layout_categories).getVisibility() == View.VISIBLE){
 				findViewById(R.id.layout_categories).setVisibility(View.GONE);
 			}else{
 				findViewById(R.id.layout_categories).setVisibility(View.VISIBLE);
 			}
-			break;
+			return;
 		}
 		
-		// Every click, including the category toggle, opens the result screen.
+		// Every category click opens the result screen.
 		Intent i = new Intent(this, ActivityFlickerResult.class);
     	i.putExtra("searchValue", searchValue);
     	i.putExtra("isCollage", isCollage);

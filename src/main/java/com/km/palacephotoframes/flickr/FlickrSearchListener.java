@@ -22,10 +22,14 @@ class FlickrSearchListener implements TextView.OnEditorActionListener {
         	if(activity.isNetworkAvailable())
         	{
         		activity.searchValue = activity.query;
-        		// Opens the result screen with only the search text; the mode flags are not passed
-        		// along, so they default to false there.
+        		// Opens the result screen with the search text and the mode flags the category
+        		// buttons pass on.
         		Intent i12 = new Intent(activity, ActivityFlickerResult.class);
             	i12.putExtra("searchValue", activity.searchValue);
+            	i12.putExtra("isCollage", activity.isCollage);
+            	i12.putExtra("isForPaste", activity.isForPaste);
+            	i12.putExtra("blend_photo", activity.blendPhoto);
+            	i12.putExtra("isShapeCollage", activity.isShapeCollage);
             	activity.startActivity(i12);
         	}else{
         		Toast.makeText(activity, R.string.text_check_internet_connection, Toast.LENGTH_SHORT).show();

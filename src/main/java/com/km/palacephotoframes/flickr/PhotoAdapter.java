@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.cutpaste.util.utils.ImageLoader;
 
 import java.util.ArrayList;
 

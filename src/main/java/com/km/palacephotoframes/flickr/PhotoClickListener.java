@@ -1,6 +1,7 @@
 package com.km.palacephotoframes.flickr;
 
 import android.app.ProgressDialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ class PhotoClickListener implements AdapterView.OnItemClickListener {
                  task.activity.progressDialog.show();
                  ActivityFlickerResult.DownloadImageTask download = task.activity.new DownloadImageTask();
                  // license :: "https://www.flickr.com/photos/"+owner+"/"+id+"/";
-                 task.activity.license = "https://www.flickr.com/photos/"+task.activity.photos.get(i).getOwner()+"/"+task.activity.photos.get(i).getId()+"/";
+                 task.activity.license = PreferenceManager.getDefaultSharedPreferences(task.activity).getString("search_photo_page", task.activity.getString(R.string.search_photo_page))+task.activity.photos.get(i).getOwner()+"/"+task.activity.photos.get(i).getId()+"/";
                  download.execute(new String[]{task.activity.photos.get(i).getLargeUrl()});
              } catch (Exception exception) {
             	 Toast.makeText(task.activity, task.activity.getString(R.string.text_please_check_internet_connection) , Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.km.palacephotoframes.cutpaste.util.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -9,6 +10,11 @@ import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.cutpaste.util.cache.DiskImageCache;
 import com.km.palacephotoframes.cutpaste.util.cache.MemoryImageCache;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -50,6 +56,62 @@ public class ImageLoader {
     }
     public Bitmap getBitmap(String url){
     	return memoryCache.get(url);
+    }
+
+    /**
+     * Shows the placeholder, then the bitmap at url (memory, disk cache, or downloaded on the pool) once the
+     * view still asks for that url.
+     */
+    public void displayImage(final String url, final ImageView imageView){
+        viewUrls.put(imageView, url);
+        Bitmap bitmap=memoryCache.get(url);
+        if(bitmap!=null){
+            imageView.setImageBitmap(bitmap);
+            return;
+        }
+        imageView.setImageResource(placeholderId);
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if(!url.equals(viewUrls.get(imageView)))
+                    return;
+                final Bitmap bmp=loadBitmap(url);
+                if(bmp==null)
+                    return;
+                memoryCache.put(url, bmp);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(url.equals(viewUrls.get(imageView)))
+                            imageView.setImageBitmap(bmp);
+                    }
+                });
+            }
+        });
+    }
+
+    private Bitmap loadBitmap(String url){
+        File file=diskCache.getFile(url);
+        if(!file.exists()){
+            InputStream in=null;
+            OutputStream out=null;
+            try {
+                in=new URL(url).openStream();
+                out=new FileOutputStream(file);
+                byte[] buffer=new byte[8192];
+                int n;
+                while((n=in.read(buffer))!=-1)
+                    out.write(buffer, 0, n);
+            } catch (Exception e) {
+                StreamUtils.closeQuietly(out);
+                file.delete();
+                return null;
+            } finally {
+                StreamUtils.closeQuietly(in);
+                StreamUtils.closeQuietly(out);
+            }
+        }
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
     
     

@@ -257,7 +257,7 @@ public class ActivityFlickerResult extends Activity {
 		protected String doInBackground(String... img) {
 			try {
 				URL url = new URL(img[0]);
-				InputStream is = (InputStream) url.getContent();
+				InputStream is = url.openStream();
 				Bitmap bmp = BitmapFactory.decodeStream(is);
 				if (bmp != null) {
 					// A square image counts as portrait.

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Environment;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.textoverimageview.DrawViewLandScape;
@@ -30,21 +31,22 @@ import java.io.File;
 @Config(qualifiers = "w900dp-h480dp-land")
 public class EditLandscapeScreenTest {
 
-	@Test
-	public void landscapeCollageTakesAPhotoInEachCircleAndSavesThem() throws Exception {
+	private EditLandscapeScreen editor;
+	private DrawViewLandScape view;
+
+	/** As FrameSelectionScreen opens a landscape frame, then a photo picked for each slot. */
+	private void openAndFill(int frameIndex, boolean collage, int... colors) throws Exception {
 		LegacyMediaStore.install();
-		// as FrameSelectionScreen opens frame 0 in collage mode
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLandscapeScreen.class);
-		intent.putExtra("frameindex", 0);
-		intent.putExtra("isCollage", true);
-		EditLandscapeScreen editor = Robolectric.buildActivity(EditLandscapeScreen.class, intent).setup().get();
-		DrawViewLandScape view = editor.drawViewlandScaper;
+		intent.putExtra("frameindex", frameIndex);
+		intent.putExtra("isCollage", collage);
+		editor = Robolectric.buildActivity(EditLandscapeScreen.class, intent).setup().get();
+		view = editor.drawViewlandScaper;
 		waitUntil(() -> view.getBitmap() != null);
 		capture(view);
-		assertEquals(2, view.stickers.size());
+		assertEquals(colors.length, view.stickers.size());
 
-		int[] colors = { Color.BLUE, Color.RED };
-		for (int slot = 0; slot < 2; slot++) {
+		for (int slot = 0; slot < colors.length; slot++) {
 			RectF button = new RectF(view.stickers.get(slot).bounds);
 			tap(view, button);
 			int before = view.getImages().size();
@@ -52,8 +54,12 @@ public class EditLandscapeScreenTest {
 			waitUntil(() -> view.getImages().size() > before);
 			assertEquals(colors[slot], capture(view).getPixel((int) button.centerX(), (int) button.centerY()));
 		}
-
 		editor.findViewById(R.id.tv_save).performClick();
+	}
+
+	@Test
+	public void landscapeCollageTakesAPhotoInEachCircleAndSavesThem() throws Exception {
+		openAndFill(0, true, Color.BLUE, Color.RED);
 		waitUntil(() -> !savedJpegs().isEmpty() && ShadowToast.getLatestToast() != null);
 		List<File> saved = savedJpegs();
 		assertEquals(1, saved.size());
@@ -61,5 +67,18 @@ public class EditLandscapeScreenTest {
 		assertTrue(countNear(jpeg, Color.BLUE) > 1000);
 		assertTrue(countNear(jpeg, Color.RED) > 1000);
 		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutTheAppsFolderTheFullestDcimFolderButThumbnailsIsUsed() throws Exception {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File camera = new File(dcim, "Camera");
+		for (String name : new String[] { ".thumbnails/1", ".thumbnails/2", "Camera/1" }) {
+			new File(dcim, name).getParentFile().mkdirs();
+			new File(dcim, name).createNewFile();
+		}
+		openAndFill(3, false, Color.BLUE);
+		waitUntil(() -> camera.list().length == 2);
+		assertTrue(savedJpegs().isEmpty());
 	}
 }

@@ -320,13 +320,12 @@ public class FrameSelectionScreen extends Activity
 	@Override
 	protected void onResume()
 	{
-		// After a pause the adapter is rebuilt and the pager goes back to the frame that was last
-		// opened.
+		// After a pause the adapter is rebuilt and the pager goes back to the page it showed.
 		if(paused)
 		{
 			paused = false;			
 			setupAdapter();
-			viewPager.setCurrentItem(frameIndex);
+			viewPager.setCurrentItem(currentPage);
 		}		
 		super.onResume();
 	}

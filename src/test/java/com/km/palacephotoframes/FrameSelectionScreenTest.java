@@ -1,0 +1,73 @@
+package com.km.palacephotoframes;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.km.palacephotoframes.frames.FrameLayouts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameSelectionScreenTest {
+
+	@Before
+	public void noScreenLeftFromAnotherTest() {
+		// onDestroy empties this list, and the tests do not destroy their screens
+		FrameLayouts.loadedUris.clear();
+	}
+
+	private ActivityController<FrameSelectionScreen> open(boolean collage) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameSelectionScreen.class);
+		intent.putExtra("isCollage", collage);
+		return Robolectric.buildActivity(FrameSelectionScreen.class, intent).setup();
+	}
+
+	/** Steps to the page with next/previous and taps it; returns the editor it opened. */
+	private Intent choose(FrameSelectionScreen screen, int page) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		while (pager.getCurrentItem() != page)
+			screen.onNext(null);
+		pager.performClick();
+		shadowOf(getMainLooper()).idle();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void aPortraitFrameOpensEditScreenAndALandscapeOneEditLandscapeScreen() {
+		FrameSelectionScreen screen = open(false).get();
+		Intent portrait = choose(screen, 4);
+		assertEquals(EditScreen.class.getName(), portrait.getComponent().getClassName());
+		assertEquals(4, portrait.getIntExtra("frameindex", -1));
+		Intent landscape = choose(screen, 5);
+		assertEquals(EditLandscapeScreen.class.getName(), landscape.getComponent().getClassName());
+		assertEquals(5, landscape.getIntExtra("frameindex", -1));
+		assertEquals(false, landscape.getBooleanExtra("isCollage", true));
+	}
+
+	@Test
+	public void inCollageModeTheEditorIsToldSo() {
+		Intent editor = choose(open(true).get(), 0);
+		assertEquals(EditLandscapeScreen.class.getName(), editor.getComponent().getClassName());
+		assertEquals(true, editor.getBooleanExtra("isCollage", false));
+	}
+
+	@Test
+	public void aPauseWithoutOpeningAFrameKeepsThePage() {
+		ActivityController<FrameSelectionScreen> controller = open(false);
+		FrameSelectionScreen screen = controller.get();
+		screen.onNext(null);
+		screen.onNext(null);
+		controller.pause().resume();
+		assertEquals(2, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+	}
+}

@@ -3,6 +3,7 @@ package com.km.palacephotoframes;
 import static com.km.palacephotoframes.EditorDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,8 +11,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.webkit.WebView;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.textoverimageview.DrawViewLandScape;
 
 import org.junit.Test;
@@ -80,5 +83,24 @@ public class EditLandscapeScreenTest {
 		openAndFill(3, false, Color.BLUE);
 		waitUntil(() -> camera.list().length == 2);
 		assertTrue(savedJpegs().isEmpty());
+	}
+
+	@Test
+	public void aSearchedPhotoBecomesTheBackgroundAndShowsItsLicence() throws Exception {
+		// as the photo search opens the editor: no frame index, the downloaded photo and its licence
+		String licence = "https://creativecommons.org/licenses/by/2.0/";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLandscapeScreen.class);
+		intent.putExtra("url", writePhoto("searched", Color.GREEN, 800, 500));
+		intent.putExtra("license", licence);
+		editor = Robolectric.buildActivity(EditLandscapeScreen.class, intent).setup().get();
+		view = editor.drawViewlandScaper;
+		waitUntil(() -> EditLandscapeScreen.currentFrame != null && view.getBitmap() != null);
+		assertEquals(Color.GREEN, capture(view).getPixel(5, 5));
+
+		editor.findViewById(R.id.licenseView).performClick();
+		Intent shown = shadowOf(editor).getNextStartedActivity();
+		PhotoLicenseActivity page = Robolectric.buildActivity(PhotoLicenseActivity.class, shown).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview_license);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(licence));
 	}
 }

@@ -93,23 +93,27 @@ public class ImageLoader {
     private Bitmap loadBitmap(String url){
         File file=diskCache.getFile(url);
         if(!file.exists()){
+            // Written under another name and renamed when whole, so a view loading the same url at the
+            // same time never decodes a half-written file.
+            File part=new File(file.getPath()+"."+Thread.currentThread().getId());
             InputStream in=null;
             OutputStream out=null;
             try {
                 in=new URL(url).openStream();
-                out=new FileOutputStream(file);
+                out=new FileOutputStream(part);
                 byte[] buffer=new byte[8192];
                 int n;
                 while((n=in.read(buffer))!=-1)
                     out.write(buffer, 0, n);
             } catch (Exception e) {
                 StreamUtils.closeQuietly(out);
-                file.delete();
+                part.delete();
                 return null;
             } finally {
                 StreamUtils.closeQuietly(in);
                 StreamUtils.closeQuietly(out);
             }
+            part.renameTo(file);
         }
         return BitmapFactory.decodeFile(file.getAbsolutePath());
     }

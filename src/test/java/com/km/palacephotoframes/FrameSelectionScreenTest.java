@@ -62,6 +62,20 @@ public class FrameSelectionScreenTest {
 	}
 
 	@Test
+	public void inBlendModeAFrameOpensTheBlendScreenAndTheSearchKeepsTheMode() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameSelectionScreen.class);
+		intent.putExtra("blend_photo", true);
+		FrameSelectionScreen screen = Robolectric.buildActivity(FrameSelectionScreen.class, intent).setup().get();
+		Intent blend = choose(screen, 3);
+		assertEquals(com.km.palacephotoframes.smartblend.StickerActivity.class.getName(), blend.getComponent().getClassName());
+		assertEquals(3, blend.getIntExtra("frameindex", -1));
+		screen.findViewById(R.id.btnFlickerSearch).performClick();
+		Intent search = shadowOf(screen).getNextStartedActivity();
+		assertEquals(com.km.palacephotoframes.flickr.FlickrActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(true, search.getBooleanExtra("blend_photo", false));
+	}
+
+	@Test
 	public void aPauseWithoutOpeningAFrameKeepsThePage() {
 		ActivityController<FrameSelectionScreen> controller = open(false);
 		FrameSelectionScreen screen = controller.get();

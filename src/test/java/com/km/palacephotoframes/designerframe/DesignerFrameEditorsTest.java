@@ -19,6 +19,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -80,11 +81,18 @@ public class DesignerFrameEditorsTest {
 	}
 
 	/** Opens a frame with the intent FrameSelectionForDesignerFrame.openSelectedFrame builds, and draws it once. */
+	/** Opens the frame as a user does: from the designer frame list, stepping to its page and tapping it. */
 	private static Activity open(int frameIndex) throws InterruptedException {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), frameIndex <= 2
-				? ActivityDesignerFrameLandscape.class : ActivityDesignerFramePortrait.class);
-		intent.putExtra("frameindex", frameIndex);
-		intent.putExtra("fnumberofPhotoSelection", FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[frameIndex]).length);
+		FrameSelectionForDesignerFrame list = Robolectric.buildActivity(FrameSelectionForDesignerFrame.class).setup().get();
+		ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+		while (pager.getCurrentItem() != frameIndex)
+			list.onNext(null);
+		pager.performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals((frameIndex <= 2 ? ActivityDesignerFrameLandscape.class : ActivityDesignerFramePortrait.class).getName(),
+				intent.getComponent().getClassName());
+		assertEquals(FrameLayouts.getSlotCoordinates(FrameLayouts.backgroundResIds[frameIndex]).length,
+				intent.getIntExtra("fnumberofPhotoSelection", 0));
 		Activity activity = frameIndex <= 2
 				? Robolectric.buildActivity(ActivityDesignerFrameLandscape.class, intent).setup().get()
 				: Robolectric.buildActivity(ActivityDesignerFramePortrait.class, intent).setup().get();

@@ -2,34 +2,29 @@ package com.km.palacephotoframes.textoverimageview;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
+
+import com.km.palacephotoframes.multitouch.MovableItem;
 
 /**
  * A photo placed in a frame slot: a bitmap with a centre, a scale on each axis and an angle in
  * turns (1 = 360 degrees), which the gesture handler moves. The screens mark each photo editable
  * (one the user placed in a slot) and locked or not.
  */
-public class TextOverImageSticker {
+public class TextOverImageSticker extends MovableItem {
 
-	/** Nothing is shrunk below this many pixels on a side. */
-	private static final float MIN_SIZE = 10;
-
-	private Bitmap bitmap;
-	private Paint paint;
 	private String imagePath;
 	private boolean editable;
 	private boolean locked;
-	private float centerX, centerY, scaleX = 1, scaleY = 1, angle;
 
 	public TextOverImageSticker(Bitmap bitmap, Resources res) {
 		this(bitmap, res, true);
 	}
 
 	public TextOverImageSticker(Bitmap bitmap, Resources res, boolean editable) {
-		this.bitmap = bitmap;
+		super(bitmap);
 		this.editable = editable;
 	}
 
@@ -98,71 +93,6 @@ public class TextOverImageSticker {
 	/** Places the photo to cover rect. */
 	public void setBounds(RectF rect) {
 		fitTo(null, rect, false);
-	}
-
-	/** True if (x, y) lies on the photo, turned as it is. */
-	public boolean containsPoint(float x, float y) {
-		double a = -angle * 2 * Math.PI;
-		float dx = x - centerX, dy = y - centerY;
-		float rx = (float) (dx * Math.cos(a) - dy * Math.sin(a));
-		float ry = (float) (dx * Math.sin(a) + dy * Math.cos(a));
-		return Math.abs(rx) <= bitmap.getWidth() * scaleX / 2 && Math.abs(ry) <= bitmap.getHeight() * scaleY / 2;
-	}
-
-	public void draw(Canvas canvas) {
-		canvas.save();
-		canvas.translate(centerX, centerY);
-		canvas.rotate(angle * 360);
-		canvas.scale(scaleX, scaleY);
-		canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f, paint);
-		canvas.restore();
-	}
-
-	/** Takes the centre, scale and angle from r; false if that would make it too small. */
-	public boolean transform(OverlayRenderer r) {
-		float sx = scaleX, sy = scaleY;
-		if (r.hasScaleXY()) {
-			sx = r.getScaleX();
-			sy = r.getScaleY();
-		} else if (r.hasScale()) {
-			float f = r.getScale() / ((scaleX + scaleY) / 2);
-			sx *= f;
-			sy *= f;
-		}
-		if (bitmap.getWidth() * sx < MIN_SIZE || bitmap.getHeight() * sy < MIN_SIZE)
-			return false;
-		centerX = r.getX();
-		centerY = r.getY();
-		scaleX = sx;
-		scaleY = sy;
-		if (r.hasAngle())
-			angle = r.getAngle();
-		return true;
-	}
-
-	public float getCenterX() {
-		return centerX;
-	}
-
-	public float getCenterY() {
-		return centerY;
-	}
-
-	public float getScaleX() {
-		return scaleX;
-	}
-
-	public float getScaleY() {
-		return scaleY;
-	}
-
-	public float getAngle() {
-		return angle;
-	}
-
-	/** Lets go of the bitmap when the screen closes (ViewFacebookCover.refreshItems); not drawn after. */
-	public void refresh() {
-		bitmap = null;
 	}
 
 	/** The edges of the photo before it is turned. */

@@ -1,5 +1,7 @@
 package com.km.palacephotoframes.cutpaste.util.utils;
 
+import android.app.Activity;
+
 import java.io.File;
 import java.util.Comparator;
 
@@ -8,9 +10,9 @@ import java.util.Comparator;
  */
 class ImageFileComparator implements Comparator<File> {
 
-	final EditGalleryActivity activity;
+	final Activity activity;
 
-	ImageFileComparator(EditGalleryActivity activity) {
+	ImageFileComparator(Activity activity) {
 		this.activity = activity;
 	}
 

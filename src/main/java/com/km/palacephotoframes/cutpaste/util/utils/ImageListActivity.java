@@ -37,7 +37,7 @@ public class ImageListActivity extends Activity {
 		if (parentDirectory.exists()) {
 			File[] files = parentDirectory.listFiles(new ImageListPngFilenameFilter(this));
 			if (files != null) {
-				Arrays.sort(files, new FileDateComparator(this));
+				Arrays.sort(files, new ImageFileComparator(this));
 				for (int i = 0; i < files.length; i++) {
 					String prettyName = "MMM dd hh:mm aaa";
 					SimpleDateFormat format = new SimpleDateFormat(prettyName);

@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.palacephotoframes.frames.FrameLayouts;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.DrawView;
 import com.km.textartlib.TextArtLibActivity;
@@ -84,6 +85,24 @@ public class EditScreenTest {
 		assertTrue(countNear(jpeg, Color.rgb(0, 105, 92)) > 1000);
 		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals(saved.get(0).getPath(), LegacyMediaStore.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	public void onTheSmallDefaultScreenTheShrunkFramesPhotoFillsItsOpening() throws Exception {
+		open(4, false);
+		addPhoto(0, writePhoto("blue", Color.BLUE, 300, 300));
+		// the slot's circle in frame units, mapped onto the view as onDraw maps the frame
+		int[] circle = FrameLayouts.sceneParams[4];
+		float scale = view.clipRect.width() / (float) FrameLayouts.imageSizes[4][0];
+		int x = (int) (view.clipRect.left + circle[0] * scale), y = (int) (view.clipRect.top + circle[1] * scale);
+		int r = (int) (circle[2] * scale);
+		Bitmap shown = capture(view);
+		assertEquals(Color.BLUE, shown.getPixel(x, y));
+		assertEquals(Color.BLUE, shown.getPixel(x - r * 8 / 10, y));
+		assertEquals(Color.BLUE, shown.getPixel(x + r * 8 / 10, y));
+		assertEquals(Color.BLUE, shown.getPixel(x, y + r * 8 / 10));
+		assertTrue(shown.getPixel(x, y + r * 12 / 10) != Color.BLUE);
 	}
 
 	@Test

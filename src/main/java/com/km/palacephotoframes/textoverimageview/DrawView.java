@@ -343,9 +343,10 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     /**
      * If stickers already exist, only their bitmaps are swapped, and their positions and sizes are
      * kept. Otherwise one sticker is created for each circle in the frame. Each circle's
-     * rectangle, in frame coordinates, is scaled by clipRect.width() / frame width and shifted to
-     * the clipRect origin. Example: with clipRect 540 wide at (0, 100) and a frame 1080 wide, the
-     * ratio is 0.5. A 200x200 bitmap on a circle centred at (400, 300) spans (300, 200, 500, 400),
+     * rectangle, in frame coordinates times BitmapUtils.ratio (as buildMaskedBitmap leaves them),
+     * is divided by that ratio as in onDraw, scaled by clipRect.width() / frame width and shifted
+     * to the clipRect origin. Example: with BitmapUtils.ratio 1, clipRect 540 wide at (0, 100) and
+     * a frame 1080 wide, the ratio is 0.5. A 200x200 bitmap on a circle centred at (400, 300) spans (300, 200, 500, 400),
      * maps to (150, 100, 250, 200), and ends at (150, 200, 250, 300). clipRect must already be set
      * by setBackgroundBitmap or onDraw.
      */
@@ -365,7 +366,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                 addSticker(sticker);
                 // The pixel count of a Rect divided by the int frame width gives a float, because
                 // of the cast on the left.
-                float ratio = ((float) clipRect.width() / frame.getWidth());
+                float ratio = ((float) clipRect.width() / frame.getWidth()) / BitmapUtils.ratio;
                 int left = clipRect.left;
                 int top = clipRect.top;
                 Matrix matrix = new Matrix();

@@ -723,9 +723,10 @@ public class DrawViewLandScape extends View implements TouchTarget {
                 o.setPaint(eraserPaint);
                 addOverlay(o);
 
-                // Each overlay is centred on its circle at bitmap size in frame units. It is then
-                // scaled by clipRect width over frame width and shifted to clipRect's origin.
-                float scale = (float) clipRect.width() / f.getWidth();
+                // Each overlay is centred on its circle at bitmap size, in frame units times
+                // BitmapUtils.ratio. As in onDraw it is divided by that ratio, scaled by clipRect
+                // width over frame width and shifted to clipRect's origin.
+                float scale = (float) clipRect.width() / f.getWidth() / BitmapUtils.ratio;
 
                 n1 = clipRect.left;
                 n2 = clipRect.top;

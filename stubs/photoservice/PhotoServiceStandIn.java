@@ -16,8 +16,8 @@ import java.util.Locale;
 
 /**
  * STAND-IN for the public photo service the search screens (com.km.palacephotoframes.flickr) call; the
- * real service cannot be had here. Not part of the app: the pom's compiler includes match no file under
- * stubs/photoservice, so it is never compiled into it.
+ * real service cannot be had here. Not part of the app: the pom's compiler excludes stubs/photoservice, so
+ * it is never compiled into it.
  *
  * Run: java stubs/photoservice/PhotoServiceStandIn.java FOLDER PORT
  * It serves on 127.0.0.1 only. Each image file in FOLDER is one photo whose title is its file name

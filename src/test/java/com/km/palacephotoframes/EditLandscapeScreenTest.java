@@ -39,7 +39,7 @@ public class EditLandscapeScreenTest {
 
 	/** As FrameSelectionScreen opens a landscape frame, then a photo picked for each slot. */
 	private void openAndFill(int frameIndex, boolean collage, int... colors) throws Exception {
-		LegacyMediaStore.install();
+		MediaStoreRecorder.install();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLandscapeScreen.class);
 		intent.putExtra("frameindex", frameIndex);
 		intent.putExtra("isCollage", collage);

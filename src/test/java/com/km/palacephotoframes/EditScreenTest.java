@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,10 +47,11 @@ public class EditScreenTest {
 
 	private EditScreen editor;
 	private DrawView view;
+	private List<ContentValues> inserted;
 
 	/** As FrameSelectionScreen opens a portrait frame; returns when the frame is drawn. */
 	private void open(int frameIndex, boolean collage) throws Exception {
-		LegacyMediaStore.install();
+		inserted = MediaStoreRecorder.install();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditScreen.class);
 		intent.putExtra("frameindex", frameIndex);
 		intent.putExtra("isCollage", collage);
@@ -84,7 +86,7 @@ public class EditScreenTest {
 		assertTrue(countNear(jpeg, Color.BLUE) > 1000);
 		assertTrue(countNear(jpeg, Color.rgb(0, 105, 92)) > 1000);
 		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
-		assertEquals(saved.get(0).getPath(), LegacyMediaStore.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
+		assertEquals(saved.get(0).getPath(), inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
 	}
 
 	@Test

@@ -6,12 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,10 +19,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -36,26 +29,6 @@ import java.util.function.BooleanSupplier;
 
 /** What the editor tests do as the user and the pickers would. */
 class EditorDriver {
-
-	/**
-	 * MediaStore as it is for this app's target SDK (22): it takes the file path in DATA. Robolectric's
-	 * own fake refuses DATA as a newer target would.
-	 */
-	static class LegacyMediaStore extends ContentProvider {
-		static final List<ContentValues> inserted = new ArrayList<ContentValues>();
-
-		static void install() {
-			inserted.clear();
-			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return Uri.withAppendedPath(uri, "" + inserted.size()); }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	/**
 	 * Lets the queued AsyncTasks finish their background work, then runs their results on the main
@@ -74,13 +47,8 @@ class EditorDriver {
 	}
 
 	static String writePhoto(String name, int color, int w, int h) throws Exception {
-		Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getAbsolutePath();
+		return TestPhotos.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png").getAbsoluteFile(),
+				color, w, h);
 	}
 
 	static Bitmap capture(View view) {

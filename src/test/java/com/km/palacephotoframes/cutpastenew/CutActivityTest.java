@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 import com.km.palacephotoframes.cutpaste.util.utils.CutPasteConstants;
 import com.km.palacephotoframes.cutpaste.util.utils.ImageDisplayScreen;
 
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +70,7 @@ public class CutActivityTest {
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(0, 0, 200));
 		canvas.drawRect(100, 100, 200, 200, paint);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getPath();
+		return TestPhotos.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), photo);
 	}
 
 	@Before

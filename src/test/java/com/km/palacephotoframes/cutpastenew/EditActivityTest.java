@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
 import com.km.palacephotoframes.cutpaste.util.utils.CutPasteConstants;
 
@@ -28,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +48,7 @@ public class EditActivityTest {
 		canvas.drawRect(0, 0, width / 2, height, paint);
 		paint.setColor(right);
 		canvas.drawRect(width / 2, 0, width, height, paint);
-		new File(path).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(path);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		TestPhotos.writePng(new File(path), bitmap);
 		return path;
 	}
 

@@ -7,23 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 import com.km.palacephotoframes.textoverimageview.DrawViewForDesignerFrame;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 
@@ -35,12 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,23 +46,6 @@ import java.util.function.BooleanSupplier;
 public class DesignerFrameEditorsTest {
 
 	private static final int RED = 0xffe53935;
-
-	/**
-	 * The media store as the device shows it to an app targeting SDK 22: it takes the file's path
-	 * (Robolectric's own provider refuses _data, as a device does for newer apps).
-	 */
-	private static List<ContentValues> installMediaStore() {
-		List<ContentValues> inserts = new ArrayList<ContentValues>();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri uri) { return null; }
-			public Uri insert(Uri uri, ContentValues values) { inserts.add(values); return uri; }
-			public int delete(Uri uri, String s, String[] a) { return 0; }
-			public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-		});
-		return inserts;
-	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -110,13 +89,8 @@ public class DesignerFrameEditorsTest {
 
 	/** Taps the slot's button, and the picker hands back a red photo the test wrote in DCIM/Camera. */
 	private static void fillSlot(Activity activity, int slot) throws Exception {
-		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/red.png");
-		photo.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap bitmap = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(RED);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		String photo = TestPhotos.writePng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"Camera/red.png"), RED, 90, 90);
 
 		DrawViewForDesignerFrame view = drawView(activity);
 		int photos = view.getImages().size();
@@ -124,7 +98,7 @@ public class DesignerFrameEditorsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
 		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(GalleryTabActivity.class.getName(), picker.intent.getComponent().getClassName());
-		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("path", photo));
 		await(() -> view.getImages().size() > photos);
 	}
 
@@ -198,7 +172,7 @@ public class DesignerFrameEditorsTest {
 			Activity activity = open(frame);
 			fillSlot(activity, 0);
 			int saved = savedPictures().length;
-			List<ContentValues> inserts = installMediaStore();
+			List<ContentValues> inserts = MediaStoreRecorder.install();
 			clickSave(activity);
 			await(() -> activity.getString(R.string.text_frame_saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(saved + 1, savedPictures().length);

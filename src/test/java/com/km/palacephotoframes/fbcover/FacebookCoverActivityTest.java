@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -26,7 +23,9 @@ import android.view.ViewGroup;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.multiselection.GalleryMultiSelectionActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 import com.km.palacephotoframes.config.AppPaths;
 import com.km.palacephotoframes.frames.BitmapUtils;
 import com.km.palacephotoframes.frames.FrameLayouts;
@@ -43,13 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The cover is a wide strip, so the screen is landscape (470 x 320). */
@@ -60,19 +58,7 @@ public class FacebookCoverActivityTest {
 
 	private FacebookCoverActivity activity;
 	private File pictures;
-	private MediaStoreRecorder media = new MediaStoreRecorder();
-
-	/** Keeps what is put in the media store (Robolectric's own one refuses the _data column). */
-	static class MediaStoreRecorder extends ContentProvider {
-		final ArrayList<ContentValues> inserted = new ArrayList<>();
-
-		public boolean onCreate() { return true; }
-		public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return uri; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
+	private List<ContentValues> inserted;
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
@@ -84,13 +70,7 @@ public class FacebookCoverActivityTest {
 	}
 
 	private String writePng(String name, int w, int h, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getPath();
+		return TestPhotos.writePng(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), color, w, h);
 	}
 
 	private Intent startedFor(int viewId, Class<?> screen) {
@@ -133,7 +113,7 @@ public class FacebookCoverActivityTest {
 
 	@Before
 	public void setUp() {
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		inserted = MediaStoreRecorder.install();
 		pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		activity = Robolectric.buildActivity(FacebookCoverActivity.class).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -225,7 +205,7 @@ public class FacebookCoverActivityTest {
 		assertEquals(315, saved.getHeight());
 		assertTrue(isRed(saved.getPixel(851 / 2 - 250, 315 / 2)));
 		assertTrue(isBlue(saved.getPixel(851 / 2, 315 / 2 - 100)));
-		assertEquals(newest.getPath(), media.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
+		assertEquals(newest.getPath(), inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
 	}
 
 	@Test
@@ -235,7 +215,7 @@ public class FacebookCoverActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, savedFiles().length);
-		assertTrue(media.inserted.isEmpty());
+		assertTrue(inserted.isEmpty());
 	}
 
 	@Test

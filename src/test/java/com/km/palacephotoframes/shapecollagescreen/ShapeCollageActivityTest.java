@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -30,7 +27,9 @@ import android.widget.LinearLayout;
 
 import com.km.drawonphotolib.brushes.ImageBrush;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.svg.SvgPaths;
@@ -42,28 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeCollageActivityTest {
-
-	/** Keeps what is put in the media store (Robolectric's own one refuses the _data column). */
-	static class MediaStoreRecorder extends ContentProvider {
-		final ArrayList<ContentValues> inserted = new ArrayList<>();
-
-		public boolean onCreate() { return true; }
-		public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return uri; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	/** The user browses to a frame in the selection screen (opened as MainActivity does) and taps it. */
 	private ShapeCollageActivity openFromSelection(int page) throws Exception {
@@ -100,14 +86,8 @@ public class ShapeCollageActivityTest {
 		return bitmap;
 	}
 
-	private static File writePng(int color, int size) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = File.createTempFile("shape", ".png");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
+	private static String writePng(int color, int size) throws Exception {
+		return TestPhotos.writePng(File.createTempFile("shape", ".png"), color, size, size);
 	}
 
 	private static void touch(Activity activity, int action, float x, float y) {
@@ -123,7 +103,7 @@ public class ShapeCollageActivityTest {
 		touch(activity, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(GalleryTabActivity.class.getName(), request.getComponent().getClassName());
-		Intent data = new Intent().putExtra("path", writePng(Color.BLUE, 300).getPath());
+		Intent data = new Intent().putExtra("path", writePng(Color.BLUE, 300));
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
 	}
 
@@ -212,8 +192,8 @@ public class ShapeCollageActivityTest {
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", stickers));
 		activity.findViewById(R.id.imgViewAddText).performClick();
 		request = shadowOf(activity).getNextStartedActivityForResult().intent;
-		File text = writePng(Color.RED, 60);
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("textimgurl", text.getPath()));
+		String text = writePng(Color.RED, 60);
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("textimgurl", text));
 
 		assertEquals(2, view.getImages().size());
 		StickerItem sticker = (StickerItem) view.getImages().get(0);
@@ -241,8 +221,7 @@ public class ShapeCollageActivityTest {
 
 	@Test
 	public void collageIsSavedAsJpegCroppedToTheSquare() throws Exception {
-		MediaStoreRecorder media = new MediaStoreRecorder();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		List<ContentValues> inserted = MediaStoreRecorder.install();
 		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PalacePhotoFrames");
 		camera.mkdirs();
 		ShapeCollageActivity activity = openFromSelection(0);
@@ -258,7 +237,7 @@ public class ShapeCollageActivityTest {
 		assertEquals(done, ShadowToast.getTextOfLatestToast());
 		File[] saved = camera.listFiles();
 		assertEquals(1, saved.length);
-		assertEquals(saved[0].getPath(), media.inserted.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
+		assertEquals(saved[0].getPath(), inserted.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
 		Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
 		int side = Math.min(view(activity).getWidth(), view(activity).getHeight());
 		assertEquals(side - 1, jpeg.getWidth());
@@ -291,7 +270,7 @@ public class ShapeCollageActivityTest {
 	public void searchedPhotoIsTheBackgroundAndShowsItsLicence() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShapeCollageActivity.class);
 		intent.putExtra("frameindex", -1);
-		intent.putExtra("url", writePng(Color.GREEN, 200).getPath());
+		intent.putExtra("url", writePng(Color.GREEN, 200));
 		intent.putExtra("license", "cc-by");
 
 		ShapeCollageActivity activity = waitForShape(Robolectric.buildActivity(ShapeCollageActivity.class, intent).setup().get());

@@ -10,15 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -26,7 +23,9 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,29 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerActivityTest {
-
-	/** Keeps what is put in the media store (Robolectric's own one refuses the _data column). */
-	static class MediaStoreRecorder extends ContentProvider {
-		final List<ContentValues> inserted = new ArrayList<>();
-
-		public boolean onCreate() { return true; }
-		public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return uri; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	/** Opens the screen as FrameSelectionScreen does in blend mode. */
 	private StickerActivity openOnFrame() {
@@ -69,16 +53,11 @@ public class StickerActivityTest {
 
 	/** Writes a 100x100 photo of one colour and hands it back from the picker as "path". */
 	private void pick(StickerActivity activity, int color) throws Exception {
-		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
-		File file = File.createTempFile("photo", ".png");
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		String path = TestPhotos.writePng(File.createTempFile("photo", ".png"), color, 100, 100);
 		activity.findViewById(R.id.tv_GalleryImage).performClick();
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(GalleryTabActivity.class.getName(), request.getComponent().getClassName());
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("path", path));
 	}
 
 	private void save(StickerActivity activity, String expectedToast) throws Exception {
@@ -105,8 +84,7 @@ public class StickerActivityTest {
 		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 		camera.mkdirs();
 		new File(camera, "old.jpg").createNewFile();
-		MediaStoreRecorder media = new MediaStoreRecorder();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		List<ContentValues> inserted = MediaStoreRecorder.install();
 		StickerActivity activity = openOnFrame();
 		pick(activity, Color.BLUE);
 		activity.findViewById(R.id.tv_opacity).performClick();
@@ -116,7 +94,7 @@ public class StickerActivityTest {
 
 		File[] saved = camera.listFiles((dir, name) -> name.startsWith("waterfalls"));
 		assertEquals(1, saved.length);
-		assertEquals(saved[0].getPath(), media.inserted.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
+		assertEquals(saved[0].getPath(), inserted.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
 		Bitmap blend = BitmapFactory.decodeFile(saved[0].getPath());
 		int frame = blend.getPixel(5, blend.getHeight() - 5);
 		int mixed = blend.getPixel(blend.getWidth() / 2, blend.getHeight() / 2);

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CutOutGalleryTest {
@@ -36,9 +36,7 @@ public class CutOutGalleryTest {
 			old.delete();
 		}
 		File cut = new File(dir, "1700000000000.png");
-		FileOutputStream out = new FileOutputStream(cut);
-		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		TestPhotos.writePng(cut, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
 
 		EditGalleryActivity gallery = Robolectric.buildActivity(EditGalleryActivity.class).setup().get();
 		GridView grid = (GridView) gallery.findViewById(R.id.gridView);

@@ -18,6 +18,7 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.FrameSelectionScreen;
 import com.km.palacephotoframes.R;
+import com.km.palacephotoframes.TestPhotos;
 import com.km.palacephotoframes.cutpastenew.CutActivity;
 import com.km.palacephotoframes.frames.FrameLayouts;
 
@@ -61,7 +62,7 @@ public class CutPasteFramesTest {
 	private static Intent pickPhoto(Activity screen) throws Exception {
 		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "pick.png");
 		photo.getParentFile().mkdirs();
-		StickerActivityTest.writePng(photo, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		TestPhotos.writePng(photo, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		opens(GalleryTabActivity.class, request.intent);
 		GalleryTabActivity gallery = Robolectric.buildActivity(GalleryTabActivity.class, request.intent).setup().get();
@@ -101,7 +102,7 @@ public class CutPasteFramesTest {
 		opens(Start.class, trim);
 		assertTrue(trim.getBooleanExtra("isTrim", false));
 
-		StickerActivityTest.writePng(new File(CutPasteConstants.CUT_DIR, "1700000000000.png"),
+		TestPhotos.writePng(new File(CutPasteConstants.CUT_DIR, "1700000000000.png"),
 				Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
 		tap(home, R.string.cut_label_advanced);
 		opens(EditGalleryActivity.class, shadowOf(home).getNextStartedActivity());
@@ -142,7 +143,7 @@ public class CutPasteFramesTest {
 
 		// back from the cut with a saved cut-out, Start hands on to the cut-outs and closes
 		controller.pause().stop();
-		StickerActivityTest.writePng(new File(CutPasteConstants.CUT_DIR, "1700000000000.png"),
+		TestPhotos.writePng(new File(CutPasteConstants.CUT_DIR, "1700000000000.png"),
 				Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
 		controller.restart().start().resume();
 		opens(EditGalleryActivity.class, shadowOf(start).getNextStartedActivity());

@@ -1,28 +1,25 @@
 package com.km.palacephotoframes.cutpaste.util.utils;
 
 import static android.os.Looper.getMainLooper;
+import static com.km.palacephotoframes.TestPhotos.writePng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
 import com.km.palacephotoframes.multitouch.StickerItem;
@@ -35,28 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerActivityTest {
-
-	/** Robolectric's own media store refuses the _data column; this one takes the insert. */
-	public static class MediaStoreStandIn extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Uri insert(Uri uri, ContentValues values) { return uri; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300 && !condition.call(); i++) {
@@ -70,20 +55,12 @@ public class StickerActivityTest {
 		return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
 	}
 
-	static String writePng(File file, Bitmap bitmap) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getPath();
-	}
-
 	private final File cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 			"PalacePhotoFrames");
 
 	@Before
 	public void setUp() {
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
+		MediaStoreRecorder.install();
 		cameraDir.mkdirs();
 		File[] old = new File(CutPasteConstants.CUT_DIR).listFiles();
 		for (int i = 0; old != null && i < old.length; i++)

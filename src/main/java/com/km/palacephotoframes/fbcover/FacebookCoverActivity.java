@@ -339,10 +339,8 @@ public class FacebookCoverActivity extends Activity implements
 
 						coverView.addItem(item);
 
-						// Centred on the screen size rather than the view size, unlike the text
-						// art and effect paths.
-						int left = screenSize.x / 2 - bitmap.getWidth() / 2;
-						int top = screenSize.y / 2 - bitmap.getHeight() / 2;
+						int left = coverView.getWidth() / 2 - bitmap.getWidth() / 2;
+						int top = coverView.getHeight() / 2 - bitmap.getHeight() / 2;
 
 						int position[] = { left, top };
 						coverView.applyColorsToItem(

@@ -907,6 +907,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 					collageView.removeImage(stickerItem);
 				} else if (stickerItem instanceof PhotoItem) {
 					collageView.removeImage(stickerItem);
+					collageView.showOverlay(0);
 				}
 				collageView.invalidate();
 				alertDialog.dismiss();

@@ -160,6 +160,9 @@ public class FacebookCoverActivityTest {
 		picked.add("drawable://" + R.drawable.pickers_sticker_circle_green);
 		shadowOf(activity).receiveResult(stickers, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", picked));
 		waitFor(() -> activity.coverView.getImages().size() == 1);
+		Bitmap withSticker = drawCover();
+		int g = withSticker.getPixel(withSticker.getWidth() / 2, withSticker.getHeight() / 2);
+		assertTrue(Color.green(g) > 100 && Color.red(g) < 100 && Color.blue(g) < 100);
 
 		Intent text = startedFor(R.id.imageViewAddText, TextArtLibActivity.class);
 		shadowOf(activity).receiveResult(text, Activity.RESULT_OK,

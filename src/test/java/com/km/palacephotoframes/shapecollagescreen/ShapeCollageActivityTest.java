@@ -2,6 +2,7 @@ package com.km.palacephotoframes.shapecollagescreen;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -217,6 +218,9 @@ public class ShapeCollageActivityTest {
 
 		assertEquals(null, photo(activity));
 		assertNotEquals(Color.BLUE, capture(activity).getPixel((int) shape.centerX(), (int) shape.centerY()));
+		assertFalse(view(activity).stickers.get(0).hidden);
+		addPhoto(activity);
+		assertPhotoFillsOnly(capture(activity), SvgPaths.paths.get(0));
 	}
 
 	@Test

@@ -269,7 +269,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 	private void saveResult(Bitmap resultBitmap) {
 
-		String cutFolderPath = CutPasteConstants.CUT_DIR;
+		String cutFolderPath = CutPasteConstants.OUTPUT_DIR;
 		new File(cutFolderPath).mkdirs();
 		long timeStamp = System.currentTimeMillis();
 		stickerPath = cutFolderPath + File.separator + timeStamp
@@ -277,7 +277,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		viewPath = cutFolderPath + File.separator + timeStamp + CutPasteConstants.VIEW_SUFFIX
 				+ ".png";
 
-		String externalStorageDirectory = CutPasteConstants.OUTPUT_DIR;
+		String externalStorageDirectory = CutPasteConstants.CUT_DIR;
 		new File(externalStorageDirectory).mkdirs();
 		resultPath = externalStorageDirectory + File.separator + timeStamp
 				+ CutPasteConstants.RESULT_SUFFIX + ".png";
@@ -1074,7 +1074,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 	private void saveCutResult() {
 
-		String cutFolderPath = CutPasteConstants.CUT_DIR;
+		String cutFolderPath = CutPasteConstants.OUTPUT_DIR;
 		new File(cutFolderPath).mkdirs();
 		long timeStamp = System.currentTimeMillis();
 		stickerPath = cutFolderPath + File.separator + timeStamp
@@ -1082,7 +1082,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		viewPath = cutFolderPath + File.separator + timeStamp + CutPasteConstants.VIEW_SUFFIX
 				+ ".png";
 
-		String externalStorageDirectory = CutPasteConstants.OUTPUT_DIR;
+		String externalStorageDirectory = CutPasteConstants.CUT_DIR;
 		new File(externalStorageDirectory).mkdirs();
 		resultPath = externalStorageDirectory + File.separator + timeStamp
 				+ CutPasteConstants.RESULT_SUFFIX + ".png";
@@ -1131,7 +1131,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	private void createNoMediaFile() {
 
 		noMediaPath = "";
-		noMediaPath = CutPasteConstants.CUT_DIR;
+		noMediaPath = CutPasteConstants.OUTPUT_DIR;
 		new File(noMediaPath).mkdirs();
 		noMediaPath = noMediaPath + File.separator + ".nomedia";
 

@@ -13,9 +13,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.TestPhotos;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,10 +114,14 @@ public class CutActivityTest {
 		dialog.findViewById(R.id.button_done).performClick();
 		waitFor(() -> activity.isFinishing());
 
-		File[] cuts = pngs(CutPasteConstants.CUT_DIR, CutPasteConstants.STICKER_SUFFIX);
+		File[] cuts = pngs(CutPasteConstants.OUTPUT_DIR, CutPasteConstants.STICKER_SUFFIX);
 		assertEquals(1, cuts.length);
-		assertTrue(new File(CutPasteConstants.CUT_DIR, ".nomedia").exists());
-		assertEquals(1, pngs(CutPasteConstants.OUTPUT_DIR, CutPasteConstants.RESULT_SUFFIX).length);
+		assertTrue(new File(CutPasteConstants.OUTPUT_DIR, ".nomedia").exists());
+		// The folder the paste list and the gallery read holds the trimmed cut-out alone, named
+		// by its time stamp as the gallery reads it.
+		String[] listed = new File(CutPasteConstants.CUT_DIR).list();
+		assertEquals(1, listed.length);
+		Long.parseLong(listed[0].replace(CutPasteConstants.TRIM_SUFFIX + ".png", ""));
 		Bitmap cut = BitmapFactory.decodeFile(cuts[0].getPath());
 		// The diamond spans 60% of the 300 px photo; its middle is the blue box, its corners are
 		// outside the outline.
@@ -134,7 +141,7 @@ public class CutActivityTest {
 		trace(new float[][] { { 0.3f, 0.3f }, { 0.7f, 0.3f }, { 0.7f, 0.7f }, { 0.3f, 0.7f }, { 0.3f, 0.3f } });
 		waitFor(() -> activity.isFinishing());
 
-		File[] cuts = pngs(CutPasteConstants.CUT_DIR, CutPasteConstants.STICKER_SUFFIX);
+		File[] cuts = pngs(CutPasteConstants.OUTPUT_DIR, CutPasteConstants.STICKER_SUFFIX);
 		assertEquals(1, cuts.length);
 		Bitmap cut = BitmapFactory.decodeFile(cuts[0].getPath());
 		android.graphics.Rect clip = activity.cutView.clippingRect;
@@ -150,6 +157,24 @@ public class CutActivityTest {
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), viewer.getComponent().getClassName());
 		assertNotNull(viewer.getStringExtra(EditActivity.croppedImagePathExtra));
+
+		// The viewer hands the cut to the advanced editor; a stroke erased there and Done replace
+		// the listed cut-out, and the viewer the user returns to shows the edit.
+		CutPasteConstants.sourceBitmap = null;
+		ActivityController<ImageDisplayScreen> shown = Robolectric.buildActivity(ImageDisplayScreen.class, viewer).setup();
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+				shadowOf(shown.get()).getNextStartedActivity()).setup().get();
+		waitFor(() -> CutPasteConstants.sourceBitmap != null);
+		EditActivityTest.strokeAcrossTheMiddle(editor);
+		editor.findViewById(R.id.imageButtonIcDone).performClick();
+		waitFor(() -> editor.isFinishing());
+		File[] listed = new File(CutPasteConstants.CUT_DIR).listFiles();
+		assertEquals(1, listed.length);
+		Bitmap edited = BitmapFactory.decodeFile(listed[0].getPath());
+		assertEquals(0, Color.alpha(edited.getPixel(edited.getWidth() / 2, edited.getHeight() / 2)));
+		shown.pause().resume();
+		ImageView picture = (ImageView) shown.get().findViewById(R.id.imageview_showimage);
+		assertTrue(edited.sameAs(((BitmapDrawable) picture.getDrawable()).getBitmap()));
 	}
 
 	@Test

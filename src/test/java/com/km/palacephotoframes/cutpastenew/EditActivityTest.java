@@ -61,8 +61,8 @@ public class EditActivityTest {
 		CutPasteConstants.sourceBitmap = null;
 		// The files and extras CutActivity leaves for a cut, as the viewer hands them on: a cut-out
 		// red on the left and blue on the right, the photo at view size, the trimmed result.
-		String stamp = CutPasteConstants.CUT_DIR + File.separator + "1700000000000";
-		resultPath = write(CutPasteConstants.OUTPUT_DIR + "/1700000000000" + CutPasteConstants.RESULT_SUFFIX
+		String stamp = CutPasteConstants.OUTPUT_DIR + File.separator + "1700000000000";
+		resultPath = write(CutPasteConstants.CUT_DIR + "/1700000000000" + CutPasteConstants.RESULT_SUFFIX
 				+ ".png", 100, 100, RED, BLUE);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
 		intent.putExtra("imgPath", resultPath);
@@ -77,14 +77,19 @@ public class EditActivityTest {
 		cy = activity.eraseView.getHeight() / 2;
 	}
 
-	@Test
-	public void erasedStrokeIsUndoneAndTheCutOutSaved() throws Exception {
+	static void strokeAcrossTheMiddle(EditActivity activity) {
+		int cx = activity.eraseView.getWidth() / 2, cy = activity.eraseView.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
 		float[][] stroke = { { cx - 10, cy }, { cx, cy }, { cx + 10, cy } };
 		for (int i = 0; i < stroke.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			activity.eraseView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, stroke[i][0], stroke[i][1], 0));
 		}
+	}
+
+	@Test
+	public void erasedStrokeIsUndoneAndTheCutOutSaved() throws Exception {
+		strokeAcrossTheMiddle(activity);
 		assertEquals(0, Color.alpha(activity.eraseView.getErasedBitmap().getPixel(cx, cy)));
 		assertEquals(255, Color.alpha(activity.eraseView.getErasedBitmap().getPixel(cx - 45, cy)));
 
@@ -98,6 +103,16 @@ public class EditActivityTest {
 		assertEquals(255, Color.alpha(saved.getPixel(50, 50)));
 		assertTrue(new File(CutPasteConstants.STORAGE_DIR, "1700000000000" + CutPasteConstants.ORIGINAL_SUFFIX
 				+ ".png").exists());
+	}
+
+	@Test
+	public void adderPaintsTheErasedBandBackFromThePhoto() throws Exception {
+		strokeAcrossTheMiddle(activity);
+		assertEquals(0, Color.alpha(activity.eraseView.getErasedBitmap().getPixel(cx, cy)));
+
+		activity.findViewById(R.id.textView_adder).performClick();
+		strokeAcrossTheMiddle(activity);
+		assertEquals(Color.GREEN, activity.eraseView.getErasedBitmap().getPixel(cx, cy));
 	}
 
 	private void pickEffect(int effectIcon) {

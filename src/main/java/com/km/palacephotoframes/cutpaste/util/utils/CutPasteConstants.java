@@ -41,15 +41,16 @@ public class CutPasteConstants {
 
 	/**
 	 * A cut keeps its files under one time stamp: the cut-out and the photo at view size (the
-	 * layer the adder restores from) in CUT_DIR, the trimmed result in OUTPUT_DIR, and after an
-	 * advanced edit the edited cut-out in STORAGE_DIR.
+	 * layer the adder restores from) in OUTPUT_DIR, beside .nomedia; the trimmed result, the
+	 * cut-out that the paste list and the gallery offer, in CUT_DIR. An advanced edit keeps its
+	 * full-size copy in STORAGE_DIR and writes over the trimmed result.
 	 */
 	public static final String STICKER_SUFFIX = "";
 	public static final String VIEW_SUFFIX = "_view";
 	public static final String ORIGINAL_SUFFIX = "_original";
-	public static final String RESULT_SUFFIX = "_result";
+	public static final String RESULT_SUFFIX = TRIM_SUFFIX;
 	public static final String NAME_MARKER = RESULT_SUFFIX;
-	public static final String STORAGE_DIR = CUT_DIR;
+	public static final String STORAGE_DIR = OUTPUT_DIR;
 
 	/**
 	 * Width of the traced band, in view pixels, that smart cut sorts into subject and background.

@@ -757,8 +757,10 @@ public class EraseView extends View implements PinchZoomDetector.ScaleListener ,
 		strokeMode = set ? 1 : 0;
 		if (set && restoreBitmap != null) {
 			strokePaint.setXfermode(null);
+			strokePaint.setColor(Color.BLACK);
 			strokePaint.setShader(new BitmapShader(restoreBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		} else {
+			strokePaint.setColor(Color.TRANSPARENT);
 			strokePaint.setShader(null);
 			strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		}

@@ -88,8 +88,6 @@ public class ImageDisplayScreen extends Activity {
 		// imgPath is the extra that supplies the file shown, saved, shared and deleted by this
 		// screen.
 		imagePath = getIntent().getStringExtra("imgPath");
-		imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
-		imageView.invalidate();
 
 		// A fresh cut arrives with the advanced edit's extras; they are handed on to it.
 		if (getIntent().getStringExtra(EditActivity.croppedImagePathExtra) != null) {
@@ -101,6 +99,16 @@ public class ImageDisplayScreen extends Activity {
 		if (AdManager.isAdReady(getApplication())) {
 			AdManager.showAd();
 		}
+	}
+
+	/**
+	 * The picture is read on every resume, so an advanced edit of it shows on the way back.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		imageView.invalidate();
 	}
 
 	public void onDelete(View v) {

@@ -1,8 +1,10 @@
 package com.km.drawonphotolib;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,9 @@ import com.km.drawonphotolib.style.BrushStyle;
  * The free-hand drawing panel. The caller adds getView() to its own layout and calls show(). The
  * user picks a colour, a size and a brush type; Done hands a new brush of that type to the
  * BrushStyleListener and the colour to the DrawOnPhotoListener, Cancel only tells the latter.
- * Either removes the panel from its parent.
+ * Either removes the panel from its parent. A screen whose drawing view builds only some brush
+ * types names them in its manifest entry, as the meta-data BRUSH_TYPES holding an integer array
+ * of brushstyles.BrushStyle numbers, and only those are offered.
  */
 public class DrawOnPhotoDialog {
 
@@ -28,6 +32,8 @@ public class DrawOnPhotoDialog {
 
 		void onCancel(DrawOnPhotoDialog dialog);
 	}
+
+	private static final String BRUSH_TYPES = "com.km.drawonphotolib.BRUSH_TYPES";
 
 	private static final int[] COLORS = { Color.BLACK, Color.WHITE, Color.RED, 0xFFFF9800,
 			Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, 0xFF9C27B0, Color.MAGENTA };
@@ -104,11 +110,10 @@ public class DrawOnPhotoDialog {
 		brushList = (LinearLayout) view.findViewById(R.id.brush_list_drawlib);
 		TypedArray icons = activity.getResources().obtainTypedArray(R.array.brush_icons_drawlib);
 		String[] names = activity.getResources().getStringArray(R.array.brush_names_drawlib);
-		for (int i = 0; i < icons.length(); i++) {
-			final int type = i + 1;
+		for (final int type : offeredTypes(activity, icons.length())) {
 			ImageView icon = new ImageView(activity);
-			icon.setImageResource(icons.getResourceId(i, 0));
-			icon.setContentDescription(names[i]);
+			icon.setImageResource(icons.getResourceId(type - 1, 0));
+			icon.setContentDescription(names[type - 1]);
 			icon.setTag(type);
 			icon.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -137,6 +142,21 @@ public class DrawOnPhotoDialog {
 		});
 		setBrushType(style);
 		updatePreview();
+	}
+
+	/** The types the activity's BRUSH_TYPES meta-data names, or all of them, 1 to count. */
+	private static int[] offeredTypes(Activity activity, int count) {
+		try {
+			Bundle meta = activity.getPackageManager().getActivityInfo(activity.getComponentName(),
+					PackageManager.GET_META_DATA).metaData;
+			if (meta != null && meta.containsKey(BRUSH_TYPES))
+				return activity.getResources().getIntArray(meta.getInt(BRUSH_TYPES));
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		int[] all = new int[count];
+		for (int i = 0; i < count; i++)
+			all[i] = i + 1;
+		return all;
 	}
 
 	/** Hands a new brush with the picked settings to both listeners and closes the panel. */

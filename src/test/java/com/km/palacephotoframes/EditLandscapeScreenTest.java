@@ -37,8 +37,8 @@ public class EditLandscapeScreenTest {
 	private EditLandscapeScreen editor;
 	private DrawViewLandScape view;
 
-	/** As FrameSelectionScreen opens a landscape frame, then a photo picked for each slot. */
-	private void openAndFill(int frameIndex, boolean collage, int... colors) throws Exception {
+	/** As FrameSelectionScreen opens a landscape frame. */
+	private void open(int frameIndex, boolean collage) throws Exception {
 		MediaStoreRecorder.install();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLandscapeScreen.class);
 		intent.putExtra("frameindex", frameIndex);
@@ -47,6 +47,11 @@ public class EditLandscapeScreenTest {
 		view = editor.drawViewlandScaper;
 		waitUntil(() -> view.getBitmap() != null);
 		capture(view);
+	}
+
+	/** As FrameSelectionScreen opens a landscape frame, then a photo picked for each slot. */
+	private void openAndFill(int frameIndex, boolean collage, int... colors) throws Exception {
+		open(frameIndex, collage);
 		assertEquals(colors.length, view.stickers.size());
 
 		for (int slot = 0; slot < colors.length; slot++) {
@@ -70,6 +75,12 @@ public class EditLandscapeScreenTest {
 		assertTrue(countNear(jpeg, Color.BLUE) > 1000);
 		assertTrue(countNear(jpeg, Color.RED) > 1000);
 		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void everyBrushTheDrawPanelOffersDrawsEachStroke() throws Exception {
+		open(3, false);
+		assertEquals(18, DrawPanelDriver.drawTwoStrokesWithEachBrush(editor, R.id.tv_drawonimage, view));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -149,23 +148,8 @@ public class EditScreenTest {
 	}
 
 	@Test
-	public void aStrokeDrawnAfterTheDrawPanelIsDoneShowsOnThePicture() throws Exception {
+	public void everyBrushTheDrawPanelOffersDrawsEachStrokeOnThePicture() throws Exception {
 		open(4, false);
-		editor.findViewById(R.id.tv_drawonimage).performClick();
-		editor.findViewById(com.km.drawonphotolib.R.id.done_drawlib).performClick();
-		Bitmap before = capture(view);
-
-		long down = SystemClock.uptimeMillis();
-		touch(view, down, MotionEvent.ACTION_DOWN, 100, 400);
-		for (int x = 110; x <= 300; x += 10)
-			touch(view, down, MotionEvent.ACTION_MOVE, x, 400);
-		touch(view, down, MotionEvent.ACTION_UP, 300, 400);
-		Bitmap after = capture(view);
-		int changed = 0;
-		for (int x = 100; x <= 300; x++)
-			for (int y = 380; y <= 420; y++)
-				if (after.getPixel(x, y) != before.getPixel(x, y))
-					changed++;
-		assertTrue("changed " + changed, changed > 1000);
+		assertEquals(18, DrawPanelDriver.drawTwoStrokesWithEachBrush(editor, R.id.tv_drawonimage, view));
 	}
 }

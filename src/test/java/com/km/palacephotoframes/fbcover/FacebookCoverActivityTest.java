@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.multiselection.GalleryMultiSelectionActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.palacephotoframes.DrawPanelDriver;
 import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.TestPhotos;
@@ -222,13 +223,14 @@ public class FacebookCoverActivityTest {
 	}
 
 	@Test
-	public void drawToolOpensOnePanelAndClosesItWithoutTouchingTheCover() {
+	public void drawToolOpensOnePanelAndEachBrushItOffersDrawsEachStroke() {
 		activity.findViewById(R.id.imageViewDrawFreehand).performClick();
 		ViewGroup panel = (ViewGroup) activity.findViewById(R.id.colorRelative);
 		assertEquals(1, panel.getChildCount());
 		activity.findViewById(R.id.imageViewDrawFreehand).performClick();
 		assertEquals(0, panel.getChildCount());
 		assertTrue(activity.coverView.getParent() != null);
+		assertEquals(18, DrawPanelDriver.drawTwoStrokesWithEachBrush(activity, R.id.imageViewDrawFreehand, activity.coverView));
 	}
 
 	@Test

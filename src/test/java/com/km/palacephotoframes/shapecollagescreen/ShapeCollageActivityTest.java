@@ -26,8 +26,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.km.drawonphotolib.brushes.ImageBrush;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.palacephotoframes.DrawPanelDriver;
 import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.TestPhotos;
@@ -287,16 +287,8 @@ public class ShapeCollageActivityTest {
 	}
 
 	@Test
-	public void drawsWithTheImageBrush() throws Exception {
+	public void everyBrushTheDrawPanelOffersDrawsEachStroke() throws Exception {
 		ShapeCollageActivity activity = openFromSelection(0);
-		activity.findViewById(R.id.imgViewDraw).performClick();
-		activity.onDrawingObjectSelected(new ImageBrush(activity));
-		int before = capture(activity).getPixel(150, 300);
-
-		touch(activity, MotionEvent.ACTION_DOWN, 100, 300);
-		touch(activity, MotionEvent.ACTION_MOVE, 200, 300);
-		touch(activity, MotionEvent.ACTION_UP, 200, 300);
-
-		assertNotEquals(before, capture(activity).getPixel(150, 300));
+		assertEquals(18, DrawPanelDriver.drawTwoStrokesWithEachBrush(activity, R.id.imgViewDraw, view(activity)));
 	}
 }

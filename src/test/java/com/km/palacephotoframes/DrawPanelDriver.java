@@ -1,11 +1,11 @@
 package com.km.palacephotoframes;
 
+import static com.km.palacephotoframes.EditorDriver.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,12 +13,6 @@ import android.view.ViewGroup;
 
 /** Draws with each brush a screen's draw panel offers, as the user does. */
 public class DrawPanelDriver {
-
-	private static Bitmap capture(View view) {
-		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(b));
-		return b;
-	}
 
 	/**
 	 * For each brush the panel offers: opens the panel with drawButton, picks the brush and a colour

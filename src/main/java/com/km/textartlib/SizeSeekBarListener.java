@@ -20,9 +20,8 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		// Sets the progress to the stored size truncated to an int, not multiplied back by ten, so
-		// a size of 2.5 sets the bar to 2.
-		activity.sizeSeekBar.setProgress((int) activity.sizeValue);
+		// Sets the progress back from the stored size, times ten, so a size of 2.5 sets the bar to 25.
+		activity.sizeSeekBar.setProgress(Math.round(activity.sizeValue * 10));
 	}
 
 	@Override

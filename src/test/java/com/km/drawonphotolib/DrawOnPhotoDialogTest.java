@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -22,6 +25,7 @@ import com.km.drawonphotolib.brushes.NeonBrush;
 import com.km.drawonphotolib.brushes.WebBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.style.BrushStyle;
+import com.km.drawonphotolib.widget.ColorPickerPreference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawOnPhotoDialogTest {
@@ -110,5 +114,26 @@ public class DrawOnPhotoDialogTest {
 		assertTrue(cancelled);
 		assertNull(picked);
 		assertEquals(0, panel.getChildCount());
+	}
+
+	/** The colour preference can be made in code (and so inflated), shows its box and keeps its state. */
+	@Test
+	public void colourPreferenceMadeInCodeShowsAndKeepsItsState() {
+		ColorPickerPreference preference = new ColorPickerPreference(activity, null);
+		preference.setKey("colour");
+		preference.setPersistent(false);
+		FrameLayout row = new FrameLayout(activity);
+		View box = new View(activity);
+		box.setId(R.id.ambilwarna_pref_widget_box);
+		row.addView(box);
+		preference.getView(row, panel);
+		assertTrue(box.getBackground() instanceof ColorDrawable);
+
+		Bundle state = new Bundle();
+		preference.saveHierarchyState(state);
+		ColorPickerPreference restored = new ColorPickerPreference(activity, null);
+		restored.setKey("colour");
+		restored.restoreHierarchyState(state);
+		assertTrue(state.containsKey("colour"));
 	}
 }

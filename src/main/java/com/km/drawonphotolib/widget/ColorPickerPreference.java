@@ -1,9 +1,11 @@
 package com.km.drawonphotolib.widget;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.km.drawonphotolib.R;
@@ -82,8 +84,8 @@ public class ColorPickerPreference extends Preference {
 		}
 	}
 
-	protected ColorPickerPreference() {
-		super(null);
+	public ColorPickerPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**

@@ -53,8 +53,9 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
 			WallpaperBitmapLoader.loadBitmaps(context, (screenWidth>screenHeight));
 		}
 		
-		// Needs at least one loaded bitmap, because get(0) throws on an empty list.
-		Bitmap initialBitmap = WallpaperBitmapLoader.bitmaps.get(0);
+		// With no bitmap loaded yet (e.g. no URI cached), the drawer starts with none and draws nothing.
+		Bitmap initialBitmap = WallpaperBitmapLoader.bitmaps.isEmpty() ? null
+				: WallpaperBitmapLoader.bitmaps.get(0);
 		bitmapRef = new WeakReference<Bitmap>(initialBitmap);
 		drawer = new BitmapDrawer(bitmapRef);
 

@@ -74,4 +74,17 @@ public class WallpaperRendererTest {
 		float top = (Float) frustum[4];
 		assertEquals(1920f / 1080f, right / top, 0.001f);
 	}
+
+	@Test
+	public void framesNotYetCachedLeaveTheRendererDrawingNothing() {
+		FrameConfig.frameUris.add("http://localhost/not-cached.jpg");
+		FrameConfig.wallpaperUris.add("http://localhost/not-cached.jpg");
+		WallpaperRenderer renderer = new WallpaperRenderer(context, true);
+		RecordingGL rec = new RecordingGL();
+		renderer.onSurfaceCreated(rec.gl, null);
+		renderer.onSurfaceChanged(rec.gl, 320, 470);
+		renderer.onDrawFrame(rec.gl);
+		assertEquals(0, rec.named("glTexImage2D").size());
+		assertEquals(0, rec.named("glDrawArrays").size());
+	}
 }

@@ -337,14 +337,19 @@ public class FacebookCoverActivity extends Activity implements
 						final StickerItem item = new StickerItem(bitmap,
 								getResources());
 
-						coverView.addItem(item);
-
 						int left = coverView.getWidth() / 2 - bitmap.getWidth() / 2;
 						int top = coverView.getHeight() / 2 - bitmap.getHeight() / 2;
 
-						int position[] = { left, top };
-						coverView.applyColorsToItem(
-								FacebookCoverActivity.this, true, position);
+						final int position[] = { left, top };
+						// The view's item list is changed on the main thread only, where it is drawn.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								coverView.addItem(item);
+								coverView.applyColorsToItem(
+										FacebookCoverActivity.this, true, position);
+							}
+						});
 					}
 				}
 			}
@@ -620,6 +625,7 @@ public class FacebookCoverActivity extends Activity implements
 			if (dirs != null && dirs.length > 0) {
 				for (File dir : dirs) {
 					if (dir.isDirectory()
+							&& dir.listFiles() != null
 							&& dir.listFiles().length > fileCount
 							&& !dir.getName().equalsIgnoreCase(
 									getString(R.string.thumbnails))
@@ -807,10 +813,16 @@ public class FacebookCoverActivity extends Activity implements
 						sticker.setEditable(false);
 						sticker.setLocked(true);
 						// Adding and updating the last item's bounds must stay paired, since
-						// updateLastItemBounds targets whichever item was added last.
-						coverView.addItem(sticker);
-						coverView.updateLastItemBounds(FacebookCoverActivity.this,
-								null);
+						// updateLastItemBounds targets whichever item was added last; both run on
+						// the main thread, where the view's item list is drawn.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								coverView.addItem(sticker);
+								coverView.updateLastItemBounds(FacebookCoverActivity.this,
+										null);
+							}
+						});
 
 					}
 				}

@@ -39,6 +39,7 @@ import com.km.palacephotoframes.multitouch.GestureHandler;
 import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
 import com.km.palacephotoframes.multitouch.GestureHandler.TouchTarget;
 import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.MovableItem;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker.OverlayRenderer;
@@ -198,7 +199,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 
 	/**
 	 * Auto-sizes the last text item if parentRect is null, else resizes the
-	 * last item to the rect provided.
+	 * last text or image item to the rect provided (a sticker keeps its size).
 	 */
 	public void updateLastItemBounds(Context context, RectF parentRect) {
 		Resources res = context.getResources();
@@ -218,7 +219,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 		} else {
 			if(items.get(size - 1) instanceof TextOverImageSticker){
 				((TextOverImageSticker) items.get(size - 1)).fitTo(res, parentRect, true);
-			}else{
+			}else if(items.get(size - 1) instanceof ImageItem){
 				((ImageItem)items.get(size-1)).fitTo(res,parentRect);
 			}
 			
@@ -242,22 +243,17 @@ public class ViewFacebookCover extends View implements TouchTarget{
 				((StickerItem)items.get(size-1)).applyColors(res, colors);
 			}
 		} else {
-			// Stops at the first selected item or at the last item, then colours the item just
-			// before it (index 0 keeps itself), and that item must be a StickerItem.
+			// Stops at the first selected item or at the last item and colours that item when it
+			// is a StickerItem; a photo or text item takes no colours.
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i) instanceof StickerItem) {
 					if (((StickerItem) items.get(i)).isPinned() || items.size() == i + 1) {
-						int selectedAt = i == 0 ? i : i - 1;
-
-						((StickerItem) items.get(selectedAt)).applyColors(res, colors);
+						((StickerItem) items.get(i)).applyColors(res, colors);
 						break;
 					}
 				} else {
 					
-					if (((ImageItem) items.get(i)).isPinned() || items.size() == i + 1) {
-						int selectedAt = i == 0 ? i : i - 1;
-
-						((StickerItem)items.get(selectedAt)).applyColors(res, colors);
+					if ((items.get(i) instanceof MovableItem && ((MovableItem) items.get(i)).isPinned()) || items.size() == i + 1) {
 						break;
 					}
 				}

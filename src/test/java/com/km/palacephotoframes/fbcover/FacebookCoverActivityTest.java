@@ -1,6 +1,7 @@
 package com.km.palacephotoframes.fbcover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -50,6 +53,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The cover is a wide strip, so the screen is landscape (470 x 320). */
 @RunWith(RobolectricTestRunner.class)
@@ -244,5 +249,51 @@ public class FacebookCoverActivityTest {
 		assertTrue(!activity.isFinishing() && temp.exists());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing() && !new File(AppPaths.tempPath).exists());
+	}
+
+	/** Waits until the cover's background task is done, without running the main thread. */
+	private static void awaitBackgroundTask() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void pickedStickersAndPhotosReachTheCoverOnTheMainThread() throws Exception {
+		Intent stickers = startedFor(R.id.imageViewSticker, StickerCategoryActivity.class);
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add("drawable://" + R.drawable.pickers_sticker_circle_green);
+		shadowOf(activity).receiveResult(stickers, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", picked));
+		awaitBackgroundTask();
+		assertEquals(0, activity.coverView.getImages().size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, activity.coverView.getImages().size());
+
+		Intent pick = startedFor(R.id.imageViewOpenImage, GalleryMultiSelectionActivity.class);
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(writePng("red.png", 400, 40, Color.RED));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("arrayImage", paths));
+		awaitBackgroundTask();
+		assertEquals(1, activity.coverView.getImages().size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, activity.coverView.getImages().size());
+	}
+
+	@Test
+	public void coloursGoToTheSelectedStickerAndNoItemIsCastToAnotherType() {
+		ViewFacebookCover cover = activity.coverView;
+		Bitmap square = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		StickerItem first = new StickerItem(square, activity.getResources());
+		StickerItem selected = new StickerItem(square, activity.getResources());
+		cover.addItem(first);
+		cover.addItem(new TextOverImageSticker(square, activity.getResources()));
+		cover.addItem(selected);
+		cover.applyColorsToItem(activity, false, new int[] { 30, 40 });
+		assertFalse(first.isPinned());
+		assertEquals(40f, selected.getCenterX(), 0.01f);
+		assertEquals(50f, selected.getCenterY(), 0.01f);
+
+		cover.updateLastItemBounds(activity, new RectF(0, 0, 100, 100));
+		assertEquals(40f, selected.getCenterX(), 0.01f);
 	}
 }

@@ -87,7 +87,8 @@ public class FrameSelectionScreen_Fb extends Activity {
 
 	/**
 	 * Checks the cached file for the current frame; only when it is missing, is not a drawable
-	 * resource and is not an http URI does a missing network block the choice with a toast.
+	 * resource and is an http URI (so it must be downloaded) does a missing network block the
+	 * choice with a toast.
 	 */
 	public void confirmSelection() {
 		selectedIndex = viewPager.getCurrentItem();
@@ -98,7 +99,7 @@ public class FrameSelectionScreen_Fb extends Activity {
 			// the file doesnt exists locally. so check for internet.
 			// if only its a preloaded file, no need to download.
 			if (!FrameLayouts.loadedUris.get(selectedIndex).contains("drawable://")) {
-				if (!FrameLayouts.loadedUris.get(selectedIndex).contains("http://")) {
+				if (FrameLayouts.loadedUris.get(selectedIndex).contains("http://")) {
 					if (!isNetworkConnected()) {
 						// not connected to  internet
 						Toast.makeText(
@@ -215,12 +216,12 @@ public class FrameSelectionScreen_Fb extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Rebuilds the pager only after a real pause, then goes back to selectedIndex, which is
-		// the last confirmed index and not the page being browsed.
+		// Rebuilds the pager only after a real pause, then goes back to savedIndex, the page
+		// being browsed.
 		if (paused) {
 			paused = false;
 			setupPager();
-			viewPager.setCurrentItem(selectedIndex);
+			viewPager.setCurrentItem(savedIndex);
 		}
 		super.onResume();
 	}

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -295,5 +297,26 @@ public class FacebookCoverActivityTest {
 
 		cover.updateLastItemBounds(activity, new RectF(0, 0, 100, 100));
 		assertEquals(40f, selected.getCenterX(), 0.01f);
+	}
+
+	@Test
+	public void aRemoteFrameNotYetDownloadedNeedsTheNetwork() {
+		Intent open = startedFor(R.id.imageViewTexture, FrameSelectionScreen_Fb.class);
+		FrameSelectionScreen_Fb screen = Robolectric.buildActivity(FrameSelectionScreen_Fb.class, open).setup().get();
+		FrameLayouts.loadedUris.set(2, "http://example.com/frames/not-downloaded.png");
+		shadowOf((ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		screen.viewPager.setCurrentItem(2, false);
+		screen.viewPager.performClick();
+		assertFalse(screen.isFinishing());
+		assertEquals(screen.getString(R.string.text_check_internet_connection), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBrowsedFrameStaysShownAfterTheScreenComesBack() {
+		Intent open = startedFor(R.id.imageViewTexture, FrameSelectionScreen_Fb.class);
+		ActivityController<FrameSelectionScreen_Fb> controller = Robolectric.buildActivity(FrameSelectionScreen_Fb.class, open).setup();
+		controller.get().viewPager.setCurrentItem(3, false);
+		controller.pause().resume();
+		assertEquals(3, controller.get().viewPager.getCurrentItem());
 	}
 }

@@ -17,6 +17,10 @@ class StickerTouchListenerForEditScreen implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			
+			// Only the press of a touch opens the picker, so one tap opens it once.
+			if (event.getAction() != MotionEvent.ACTION_DOWN)
+				return false;
+
 			// Freehand drawing is turned off before the sticker picker opens. Request code 1001
 			// must match the result handling in EditScreen.
 			screen.drawView.setFreHandDrawMode(false);
@@ -27,8 +31,7 @@ class StickerTouchListenerForEditScreen implements View.OnTouchListener {
 			intent.putExtra("top_bar", R.color.bg_title_sticker_screen);
 			screen.startActivityForResult(intent,1001);
 			
-			// Returning false does not consume the touch, so each event reaching this listener
-			// starts the picker again.
+			// Returning false does not consume the touch.
 			return false;
 		}
 }

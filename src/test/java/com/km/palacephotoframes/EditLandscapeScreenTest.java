@@ -11,9 +11,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
+import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.textoverimageview.DrawViewLandScape;
 
@@ -75,6 +78,17 @@ public class EditLandscapeScreenTest {
 		assertTrue(countNear(jpeg, Color.BLUE) > 1000);
 		assertTrue(countNear(jpeg, Color.RED) > 1000);
 		assertEquals(editor.getString(R.string.text_frame_saved_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void oneTapOnTheStickerButtonOpensThePickerOnce() throws Exception {
+		open(3, false);
+		View stickers = editor.findViewById(R.id.tv_addStickers);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			touch(stickers, 0, action, 1, 1);
+		assertEquals(StickerCategoryActivity.class.getName(),
+				shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
 	}
 
 	@Test

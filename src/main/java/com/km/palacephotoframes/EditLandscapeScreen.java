@@ -200,7 +200,8 @@ public class EditLandscapeScreen extends Activity
 		imageSticker.setEditable(true);
 		imageSticker.setLocked(false);
 		RectF stickerBound=drawViewlandScaper.getRotatedBounds(selectedGalleryIndex -1);
-		stickerBound = fitRectToBitmap(bitmap, stickerBound);
+		if(stickerBound != null)
+			stickerBound = fitRectToBitmap(bitmap, stickerBound);
 		drawViewlandScaper.showSticker(selectedGalleryIndex  - 1);
 		drawViewlandScaper.bakeDrawing();
 		if(stickerBound == null){

@@ -638,6 +638,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
     class CollageTask extends AsyncTask<Void, Void, Integer> {
         @Override
         protected void onPreExecute() {
+            collageDialog = new ProgressDialog(EditScreen.this);
             collageDialog.show();
         }
 
@@ -675,11 +676,16 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     imageSticker.setEditable(false);
                     imageSticker.setLocked(true);
 
-                    // Adds stickers to the view from doInBackground, which is off the UI thread.
-                    // The view is redrawn only in showCollageResult.
-                    drawView.addImage(imageSticker);
+                    // The stickers are added to the view on the UI thread; the view is redrawn
+                    // only in showCollageResult.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            drawView.addImage(imageSticker);
 
-                    drawView.fitTopItemTo(getBaseContext(), null);
+                            drawView.fitTopItemTo(getBaseContext(), null);
+                        }
+                    });
 
                 }
             } catch (Exception e) {
@@ -781,13 +787,13 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     }
                 }
                 break;
-            // Request 0 reads the extras without checking resultCode or a null intent.
             case 0:
-                collageList = (ArrayList<String>) data
-                        .getSerializableExtra("list");
+                if (resultCode == RESULT_OK && data != null) {
+                    collageList = (ArrayList<String>) data
+                            .getSerializableExtra("list");
 
-                new CollageTask().execute();
-
+                    new CollageTask().execute();
+                }
                 break;
             // This block has no break and falls through into default, which only breaks.
             case textArtRequestCode: {
@@ -974,11 +980,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
      * set that field.
      */
     public static float[][] getFrameCoordinates() {
-        float[][] points = new float[2][4];
+        float[][] points = new float[currentFrame.getRects().size()][4];
 
-        // Writes one row per photo rect into a fixed 2-by-4 array, so a frame with more than two
-        // photo rects overflows it. Each row holds centre x, centre y, then the frame's overall
-        // width and height.
+        // Writes one row per photo rect. Each row holds centre x, centre y, then the frame's
+        // overall width and height.
         for (int k = 0; k < currentFrame.getRects().size(); k++) {
             points[k][0] = currentFrame.getCircles().get(k).getCenterX();
             points[k][1] = currentFrame.getCircles().get(k).getCenterY();
@@ -1132,10 +1137,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
             RectF visible = drawView.getRotatedBounds(selectedIndex - 1);
 
-            // fitRectToBitmap changes the rect it is given and dereferences it, so the null
-            // fallback to inner two lines below is reached only if getRotatedBounds returned
-            // non-null.
-            visible = fitRectToBitmap(bitmap, visible);
+            // fitRectToBitmap changes the rect it is given; with no bounds yet, inner is used
+            // below.
+            if (visible != null)
+                visible = fitRectToBitmap(bitmap, visible);
 
             // The overlay is locked and a snapshot is saved before the photo sticker is added, so
             // the snapshot holds the state before the sticker.

@@ -4,12 +4,15 @@ import static com.km.palacephotoframes.EditorDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +94,32 @@ public class EditLandscapeScreenTest {
 		assertEquals(StickerCategoryActivity.class.getName(),
 				shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aPhotoPickedForASlotBeforeItsFrameIsRenderedIsStillAdded() throws Exception {
+		MediaStoreRecorder.install();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLandscapeScreen.class);
+		intent.putExtra("url", writePhoto("searched", Color.GREEN, 800, 500));
+		editor = Robolectric.buildActivity(EditLandscapeScreen.class, intent).setup().get();
+		view = editor.drawViewlandScaper;
+		// the photo is shown with its add-photo button while the frame's render still waits
+		CountDownLatch loaded = new CountDownLatch(1), render = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			loaded.countDown();
+			try {
+				render.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		assertTrue(loaded.await(30, TimeUnit.SECONDS));
+		shadowOf(getMainLooper()).idle();
+		capture(view);
+		tap(view, new RectF(view.stickers.get(0).bounds));
+		editor.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("path", writePhoto("p", Color.BLUE, 300, 200)));
+		render.countDown();
+		waitUntil(() -> view.getImages().size() > 0 || ShadowToast.getLatestToast() != null);
+		assertEquals(1, view.getImages().size());
 	}
 
 	@Test

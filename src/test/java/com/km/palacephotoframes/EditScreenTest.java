@@ -7,19 +7,24 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
+import com.km.palacephotoframes.frames.Circle;
+import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.frames.FrameLayouts;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.DrawView;
@@ -33,11 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +149,44 @@ public class EditScreenTest {
 		assertEquals(StickerCategoryActivity.class.getName(),
 				shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aCollageResultAddsItsPhotosOnTheUiThreadUnderADialogAndACancelledOneNothing() throws Exception {
+		open(4, false);
+		editor.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(writePhoto("collage", Color.BLUE, 100, 100));
+		editor.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("list", list));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		assertTrue(loaded.await(30, TimeUnit.SECONDS));
+		assertEquals(0, view.getImages().size());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, view.getImages().size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFrameWithThreePhotoRectsGivesThreeSlotPositions() {
+		FrameItem frame = new FrameItem();
+		List<Rect> rects = new ArrayList<Rect>();
+		List<Circle> circles = new ArrayList<Circle>();
+		for (int i = 0; i < 3; i++) {
+			rects.add(new Rect(100 * i, 0, 100 * i + 80, 80));
+			Circle circle = new Circle();
+			circle.setCenterX(100 * i + 40);
+			circle.setCenterY(40);
+			circles.add(circle);
+		}
+		frame.setRects(rects);
+		frame.setCircles(circles);
+		EditScreen.currentFrame = frame;
+		float[][] points = EditScreen.getFrameCoordinates();
+		EditScreen.currentFrame = null;
+		assertEquals(3, points.length);
+		assertEquals(240f, points[2][0], 0f);
 	}
 
 	@Test

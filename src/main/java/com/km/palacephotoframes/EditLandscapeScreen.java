@@ -284,8 +284,8 @@ public class EditLandscapeScreen extends Activity
 				}
 			}
 		}
-		objWidth = objXEnd - objXStart;
-		objHeight = objYEnd - objYStart;
+		objWidth = objXEnd - objXStart + 1;
+		objHeight = objYEnd - objYStart + 1;
 		// Ensure that the bitmap size is not zero
 		if (objWidth > 0 && objHeight > 0) {
 			source = Bitmap.createBitmap(source, objXStart, objYStart, objWidth,

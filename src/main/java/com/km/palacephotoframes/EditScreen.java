@@ -600,12 +600,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     if (right < x)
                         right = x;
                 }
-        // The width and height are right-left and bottom-top without adding 1, so the last content
-        // row and column are dropped. For example, content spanning x 10..19 gives a width of 9.
-        int resultWidth = right - left;
-        int resultHeight = bottom - top;
-        // If the image is blank, or its content is a single row or column, the source is returned
-        // uncropped.
+        // The bounds are inclusive, so content spanning x 10..19 gives a width of 10.
+        int resultWidth = right - left + 1;
+        int resultHeight = bottom - top + 1;
+        // If the image is blank, the source is returned uncropped.
         if (resultWidth > 0 && resultHeight > 0)
             return Bitmap.createBitmap(source, left, top, resultWidth,
                     resultHeight);

@@ -1060,7 +1060,9 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		Bitmap newBitmap = null;
 		if (w > 0 && h > 0)
 			newBitmap = Bitmap.createBitmap(inputBitmap, leastX, leastY, w, h);
-		return newBitmap != null ? newBitmap : inputBitmap;
+		// With nothing to trim a copy is returned, so the save tasks never share, and recycle, one
+		// bitmap.
+		return newBitmap != null ? newBitmap : inputBitmap.copy(inputBitmap.getConfig(), false);
 	}
 
 	private Bitmap cropBitmap;

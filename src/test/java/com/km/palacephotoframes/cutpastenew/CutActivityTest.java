@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,6 +178,22 @@ public class CutActivityTest {
 		shown.pause().resume();
 		ImageView picture = (ImageView) shown.get().findViewById(R.id.imageview_showimage);
 		assertTrue(edited.sameAs(((BitmapDrawable) picture.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void aSmartCutTapForACallerSavesEveryFileAndReturnsTheResult() throws Exception {
+		// A caller that wants the path back; a tap outlines nothing, so the cut has nothing to trim.
+		// The saves run one after another, an order the pool may run them in.
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+		activity = Robolectric.buildActivity(CutActivity.class,
+				new Intent(activity.getIntent()).putExtra("result return", true)).setup().get();
+		waitFor(() -> activity.cutView.getBitmap() != null && activity.cutView.clippingRect.width() > 0);
+		trace(new float[][] { { 0.5f, 0.5f }, { 0.5f, 0.5f } });
+		waitFor(() -> activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertNotNull(BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("path")));
+		assertNotNull(BitmapFactory.decodeFile(pngs(CutPasteConstants.OUTPUT_DIR, CutPasteConstants.STICKER_SUFFIX)[0]
+				.getPath()));
 	}
 
 	@Test

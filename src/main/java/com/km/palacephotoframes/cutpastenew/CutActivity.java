@@ -411,11 +411,12 @@ public class CutActivity extends Activity implements View.OnClickListener,
 			FileOutputStream fileOutputStream = null;
 			try {
 				fileOutputStream = new FileOutputStream(path);
-				if (fileOutputStream != null)
-					resultBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-							fileOutputStream);
+				if (fileOutputStream != null && !resultBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+							fileOutputStream))
+					saveFailed = true;
 			} catch (IOException ioEx) {
 				ioEx.printStackTrace();
+				saveFailed = true;
 			} finally {
 				StreamUtils.closeQuietly(fileOutputStream);
 
@@ -1152,9 +1153,12 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 	int savedCount = 0;
 
+	boolean saveFailed;
+
 	/**
-	 * In result-return mode the caller gets the result path; otherwise the advanced edit screen is
-	 * opened or a toast is shown, and the activity always finishes.
+	 * A failed write only tells the user so; otherwise in result-return mode the caller gets the
+	 * result path, else the advanced edit screen is opened or a toast is shown. The activity always
+	 * finishes.
 	 */
 	private void finishWithResult() {
 
@@ -1163,7 +1167,10 @@ public class CutActivity extends Activity implements View.OnClickListener,
 			progress = null;
 		}
 
-		if (getIntent().getBooleanExtra("result return", false)) {
+		if (saveFailed) {
+			Toast.makeText(CutActivity.this, getString(R.string.text_saving_failed),
+					Toast.LENGTH_LONG).show();
+		} else if (getIntent().getBooleanExtra("result return", false)) {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("path", resultPath);
 			resultIntent.putExtra("open advance edit", true);

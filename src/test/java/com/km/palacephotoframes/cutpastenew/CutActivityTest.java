@@ -197,6 +197,25 @@ public class CutActivityTest {
 	}
 
 	@Test
+	public void aCutThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+		// A file stands where the cut folder should be, so the cut-out cannot be written.
+		new File(CutPasteConstants.CUT_DIR).delete();
+		new File(CutPasteConstants.CUT_DIR).getParentFile().mkdirs();
+		assertTrue(new File(CutPasteConstants.CUT_DIR).createNewFile());
+		try {
+			activity.findViewById(R.id.imageButtonIcExactCut).performClick();
+			trace(new float[][] { { 0.5f, 0.2f }, { 0.8f, 0.5f }, { 0.5f, 0.8f }, { 0.2f, 0.5f }, { 0.5f, 0.2f } });
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.button_done) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_done).performClick();
+			waitFor(() -> activity.isFinishing());
+			assertEquals(activity.getString(R.string.text_saving_failed), ShadowToast.getTextOfLatestToast());
+		} finally {
+			new File(CutPasteConstants.CUT_DIR).delete();
+		}
+	}
+
+	@Test
 	public void aCutWithNoAreaIsRefusedAndNothingIsSaved() throws Exception {
 		activity.findViewById(R.id.imageButtonIcSquareCut).performClick();
 		trace(new float[][] { { 0f, 0f }, { 0f, 0f } });

@@ -824,8 +824,8 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		}
 
 		/**
-		 * A null mask starts a fresh detection task, so detection repeats until a bitmap is
-		 * produced.
+		 * A null mask ends the detection: its progress is dismissed and the user is told the area
+		 * cannot be cut.
 		 */
 		protected void onEdgeDetected(Void result) {
 
@@ -834,8 +834,11 @@ public class CutActivity extends Activity implements View.OnClickListener,
 				saveCutResult();
 			}
 
-			else
-				new EdgeDetectTask().execute();
+			else {
+				progress.dismiss();
+				progress = null;
+				runOnUiThread(new ErrorNotifier(CutActivity.this));
+			}
 
 			super.onPostExecute(result);
 		}

@@ -1057,10 +1057,10 @@ public class CutActivity extends Activity implements View.OnClickListener,
 			}
 
 		}
-		// Width and height are max minus min, so the last opaque column and row are not included;
-		// a single opaque pixel gives zero and creates no bitmap.
-		int w = highX - leastX;
-		int h = highY - leastY;
+		// Width and height are max minus min plus one, so the last opaque column and row are
+		// included; a bitmap with no content gives no positive size and creates no bitmap.
+		int w = highX - leastX + 1;
+		int h = highY - leastY + 1;
 		Bitmap newBitmap = null;
 		if (w > 0 && h > 0)
 			newBitmap = Bitmap.createBitmap(inputBitmap, leastX, leastY, w, h);

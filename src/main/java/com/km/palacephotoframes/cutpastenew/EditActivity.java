@@ -137,10 +137,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			}
 		}
 
-		// Width and height are end minus start, so a fully transparent bitmap, or content that
-		// spans a single row or column, gives zero here and the method returns null.
-		int width = right - left;
-		int height = bottom - top;
+		// Width and height are end minus start plus one, so the last content row and column are
+		// kept; a fully transparent bitmap gives no positive size here and the method returns null.
+		int width = right - left + 1;
+		int height = bottom - top + 1;
 
 		if (width > 0 && height > 0) {
 			return Bitmap.createBitmap(bitmap, left, top, width, height);

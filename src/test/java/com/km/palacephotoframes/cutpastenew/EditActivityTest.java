@@ -99,7 +99,7 @@ public class EditActivityTest {
 		activity.findViewById(R.id.imageButtonIcDone).performClick();
 		waitFor(() -> activity.isFinishing());
 		Bitmap saved = BitmapFactory.decodeFile(resultPath);
-		assertEquals(99, saved.getWidth());
+		assertEquals(100, saved.getWidth());
 		assertEquals(255, Color.alpha(saved.getPixel(50, 50)));
 		assertTrue(new File(CutPasteConstants.STORAGE_DIR, "1700000000000" + CutPasteConstants.ORIGINAL_SUFFIX
 				+ ".png").exists());

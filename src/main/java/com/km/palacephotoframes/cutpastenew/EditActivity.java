@@ -191,10 +191,13 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				out = new FileOutputStream(path);
 				if (out != null) {
 					// PNG is lossless, so the quality argument of 100 has no effect on the output.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+						saveFailed = true;
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				saveFailed = true;
 			} finally {
 				StreamUtils.closeQuietly(out);
 			}
@@ -672,8 +675,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			}
 		}
 
-		// set result if the activity started for result
-		if (resultPath != null && resultPath != "") {
+		// set result if the activity started for result and both images were written
+		if (resultPath != null && resultPath != "" && !saveFailed) {
 			// A result is returned only when the caller asked for one through the "result return"
 			// extra.
 			if (getIntent().getBooleanExtra("result return", false)) {
@@ -1029,6 +1032,9 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				if (saveFailed) {
+					Toast.makeText(EditActivity.this, getString(R.string.text_saving_failed), Toast.LENGTH_SHORT).show();
+				}
 				finishEditing();
 			}
 
@@ -1037,5 +1043,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	int savedCount = 0;
+
+	boolean saveFailed;
 
 }

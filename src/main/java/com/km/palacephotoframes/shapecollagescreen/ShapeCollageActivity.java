@@ -125,14 +125,14 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	class LoadShapeTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			// Cleared on the UI thread before parsing, so paths from the previous shape never mix
-			// with the new ones that SvgParser adds.
-			SvgPaths.paths.clear();
 			super.onPreExecute();
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// Cleared on the loading thread just before parsing, so paths from the previous shape
+			// never mix with the new ones that SvgParser adds.
+			SvgPaths.paths.clear();
 			String name = getResources().getResourceName(CollageResourceIds.shapeStringIds[selectedShapeIndex]);
 			int res = getResources().getIdentifier(name, "drawable", getPackageName());
 			SvgParser.parse(ShapeCollageActivity.this, res);
@@ -361,7 +361,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			int count = 0;
 			if (listFiles != null && listFiles.length > 0) {
 				for (File file : listFiles) {
-					if (file.isDirectory() && file.listFiles().length > count) {
+					if (file.isDirectory() && file.listFiles() != null && file.listFiles().length > count) {
 						if (!file.getName().equalsIgnoreCase(getString(R.string.thumbnails))
 								&& !file.getName().equalsIgnoreCase(getString(R.string.Facebook))) {
 							count = file.listFiles().length;
@@ -462,11 +462,11 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		}
 
 		// After this, finishX and finishY hold the box size, not its far edge. For example,
-		// content from x=10 to x=110 gives a width of 100.
-		finishY -= startY;
-		finishX -= startX;
+		// content from x=10 to x=110 gives a width of 101.
+		finishY = finishY - startY + 1;
+		finishX = finishX - startX + 1;
 
-		// An all-transparent image leaves finish at 0, so the capture is returned uncropped
+		// An all-transparent image leaves no positive size, so the capture is returned uncropped
 		// instead of passing a zero or negative size to createBitmap.
 		if (finishX > 0 && finishY > 0)
 			image = Bitmap.createBitmap(image, startX, startY, finishX, finishY);

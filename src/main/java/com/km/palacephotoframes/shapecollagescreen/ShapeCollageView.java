@@ -489,8 +489,8 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 				if (! ((ImageEntity)images.get(i)).isOnTop()) {
 					((ImageEntity)images.get(i)).draw(canvas);
 				}
-			} else if (images.get(i) instanceof StickerItem) {
-				((StickerItem)images.get(i)).draw(canvas);
+			} else if (images.get(i) instanceof ShapeEntity) {
+				((ShapeEntity)images.get(i)).draw(canvas);
 			}
 		}
 		
@@ -531,8 +531,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 		
 	
 		
-		// Second pass: on-top images are drawn above the stickers. Layers are drawn in both
-		// passes, so they appear twice.
+		// Second pass: on-top images and layers are drawn above the stickers.
 		for (int i = 0; i < len; i ++) {
 			if (images.get(i) instanceof ImageEntity) {
 				if (((ImageEntity)images.get(i)).isOnTop()) {

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -182,6 +183,23 @@ public class ShapeCollageActivityTest {
 	}
 
 	@Test
+	public void aSecondShapePickedBeforeTheFirstIsShownReplacesIt() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		activity.findViewById(R.id.imgViewChangeShapes).performClick();
+		LinearLayout shapes = (LinearLayout) activity.findViewById(R.id.ll_container_free_grid_style);
+
+		shapes.getChildAt(4).performClick();
+		shapes.getChildAt(2).performClick();
+		for (Runnable load : loads)
+			load.run();
+		shadowOf(getMainLooper()).idle();
+
+		assertEquals(1, SvgPaths.paths.size());
+	}
+
+	@Test
 	public void stickerAndTextArePlacedOnTheCollage() throws Exception {
 		ShapeCollageActivity activity = openFromSelection(0);
 		ShapeCollageView view = view(activity);
@@ -203,6 +221,24 @@ public class ShapeCollageActivityTest {
 		assertEquals(view.getHeight() / 2f, sticker.getCenterY(), 1);
 		assertEquals(view.getHeight() / 3 - 60 / 3 + 30, textItem.getCenterY(), 1);
 		assertEquals(Color.RED, capture(activity).getPixel((int) textItem.getCenterX(), (int) textItem.getCenterY()));
+	}
+
+	@Test
+	public void aSeeThroughTextLayerIsDrawnOnce() throws Exception {
+		ShapeCollageActivity activity = openFromSelection(0);
+		Bitmap before = capture(activity);
+
+		activity.findViewById(R.id.imgViewAddText).performClick();
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("textimgurl", writePng(0x80FF0000, 60)));
+
+		StickerItem textItem = (StickerItem) view(activity).getImages().get(0);
+		int x = (int) textItem.getCenterX(), y = (int) textItem.getCenterY();
+		int under = before.getPixel(x, y), shown = capture(activity).getPixel(x, y);
+		float a = 0x80 / 255f;
+		assertEquals(a * 255 + (1 - a) * Color.red(under), Color.red(shown), 3);
+		assertEquals((1 - a) * Color.green(under), Color.green(shown), 3);
+		assertEquals((1 - a) * Color.blue(under), Color.blue(shown), 3);
 	}
 
 	@Test
@@ -244,8 +280,8 @@ public class ShapeCollageActivityTest {
 		assertEquals(saved[0].getPath(), inserted.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
 		Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
 		int side = Math.min(view(activity).getWidth(), view(activity).getHeight());
-		assertEquals(side - 1, jpeg.getWidth());
-		assertEquals(side - 1, jpeg.getHeight());
+		assertEquals(side, jpeg.getWidth());
+		assertEquals(side, jpeg.getHeight());
 		int centre = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
 		assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 50);
 	}

@@ -260,7 +260,7 @@ public class StickerActivity extends Activity implements
 			if(directories!=null&&directories.length>0){
 				int biggerCount=0;
 				for(File file:directories){
-					if(file.isDirectory())
+					if(file.isDirectory()&&file.listFiles()!=null)
 					if((file.listFiles().length>biggerCount)&&!file.getName().equalsIgnoreCase(getString(R.string.thumbnails))&&!file.getName().equalsIgnoreCase(getString(R.string.Facebook))){
 						biggerCount=file.listFiles().length;
 						topDir=file;	
@@ -279,7 +279,7 @@ public class StickerActivity extends Activity implements
 
 	}
 	/**
-	 * Returns false on any failure. The stream is flushed but never closed.
+	 * Returns false on any failure. The stream is flushed and closed once written.
 	 */
 	private boolean saveBitmapToGallery(Bitmap bitmap) {
 		File dir =getSaveDirectory(); 
@@ -297,6 +297,7 @@ public class StickerActivity extends Activity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		
 			fos.flush();
+			fos.close();
 			
 			ContentValues values = new ContentValues();
 			// The file is registered with the media store so gallery apps list it.
@@ -444,7 +445,7 @@ public class StickerActivity extends Activity implements
 						Resources res = getResources();
 						// replace the previously blended photo
 						if (stickerView.getImages().size() > 0) {
-			                stickerView.removeImage(stickerView.getImages().get(stickerView.getImages().size() - 1));
+			                stickerView.removeImage(textOverlay);
 			            }
 						textOverlay = new TextOverImageSticker(bitmap, res);
 

@@ -117,6 +117,20 @@ public class StickerActivityTest {
 	}
 
 	@Test
+	public void aNewPickKeepsTheTextAddedAfterThePhoto() throws Exception {
+		StickerActivity activity = openOnFrame();
+		pick(activity, Color.BLUE);
+		String text = TestPhotos.writePng(File.createTempFile("text", ".png"), Color.RED, 60, 60);
+		activity.onActivityResult(1100, Activity.RESULT_OK, new Intent().putExtra("textimgurl", text));
+		Object textItem = activity.stickerView.getImages().get(1);
+
+		pick(activity, Color.GREEN);
+
+		assertEquals(2, activity.stickerView.getImages().size());
+		assertSame(textItem, activity.stickerView.getImages().get(0));
+	}
+
+	@Test
 	public void tappingThePhotoAndYesRemovesIt() throws Exception {
 		StickerActivity activity = openOnFrame();
 		pick(activity, Color.BLUE);

@@ -311,6 +311,7 @@ public class ActivityDesignerFrameLandscape extends Activity implements
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
+            fos.close();
 
             final ContentValues values = new ContentValues();
 
@@ -370,14 +371,13 @@ public class ActivityDesignerFrameLandscape extends Activity implements
             }
         }
 
-        // Width and height are right - left and bottom - top with no +1, so the last content
-        // column and row are dropped; a single content pixel at (5,5) gives 0 by 0.
-        final int width = right - left;
-        final int height = bottom - top;
+        // Width and height are right - left + 1 and bottom - top + 1, so the last content
+        // column and row are kept; a single content pixel at (5,5) gives 1 by 1.
+        final int width = right - left + 1;
+        final int height = bottom - top + 1;
 
         // When no pixel has content, left stays at the bitmap width and right at 0, so the width
-        // is negative and the uncropped bitmap is returned. A content area one pixel wide or tall
-        // also falls back to the full bitmap.
+        // is not positive and the uncropped bitmap is returned.
         if (width > 0 && height > 0)
             return Bitmap.createBitmap(bitmap, left, top, width, height);
         else
@@ -476,9 +476,9 @@ public class ActivityDesignerFrameLandscape extends Activity implements
             if (files != null && files.length > 0)
                 for (final File folder : files)
                     if (folder.isDirectory()) {
-                        // listFiles on an unreadable folder can return null, which would throw
-                        // here.
-                        final int size = folder.listFiles().length;
+                        // listFiles on an unreadable folder returns null, which counts as empty.
+                        final File[] entries = folder.listFiles();
+                        final int size = entries == null ? 0 : entries.length;
                         if (size > count
                                 && !folder.getName().equalsIgnoreCase(
                                 getString(R.string.thumbnails))

@@ -272,6 +272,7 @@ public class ActivityDesignerFramePortrait extends Activity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 			out.flush();
+			out.close();
 			ContentValues values = new ContentValues();
 			// The file path is recorded in the media store so the image appears in the gallery;
 			// any exception leaves bitmapSaved false.
@@ -331,11 +332,11 @@ public class ActivityDesignerFramePortrait extends Activity implements
 			}
 		}
 
-		// The edges become a width and a height measured from left and top; if no pixel is
-		// non-transparent, right stays 0 and left stays at the full width, so the result is not
-		// positive and the input bitmap is returned uncropped.
-		right -= left;
-		bottom -= top;
+		// The edges become a width and a height measured from left and top, counting both edge
+		// pixels; if no pixel is non-transparent, right stays 0 and left stays at the full width,
+		// so the result is not positive and the input bitmap is returned uncropped.
+		right = right - left + 1;
+		bottom = bottom - top + 1;
 		if (right > 0 && bottom > 0) {
 			return Bitmap.createBitmap(bitmap, left, top,
 					right, bottom);
@@ -465,7 +466,7 @@ public class ActivityDesignerFramePortrait extends Activity implements
 			if (otherDirs != null && otherDirs.length > 0) {
 				int maxIndex = 0;
 				for (File dir1 : otherDirs) {
-					if (dir1.isDirectory()) {
+					if (dir1.isDirectory() && dir1.listFiles() != null) {
 
 						if (dir1.listFiles().length > maxIndex) {
 							if (!dir1.getName().equalsIgnoreCase(

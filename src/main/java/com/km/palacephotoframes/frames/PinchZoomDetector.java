@@ -124,8 +124,12 @@ public class PinchZoomDetector {
 				currentDistance = 0;
 				break;
 			}
-			// Always clears the second id, even when the finger lifted was the first one.
+			// Always clears the second id; when the finger lifted was the first one, the first id
+			// passes to a finger still down.
 			case MotionEvent.ACTION_POINTER_UP: {
+				if (ev.getPointerId(ev.getActionIndex()) == firstPointerId) {
+					firstPointerId = ev.getPointerId(ev.getActionIndex() == 0 ? 1 : 0);
+				}
 				secondPointerId = -1;
 				lastDistance = 0;
 				currentDistance = 0;

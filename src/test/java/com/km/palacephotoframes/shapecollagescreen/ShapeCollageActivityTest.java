@@ -31,6 +31,7 @@ import com.km.palacephotoframes.DrawPanelDriver;
 import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.TestPhotos;
+import com.km.palacephotoframes.frames.PinchZoomDetector;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.svg.SvgPaths;
@@ -326,5 +327,31 @@ public class ShapeCollageActivityTest {
 	public void everyBrushTheDrawPanelOffersDrawsEachStroke() throws Exception {
 		ShapeCollageActivity activity = openFromSelection(0);
 		assertEquals(18, DrawPanelDriver.drawTwoStrokesWithEachBrush(activity, R.id.imgViewDraw, view(activity)));
+	}
+
+	/** An event whose pointers have the given ids, each at (x, 100). */
+	private static MotionEvent pointers(int action, int[] ids, float... xs) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = ids[i];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 100;
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void theBackgroundPinchGoesOnWhenTheFirstFingerLiftsAndAnotherTouchesDown() {
+		PinchZoomDetector detector = new PinchZoomDetector(null);
+		detector.onTouchEvent(pointers(MotionEvent.ACTION_DOWN, new int[] { 0 }, 100));
+		detector.onTouchEvent(pointers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new int[] { 0, 1 }, 100, 200));
+		detector.onTouchEvent(pointers(MotionEvent.ACTION_POINTER_UP, new int[] { 0, 1 }, 100, 200));
+		// the new finger takes the freed id 0
+		detector.onTouchEvent(pointers(MotionEvent.ACTION_POINTER_DOWN, new int[] { 0, 1 }, 300, 200));
+		detector.onTouchEvent(pointers(MotionEvent.ACTION_MOVE, new int[] { 0, 1 }, 400, 200));
+		assertEquals(2, detector.getScale(), 0.01);
 	}
 }

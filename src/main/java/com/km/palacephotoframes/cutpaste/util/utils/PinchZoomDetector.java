@@ -122,8 +122,11 @@ public class PinchZoomDetector {
 		}
 			break;
 		case MotionEvent.ACTION_POINTER_UP: {
-			// Lifting either non-primary finger clears the second id; lastDistance 0 forces the
-			// next pair to be re-seeded.
+			// Lifting any finger clears the second id, and a lifted first finger passes the first
+			// id to a finger still down; lastDistance 0 forces the next pair to be re-seeded.
+			if (event.getPointerId(event.getActionIndex()) == pointerId1) {
+				pointerId1 = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+			}
 			pointerId2 = -1;
 			lastDistance = 0;
 			currentDistance = 0;

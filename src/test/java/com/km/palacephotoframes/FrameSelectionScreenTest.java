@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.km.palacephotoframes.frames.FrameLayouts;
 
@@ -83,5 +84,15 @@ public class FrameSelectionScreenTest {
 		screen.onNext(null);
 		controller.pause().resume();
 		assertEquals(2, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void refreshRedrawsThePages() {
+		FrameSelectionScreen screen = open(false).get();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		View shown = pager.getChildAt(0);
+		screen.frameAdapter.refresh();
+		assertEquals(-1, pager.indexOfChild(shown));
+		assertEquals(2, pager.getChildCount());
 	}
 }

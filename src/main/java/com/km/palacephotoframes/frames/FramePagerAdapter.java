@@ -59,6 +59,14 @@ public class FramePagerAdapter extends PagerAdapter {
 	}
 
 	/**
+	 * Every page counts as changed, so refresh rebuilds the pages from the items.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	/**
 	 * Callers use this to redraw the pages after the shared item list changes.
 	 */
 	public void refresh() {

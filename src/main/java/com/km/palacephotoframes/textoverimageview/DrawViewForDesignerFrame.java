@@ -316,9 +316,9 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
                 syncSlotOffsets();
             }
         }
-        // Drawing order matters. The layers go background, cut-out, stickers, front frame, slot
-        // buttons, saved strokes, the stroke in progress, then guides. Each later layer covers the
-        // earlier ones.
+        // Drawing order matters. The layers go background, cut-out, text stickers, front frame, slot
+        // buttons, images and plain stickers, saved strokes, the stroke in progress, then guides.
+        // Each later layer covers the earlier ones.
         if (this.backBitmap != null) {
             float[][] backCoords = FrameLayouts.getSlotCoordinates(this.layoutIndex);
             // Each coordinate row is read as center x, center y, width, height. Left and top are
@@ -348,6 +348,13 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
                 if (!this.slots.get(i3).hidden) {
                     this.slots.get(i3).draw(canvas);
                 }
+            }
+        }
+        for (int i4 = 0; i4 < num; i4++) {
+            if (this.images.get(i4) instanceof ImageItem) {
+                ((ImageItem) this.images.get(i4)).draw(canvas);
+            } else if (this.images.get(i4) instanceof StickerItem) {
+                ((StickerItem) this.images.get(i4)).draw(canvas);
             }
         }
         for (PaintStroke st : strokes) {

@@ -23,6 +23,7 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.TestPhotos;
+import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.DrawViewForDesignerFrame;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker;
 
@@ -199,5 +200,18 @@ public class DesignerFrameEditorsTest {
 			assertEquals(activity.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
 			assertEquals(0, savedPictures().length);
 		}
+	}
+
+	@Test
+	public void aStickerAddedToTheViewIsDrawn() throws Exception {
+		DrawViewForDesignerFrame view = drawView(open(0));
+		Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.MAGENTA);
+		StickerItem sticker = new StickerItem(square, view.getResources());
+		sticker.applyColors(view.getResources(), new int[] { view.getWidth() / 2 - 20, view.getHeight() / 2 - 20 });
+		view.addImage(sticker);
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		assertEquals(Color.MAGENTA, shot.getPixel(view.getWidth() / 2, view.getHeight() / 2));
 	}
 }

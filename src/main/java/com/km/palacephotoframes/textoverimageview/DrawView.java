@@ -44,6 +44,7 @@ import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.cutpastenew.PaintStroke;
 import com.km.palacephotoframes.multitouch.GestureHandler;
 import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.MovableItem;
 import com.km.palacephotoframes.multitouch.StickerItem;
 
 import java.util.ArrayList;
@@ -311,8 +312,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
     /**
      * With top set, only the last entry is recoloured, and only if it is a StickerItem. Otherwise
-     * the method stops at the first pinned entry, or at the last entry, and recolours the entry
-     * just before it (or entry 0 itself). That entry must be a StickerItem.
+     * the method stops at the first pinned entry, or at the last entry, and recolours that entry
+     * when it is a StickerItem; a photo or text entry takes no colours.
      */
     public void applyColors(Context ctx, boolean top, int[] colors) {
         Resources resources = ctx.getResources();
@@ -325,12 +326,11 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i) instanceof StickerItem) {
                     if (((StickerItem) images.get(i)).isPinned() || (images.size() == i + 1)) {
-                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).applyColors(resources, colors);
+                        ((StickerItem) images.get(i)).applyColors(resources, colors);
                         return;
                     }
                 } else {
-                    if (((ImageItem) images.get(i)).isPinned() || (images.size() == i + 1)) {
-                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).applyColors(resources, colors);
+                    if ((images.get(i) instanceof MovableItem && ((MovableItem) images.get(i)).isPinned()) || (images.size() == i + 1)) {
                         return;
                     }
                 }

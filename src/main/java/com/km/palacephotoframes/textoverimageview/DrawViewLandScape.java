@@ -46,6 +46,7 @@ import com.km.palacephotoframes.multitouch.GestureHandler;
 import com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint;
 import com.km.palacephotoframes.multitouch.GestureHandler.TouchTarget;
 import com.km.palacephotoframes.multitouch.ImageItem;
+import com.km.palacephotoframes.multitouch.MovableItem;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.textoverimageview.TextOverImageSticker.OverlayRenderer;
 
@@ -622,8 +623,8 @@ public class DrawViewLandScape extends View implements TouchTarget {
 
     /**
      * When lastobject is true, only a trailing StickerItem is recoloured. Otherwise the loop stops
-     * at the first selected item or at the end of the list, and colours the entry before it, or
-     * entry 0.
+     * at the first selected item or at the end of the list, and colours that entry when it is a
+     * StickerItem; a photo or text entry takes no colours.
      */
     public void recolorImage(Context context, boolean lastobject, int[] newcolor) {
         Resources res = context.getResources();
@@ -636,12 +637,11 @@ public class DrawViewLandScape extends View implements TouchTarget {
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i) instanceof StickerItem) {
                     if (((StickerItem) images.get(i)).isPinned() || images.size() == i + 1) {
-                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).applyColors(res, newcolor);
+                        ((StickerItem) images.get(i)).applyColors(res, newcolor);
                         break;
                     }
                 } else {
-                    if (((ImageItem) images.get(i)).isPinned() || images.size() == i + 1) {
-                        ((StickerItem) images.get(i != 0 ? i - 1 : i)).applyColors(res, newcolor);
+                    if ((images.get(i) instanceof MovableItem && ((MovableItem) images.get(i)).isPinned()) || images.size() == i + 1) {
                         break;
                     }
                 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import com.km.palacephotoframes.multitouch.ImageItem;
 import com.km.palacephotoframes.multitouch.StickerItem;
 
 import org.junit.Test;
@@ -49,5 +51,24 @@ public class DrawViewLandScapeTest {
 		assertEquals(0.25, sticker.getAngle(), 0.001);
 		assertEquals(300, sticker.getCenterX(), 0.01);
 		assertEquals(200, sticker.getCenterY(), 0.01);
+	}
+
+	@Test
+	public void coloursGoToTheLastStickerItselfAndStopAtASelectedPhotoWithNoItemCastToAnotherType() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DrawViewLandScape view = new DrawViewLandScape(activity);
+		Bitmap square = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		ImageItem photo = new ImageItem(square, activity.getResources());
+		StickerItem sticker = new StickerItem(square, activity.getResources());
+		view.addImage(photo);
+		view.addImage(new TextOverImageSticker(square, activity.getResources()));
+		view.addImage(sticker);
+		view.recolorImage(activity, false, new int[] { 30, 40 });
+		assertEquals(40, sticker.getCenterX(), 0.01);
+		assertEquals(50, sticker.getCenterY(), 0.01);
+		// a placed photo is the selected item, and a photo takes no colours
+		photo.fitTo(activity.getResources(), new RectF(0, 0, 20, 20));
+		view.recolorImage(activity, false, new int[] { 60, 70 });
+		assertEquals(40, sticker.getCenterX(), 0.01);
 	}
 }

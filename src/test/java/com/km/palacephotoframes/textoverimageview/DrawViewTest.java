@@ -142,4 +142,12 @@ public class DrawViewTest {
 		// the sticker did not move
 		assertEquals(150, sticker.getCenterX(), 0.01);
 	}
+
+	@Test
+	public void coloursGoToTheSelectedStickerItselfAndATextItemIsNotCastToAPhoto() {
+		view.getImages().add(0, new TextOverImageSticker(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), activity.getResources()));
+		view.applyColors(activity, false, new int[] { 30, 40 });
+		assertEquals(80, sticker.getCenterX(), 0.01);
+		assertEquals(90, sticker.getCenterY(), 0.01);
+	}
 }

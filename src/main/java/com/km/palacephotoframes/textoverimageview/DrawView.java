@@ -451,8 +451,9 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     /**
      * Renders the view once into a new bitmap that becomes the background. While isCapturing is
      * set, onDraw leaves out the overlays, ImageItems and StickerItems, so those stay live and
-     * editable afterwards. Stickers are drawn into the snapshot. After that they are no longer
-     * drawn or hit-tested, and the snapshot is taken only once.
+     * editable afterwards. Stickers and finished strokes are drawn into the snapshot. After that
+     * stickers are no longer drawn or hit-tested, the strokes are dropped, and the snapshot is
+     * taken only once.
      */
     public void saveSnapshot() {
         // render the current view into an offscreen bitmap that replaces the background
@@ -469,6 +470,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             }
 
             backgroundBitmap = b;
+            strokes.clear();
             isCached = true;
             isCapturing = false;
         }
@@ -572,8 +574,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Each save here is matched by the restore at the end of onDraw.
+        canvas.save();
         if (clipRect != null) {
-            canvas.save();
             canvas.clipRect(clipRect);
         }
 
@@ -683,9 +685,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         if (showGuides)
             drawGuides(canvas);
 
-        if (clipRect != null) {
-            canvas.restore();
-        }
+        canvas.restore();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
     private int brushSize = 10;
     /**
      * Finished free-hand strokes. They are redrawn on every frame, above everything but the
-     * guides.
+     * guides, until bakeDrawing flattens them into the base bitmap.
      */
     private List<DrawingObject> strokes = new ArrayList<DrawingObject>();
 
@@ -286,8 +286,8 @@ public class DrawViewLandScape extends View implements TouchTarget {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         if (clipRect != null) {
-            canvas.save();
             canvas.clipRect(clipRect);
         }
         int n = images.size();
@@ -401,9 +401,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
             drawGuides(canvas);
         }
 
-        if (clipRect != null) {
-            canvas.restore();
-        }
+        canvas.restore();
 
     }
 
@@ -858,7 +856,8 @@ public class DrawViewLandScape extends View implements TouchTarget {
 
     /**
      * Flattens the current view into a new base bitmap the size of the view. Only the first call
-     * has any effect. Frame stickers, images and stickers are excluded from the flattened result.
+     * has any effect. Frame stickers, images and stickers are excluded from the flattened result;
+     * finished strokes are flattened into it and then dropped.
      */
     public void bakeDrawing() {
         if (isBaked)
@@ -870,6 +869,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
         if (baseBitmap != null && !baseBitmap.isRecycled())
             baseBitmap.recycle();
         baseBitmap = bitmap;
+        strokes.clear();
         isBaked = true;
         isBaking = false;
     }

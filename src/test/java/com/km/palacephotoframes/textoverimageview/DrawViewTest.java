@@ -144,6 +144,14 @@ public class DrawViewTest {
 	}
 
 	@Test
+	public void aSnapshotTakenBeforeABackgroundIsSetDrawsOn() {
+		view.overlaysHidden = true;
+		view.saveSnapshot();
+		view.draw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
+		assertEquals(new Rect(0, 0, 400, 600), view.clipRect);
+	}
+
+	@Test
 	public void coloursGoToTheSelectedStickerItselfAndATextItemIsNotCastToAPhoto() {
 		view.getImages().add(0, new TextOverImageSticker(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), activity.getResources()));
 		view.applyColors(activity, false, new int[] { 30, 40 });

@@ -676,10 +676,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 		}
 
-		// The size is the difference between the outermost hits. For example, content found from x
-		// = 10 to x = 30 gives a width of 20.
-		int croppedWidth = right - left;
-		int croppedHeight = bottom - top;
+		// The size spans the outermost hits inclusively. For example, content found from x = 10 to
+		// x = 30 gives a width of 21.
+		int croppedWidth = right - left + 1;
+		int croppedHeight = bottom - top + 1;
 
 		Bitmap newBitmap = null;
 		if ((croppedWidth > 0) && (croppedHeight > 0)) {

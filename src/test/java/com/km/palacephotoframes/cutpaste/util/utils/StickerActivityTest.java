@@ -235,6 +235,7 @@ public class StickerActivityTest {
 		waitFor(activity::isFinishing);
 		Bitmap saved = BitmapFactory.decodeFile(path);
 		int w = saved.getWidth(), h = saved.getHeight();
+		assertEquals(100, w);
 		assertEquals(Color.BLUE, saved.getPixel(w / 4, h / 2));
 		assertEquals(Color.RED, saved.getPixel(w * 3 / 4, h / 2));
 		assertEquals(0, Color.alpha(saved.getPixel(w / 2, h / 2)));

@@ -47,6 +47,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 	private boolean primaryEffectApplied;
 	private boolean secondaryEffectApplied;
+	boolean saveFailed;
 
 	private int primaryEffect;
 	private int secondaryEffect;
@@ -512,7 +513,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 	/**
 	 * Any earlier file at editImagePath is deleted first, so the PNG fully replaces it. The bitmap
-	 * is recycled after a successful write and must not be reused.
+	 * is recycled after a successful write and must not be reused. A failed write sets saveFailed.
 	 */
 	private void saveBitmap(final Bitmap bitmap) {
 		File file1 = new File(editImagePath);
@@ -527,7 +528,9 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				outputStream = getContentResolver().openOutputStream(uri);
 
 				if (outputStream != null) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+						saveFailed = true;
+					}
 					outputStream.flush();
 					bitmap.recycle();
 
@@ -535,6 +538,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				saveFailed = true;
 
 			} finally {
 				StreamUtils.closeQuietly(outputStream);
@@ -587,12 +591,13 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 			eraseView.destroyDrawingCache();
 
-			if (!saved) {
+			if (!saved || saveFailed) {
 				Toast.makeText(EditActivity.this, getString(R.string.msg_unable_to_save), Toast.LENGTH_SHORT).show();
 
 			}
 
-			if ((editImagePath != null) && (editImagePath != "")) {
+			// No path is returned when writing the image failed.
+			if ((editImagePath != null) && (editImagePath != "") && !saveFailed) {
 				Intent intent = getIntent();
 				// A "path" result is only returned when the caller asked for one through the
 				// "result return" extra.

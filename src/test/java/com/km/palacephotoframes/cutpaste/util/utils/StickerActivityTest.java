@@ -242,6 +242,31 @@ public class StickerActivityTest {
 	}
 
 	@Test
+	public void anEditThatCannotBeWrittenIsReportedAndReturnsNoPath() throws Exception {
+		Bitmap cutOut = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		cutOut.eraseColor(Color.RED);
+		String path = writePng(new File(CutPasteConstants.CUT_DIR, "1700000000002.png"), cutOut);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+		intent.putExtra("editimagepath", path).putExtra("result return", true);
+		CutPasteConstants.sourceBitmap = null;
+		EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		waitFor(() -> CutPasteConstants.sourceBitmap != null);
+		// A file stands where the cut folder should be, so the edit cannot be written.
+		File cutDir = new File(CutPasteConstants.CUT_DIR);
+		new File(path).delete();
+		cutDir.delete();
+		assertTrue(cutDir.createNewFile());
+		try {
+			activity.findViewById(R.id.imageButtonIcDone).performClick();
+			waitFor(activity::isFinishing);
+			assertEquals(activity.getString(R.string.msg_unable_to_save), ShadowToast.getTextOfLatestToast());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		} finally {
+			cutDir.delete();
+		}
+	}
+
+	@Test
 	public void imageListShowsASavedPictureAndOpensIt() throws Exception {
 		String folder = Environment.getExternalStorageDirectory() + "/PalacePhotoFrames/Paste/";
 		writePng(new File(folder, "paste_20240305143000.png"), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));

@@ -42,6 +42,10 @@ public class EditGalleryActivity extends Activity {
 		if (dir.exists()) {
 			FilenameFilter filter = new GalleryPngFilenameFilter(this);
 			File files[] = dir.listFiles(filter);
+			// A folder that cannot be listed counts as empty.
+			if (files == null) {
+				files = new File[0];
+			}
 			// The sort order comes from ImageFileComparator, and the grid shows files in that
 			// order.
 			Arrays.sort(files, new ImageFileComparator(this));

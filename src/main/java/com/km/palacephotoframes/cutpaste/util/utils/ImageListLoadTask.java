@@ -55,13 +55,13 @@ class ImageListLoadTask extends
 		if (file.exists())
 		{
 			// Subdirectories are skipped below; a null array, when the path is not a listable
-			// directory, would throw.
+			// directory, counts as empty.
 			File[] files = file.listFiles();
 		
 
 		
 			
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 			{
 				if (files[i].isFile())
 				{

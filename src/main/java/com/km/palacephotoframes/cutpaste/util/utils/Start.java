@@ -168,9 +168,9 @@ public class Start extends Activity
 		File file = new File(CutPasteConstants.CUT_DIR);
 		if (file.exists())
 		{
-			// listFiles() returns null if the path is not a readable directory, which would throw
-			// here.
-			if (file.listFiles().length > 0)
+			// listFiles() returns null if the path is not a readable directory, which counts as
+			// empty.
+			if (file.listFiles() != null && file.listFiles().length > 0)
 			{
 
 				// Paste takes precedence over trim; with neither flag set the screen still

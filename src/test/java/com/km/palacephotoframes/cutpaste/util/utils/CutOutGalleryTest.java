@@ -55,6 +55,24 @@ public class CutOutGalleryTest {
 		assertEquals(viewer.getString(R.string.text_creation_deleted), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void anUnlistableCutFolderCountsAsEmpty() throws Exception {
+		// A file stands where the cut folder should be, so listing it gives null.
+		File dir = new File(CutPasteConstants.CUT_DIR);
+		dir.mkdirs();
+		for (File old : dir.listFiles()) {
+			old.delete();
+		}
+		dir.delete();
+		assertTrue(dir.createNewFile());
+		try {
+			assertFalse(Robolectric.buildActivity(Start.class).setup().get().isFinishing());
+			assertTrue(Robolectric.buildActivity(EditGalleryActivity.class).setup().get().isFinishing());
+		} finally {
+			dir.delete();
+		}
+	}
+
 	private static int toggleIcon(SettingScreen screen, int id) {
 		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

@@ -1148,6 +1148,8 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		Intent intent = getIntent();
 		frameIndex = intent.getIntExtra("frameindex", -1);
 		pastePhoto = intent.getBooleanExtra("paste_photo", false);
+		// Read here as well, since the orientation below depends on it before initViews runs.
+		isCollage = intent.getBooleanExtra("iscollage", false);
 		String uri = getIntent().getStringExtra("url");
 		license = getIntent().getStringExtra("license");
 		isLandscape = getIntent().getBooleanExtra("isLandscape", false);

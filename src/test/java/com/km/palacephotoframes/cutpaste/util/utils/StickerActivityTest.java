@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -133,6 +134,15 @@ public class StickerActivityTest {
 
 		assertEquals(activity.getString(R.string.msg_pls_add_sticker), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, cameraDir.list().length);
+	}
+
+	@Test
+	public void aCollageOnALandscapeFrameTurnsTheScreenLandscape() {
+		Intent next = new Intent(RuntimeEnvironment.getApplication(), StickerActivity.class);
+		next.putExtra("iscollage", true);
+		next.putExtra("frameindex", 0);
+		StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, next).setup().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 	}
 
 	/** Opens the cut mode on a red photo with a blue middle, as CutPasteFrames' cut builds the intent. */

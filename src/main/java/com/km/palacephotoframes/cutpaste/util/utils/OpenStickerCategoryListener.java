@@ -8,8 +8,8 @@ import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.palacephotoframes.R;
 
 /**
- * Any touch event opens the sticker category picker with this app's bar icons and color; it does
- * not consume the event.
+ * The press of a touch opens the sticker category picker with this app's bar icons and color; it
+ * does not consume the event.
  */
 class OpenStickerCategoryListener implements View.OnTouchListener
 {
@@ -23,6 +23,10 @@ class OpenStickerCategoryListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
+		// Only the press of a touch opens the picker, so one tap opens it once.
+		if (event.getAction() != MotionEvent.ACTION_DOWN)
+			return false;
+
 		Intent intent = new Intent(this.activity, StickerCategoryActivity.class);
 		intent.putExtra("back_button", R.drawable.ic_back);
 		intent.putExtra("done_button", R.drawable.ic_done);

@@ -9,8 +9,8 @@ import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 
 /**
- * Any touch event, not only a tap, opens the text-art editor for new text; returning false lets
- * the view handle the event too.
+ * The press of a touch opens the text-art editor for new text; returning false lets the view
+ * handle the event too.
  */
 class OpenTextArtListener implements View.OnTouchListener
 {
@@ -24,6 +24,10 @@ class OpenTextArtListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
+		// Only the press of a touch opens the editor, so one tap opens it once.
+		if (event.getAction() != MotionEvent.ACTION_DOWN)
+			return false;
+
 		Intent intent = new Intent(this.activity, TextArtLibActivity.class);
 		
 		intent.putExtra(

@@ -20,10 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.palacephotoframes.MediaStoreRecorder;
 import com.km.palacephotoframes.R;
 import com.km.palacephotoframes.cutpaste.flip.BitmapHolder;
 import com.km.palacephotoframes.multitouch.StickerItem;
+import com.km.textartlib.TextArtLibActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +125,21 @@ public class StickerActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonDialogYes).performClick();
 
 		assertFalse(activity.stickerView.hasStickers());
+	}
+
+	@Test
+	public void oneTapOnTheStickerOrTextButtonOpensItsPickerOnce() throws Exception {
+		StickerActivity activity = openFrameForPaste();
+		long t = SystemClock.uptimeMillis();
+		for (int id : new int[] { R.id.tv_addStickers, R.id.tv_addtext })
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+				activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+		// the latest start comes first
+		assertEquals(TextArtLibActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(StickerCategoryActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -3,12 +3,15 @@ package com.km.palacephotoframes.cutpaste.util.utils;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.km.palacephotoframes.R;
 
 import java.io.IOException;
 
 /**
- * Saves the final cut, then returns the path to the caller or opens EditActivity on it, and closes
- * the activity.
+ * Saves the final cut, then returns the path to the caller or opens EditActivity on it, or tells
+ * the user the save failed, and closes the activity.
  */
 class SaveAndEditTask extends AsyncTask
 {
@@ -50,6 +53,7 @@ class SaveAndEditTask extends AsyncTask
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			saveFailed = true;
 		}
 		return null;
 	}
@@ -57,7 +61,12 @@ class SaveAndEditTask extends AsyncTask
 	protected void saveAndEdit(String result)
 	{
 		this.progressDialog.dismiss();
-		if (this.clickListener.task.activity.getIntent().getBooleanExtra(
+		if (saveFailed)
+		{
+			Toast.makeText(this.clickListener.task.activity, this.clickListener.task.activity
+					.getString(R.string.text_saving_failed), Toast.LENGTH_LONG).show();
+		}
+		else if (this.clickListener.task.activity.getIntent().getBooleanExtra(
 				"result return", false))
 		{
 			// The edit flag true tells the caller to edit; otherwise the editor is opened here.
@@ -78,4 +87,5 @@ class SaveAndEditTask extends AsyncTask
 
 	final SaveClickListener clickListener;
 	final ProgressDialog progressDialog;
+	boolean saveFailed;
 }

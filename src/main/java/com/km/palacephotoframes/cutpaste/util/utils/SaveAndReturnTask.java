@@ -2,14 +2,16 @@ package com.km.palacephotoframes.cutpaste.util.utils;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
+import com.km.palacephotoframes.R;
 
 import java.io.IOException;
 
 /**
- * Saves the final cut, returns the path if the caller asked for a result, shows an ad if one is
- * ready, and closes the activity.
+ * Saves the final cut, returns the path if the caller asked for a result or tells the user the save
+ * failed, shows an ad if one is ready, and closes the activity.
  */
 class SaveAndReturnTask extends AsyncTask
 {
@@ -52,6 +54,7 @@ class SaveAndReturnTask extends AsyncTask
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			saveFailed = true;
 		}
 		return null;
 	}
@@ -62,8 +65,14 @@ class SaveAndReturnTask extends AsyncTask
 		// Resets the flag so a later cut can show the result dialog again.
 		this.clickListener.task.activity.isResultDialogShown = false;
 		
-		// A "result return" launch gets savedPath back with the edit flag false.
-		if (this.clickListener.task.activity.getIntent().getBooleanExtra(
+		// A failed save is only reported; otherwise a "result return" launch gets savedPath back
+		// with the edit flag false.
+		if (saveFailed)
+		{
+			Toast.makeText(this.clickListener.task.activity, this.clickListener.task.activity
+					.getString(R.string.text_saving_failed), Toast.LENGTH_LONG).show();
+		}
+		else if (this.clickListener.task.activity.getIntent().getBooleanExtra(
 				"result return", false))
 		{
 			this.clickListener.task.activity.setResultIntent(
@@ -79,4 +88,5 @@ class SaveAndReturnTask extends AsyncTask
 
 	final ProcessClickListener clickListener;
 	final ProgressDialog progressDialog;
+	boolean saveFailed;
 }

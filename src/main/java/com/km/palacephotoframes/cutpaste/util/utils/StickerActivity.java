@@ -787,8 +787,9 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Decodes only the selected area of the full-size image at imageUrl and masks it with the
 	 * outline. The result goes to resultBitmap, with cutStatus 1 on success and 0 when the clipped
-	 * area is empty. When copyToClipboard is set it also saves a PNG and shows a toast. Toasts go
-	 * through runOnUiThread, so this method may run off the UI thread.
+	 * area is empty. When copyToClipboard is set it also saves a PNG and shows a toast, or throws
+	 * if the PNG cannot be written. Toasts go through runOnUiThread, so this method may run off
+	 * the UI thread.
 	 */
 	void cutRegion(RectF cutArea, Path pathItem, boolean copyToClipboard)
 			throws IOException {
@@ -931,10 +932,10 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Cut mode writes a timestamped PNG into the cut folder through the content resolver and
-	 * closes the stream in every case. Paste mode uses saveBitmapToFile. savedPath holds the cut
-	 * file path, or stays empty in paste mode.
+	 * closes the stream in every case; a cut that cannot be written throws. Paste mode uses
+	 * saveBitmapToFile. savedPath holds the cut file path, or stays empty in paste mode.
 	 */
-	private void saveBitmap(Bitmap bitmap) {
+	private void saveBitmap(Bitmap bitmap) throws IOException {
 		savedPath = "";
 		if (isCut) {
 			savedPath = CutPasteConstants.CUT_DIR;
@@ -949,12 +950,13 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 				OutputStream os = null;
 				try {
 					os = getContentResolver().openOutputStream(outputFileUri);
-					if (os != null) {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+					if (os != null && !bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+						throw new IOException("Cannot write file: " + outputFileUri);
 					}
 				} catch (IOException e) {
 
 					Log.e("TAG", "Cannot open file: " + outputFileUri, e);
+					throw e;
 
 				} finally {
 

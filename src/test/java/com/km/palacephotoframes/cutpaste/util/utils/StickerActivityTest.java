@@ -223,6 +223,28 @@ public class StickerActivityTest {
 	}
 
 	@Test
+	public void aCutThatCannotBeWrittenIsReportedAsFailed() throws Exception {
+		for (int button : new int[] { R.id.button_done, R.id.button_adavanced }) {
+			StickerActivity activity = openForCut();
+			trace(activity.stickerView, 1 / 8f);
+			waitFor(() -> activity.isResultDialogShown);
+			// A file stands where the cut folder should be, so the cut cannot be written.
+			File cutDir = new File(CutPasteConstants.CUT_DIR);
+			cutDir.delete();
+			cutDir.getParentFile().mkdirs();
+			assertTrue(cutDir.createNewFile());
+			try {
+				ShadowDialog.getLatestDialog().findViewById(button).performClick();
+				waitFor(activity::isFinishing);
+				assertEquals(activity.getString(R.string.text_saving_failed), ShadowToast.getTextOfLatestToast());
+				assertEquals(null, shadowOf(activity).getNextStartedActivity());
+			} finally {
+				cutDir.delete();
+			}
+		}
+	}
+
+	@Test
 	public void aTapWithoutATraceIsRefusedAsTooSmall() throws Exception {
 		StickerActivity activity = openForCut();
 		trace(activity.stickerView, 0);

@@ -18,7 +18,8 @@ class ImageListItemClickListener implements AdapterView.OnItemClickListener {
  @Override
  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
   Intent i = new Intent(task.activity, ImageDisplayScreen.class);
-            i.putExtra("imgPath", ((ImageItem) task.activity.items.get(position)).getPath());
+            // The grid's own list is read, since a reload may be refilling items in the background.
+            i.putExtra("imgPath", ((ImageItem) parent.getItemAtPosition(position)).getPath());
             task.activity.startActivity(i);
  }
 

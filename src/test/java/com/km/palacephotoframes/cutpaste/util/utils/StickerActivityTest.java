@@ -328,5 +328,12 @@ public class StickerActivityTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImageDisplayScreen.class.getName(), open.getComponent().getClassName());
 		assertEquals(folder + "paste_20240305143000.png", open.getStringExtra("imgPath"));
+
+		// a reload refilling the list does not change what a tap on the shown grid opens
+		writePng(new File(folder, "paste_20240306143000.png"), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		new File(folder, "paste_20240306143000.png").setLastModified(System.currentTimeMillis() + 60000);
+		activity.loadImages();
+		activity.gridView.performItemClick(null, 0, 0);
+		assertEquals(folder + "paste_20240305143000.png", shadowOf(activity).getNextStartedActivity().getStringExtra("imgPath"));
 	}
 }

@@ -100,7 +100,9 @@ public class BitmapLoader {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream stream = new FileInputStream(file);
+			BitmapFactory.decodeStream(stream, null, options);
+			StreamUtils.closeQuietly(stream);
 		} catch (FileNotFoundException e1) {
 		}
 
@@ -113,7 +115,9 @@ public class BitmapLoader {
 
 		// A fresh stream is needed because the bounds pass has already consumed the first one.
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream stream = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
+			StreamUtils.closeQuietly(stream);
 		} catch (FileNotFoundException e) {
 		}
 		return bitmap;

@@ -41,12 +41,15 @@ public class BitmapUtils {
 	      BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 	      boundsOptions.inJustDecodeBounds = true;
 	      BitmapFactory.decodeStream(stream, null, boundsOptions);
+	      StreamUtils.closeQuietly(stream);
 	      BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 	      if ((boundsOptions.outHeight > metrics.heightPixels) || (boundsOptions.outWidth > metrics.widthPixels)){
 	    	  decodeOptions.inSampleSize = 2;
 	      }
 	      // Reopens the file because the bounds pass consumed the first stream.
-	      bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, decodeOptions);
+	      stream = new FileInputStream(path);
+	      bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+	      StreamUtils.closeQuietly(stream);
 	      return bitmap;
 	    }
 	    catch (FileNotFoundException e)

@@ -6,6 +6,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.km.palacephotoframes.R;
 
 import java.io.IOException;
 
@@ -66,14 +69,16 @@ class CutProcessTask extends AsyncTask
 			try
 			{
 			
-				// An IOException is only logged; the dialog is still shown with whatever
-				// resultBitmap holds.
+				// An IOException clears cutStatus, so no dialog shows an earlier preview, and
+				// its notice is returned for the UI thread.
 				this.activity.cutRegion(
 						this.rect, this.path, false);
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				this.activity.cutStatus = 0;
+				return this.activity.getString(R.string.text_unable_to_load_photo);
 			}
 						
 		return null;
@@ -84,6 +89,10 @@ class CutProcessTask extends AsyncTask
 		if ((null != this.progressDialog) && this.progressDialog.isShowing())
 		{
 			this.progressDialog.dismiss();
+		}
+		if (null != result)
+		{
+			Toast.makeText(this.activity, result, Toast.LENGTH_LONG).show();
 		}
 		
 		// The dialog is shown only when cutStatus is non-zero (the cut worked) and it is not already

@@ -34,16 +34,17 @@ public class ImageDisplayScreen extends Activity {
 		String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
 		File validPath = new File(imagePath);
 		String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File myFile = new File(rootPath + "/" + getString(R.string.app_name) + "/" + fileName);
 			if (!myFile.getParentFile().exists()) {
 				myFile.getParentFile().mkdirs();
 			}
-			// A missing source file shows the failure toast; exceptions during the copy are
-			// swallowed with no message.
+			// A missing source file, or an exception during the copy, shows the failure toast.
 			if (validPath.exists()) {
-				InputStream in = new FileInputStream(validPath);
-				OutputStream out = new FileOutputStream(myFile);
+				in = new FileInputStream(validPath);
+				out = new FileOutputStream(myFile);
 
 				byte[] buffer = new byte[1024];
 				int read;
@@ -63,7 +64,12 @@ public class ImageDisplayScreen extends Activity {
 			} else {
 				Toast.makeText(this, getString(R.string.text_saving_failed), Toast.LENGTH_SHORT).show();
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(this, getString(R.string.text_saving_failed), Toast.LENGTH_SHORT).show();
+		} finally {
+			StreamUtils.closeQuietly(in);
+			StreamUtils.closeQuietly(out);
+		}
 	}
 
 	@Override

@@ -572,8 +572,9 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		// The millisecond timestamp keeps names unique between saves.
 		String path = "waterfalls" + System.currentTimeMillis() + ".jpg";
 		File file = new File(saveDirectory, path);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 
@@ -591,6 +592,8 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			StreamUtils.closeQuietly(out);
 		}
 
 	}
@@ -801,7 +804,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		Bitmap bmp = BitmapFactory.decodeFile(imageUrl, options);
 
 		BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder
-				.newInstance(new FileInputStream(file), false);
+				.newInstance(file.getPath(), false);
 		// map the selection from view coordinates onto the full-size image
 		RectF shapeBounds = new RectF(cutArea);
 		shapeBounds.offset(-stickerView.imageRect.left, -stickerView.imageRect.top);
@@ -856,6 +859,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
 			Bitmap resultBmp = bitmapRegionDecoder.decodeRegion(mCropRect,
 					options);
+			bitmapRegionDecoder.recycle();
 
 			matrix.reset();
 			// The region is rotated with the image's EXIF angle so the cut comes out upright,
@@ -893,6 +897,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 			}
 
 		} else {
+			bitmapRegionDecoder.recycle();
 			cutStatus = 0;
 			resultBitmap = null;
 			runOnUiThread(new TooSmallAreaToast(StickerActivity.this));

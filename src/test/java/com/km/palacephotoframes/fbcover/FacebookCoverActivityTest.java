@@ -304,11 +304,16 @@ public class FacebookCoverActivityTest {
 		Intent open = startedFor(R.id.imageViewTexture, FrameSelectionScreen_Fb.class);
 		FrameSelectionScreen_Fb screen = Robolectric.buildActivity(FrameSelectionScreen_Fb.class, open).setup().get();
 		FrameLayouts.loadedUris.set(2, "http://example.com/frames/not-downloaded.png");
-		shadowOf((ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		screen.viewPager.setCurrentItem(2, false);
-		screen.viewPager.performClick();
-		assertFalse(screen.isFinishing());
-		assertEquals(screen.getString(R.string.text_check_internet_connection), ShadowToast.getTextOfLatestToast());
+		try {
+			shadowOf((ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			screen.viewPager.setCurrentItem(2, false);
+			screen.viewPager.performClick();
+			assertFalse(screen.isFinishing());
+			assertEquals(screen.getString(R.string.text_check_internet_connection), ShadowToast.getTextOfLatestToast());
+		} finally {
+			// The frame list is shared by every screen; the next one refills it from the bundled frames.
+			FrameLayouts.loadedUris.clear();
+		}
 	}
 
 	@Test

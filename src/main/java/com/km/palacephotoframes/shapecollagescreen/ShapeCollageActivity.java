@@ -475,7 +475,9 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	}
 
 	private void applyBackground() {
-		collageView.setBackgroundBitmap(backgroundBitmap);
+		// A frame or photo still loading is applied by onBitmapLoaded when it arrives.
+		if (backgroundBitmap != null)
+			collageView.setBackgroundBitmap(backgroundBitmap);
 	}
 
 	/* apply the background and the initial shape */

@@ -496,10 +496,10 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 		
 		if(!hideOverlays){
 			
-			// The highlight sticker is created once, on the first draw after setOverlay. This
-			// needs squareRect and backgroundBitmap to be set, and its scale is the ratio of
-			// square width to bitmap width.
-			if(!overlayAdded && highlightRect!=null){
+			// The highlight sticker is created once, on the first draw after setOverlay that has
+			// backgroundBitmap and squareRect set, and its scale is the ratio of square width to
+			// bitmap width.
+			if(!overlayAdded && highlightRect!=null && backgroundBitmap!=null){
 				float dx=highlightRect.centerX();
 				float dy=highlightRect.centerY();
 				float ratio= (squareRect.width()/(float)backgroundBitmap.getWidth());

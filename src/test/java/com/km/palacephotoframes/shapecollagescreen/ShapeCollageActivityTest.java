@@ -324,6 +324,24 @@ public class ShapeCollageActivityTest {
 	}
 
 	@Test
+	public void aSearchedPhotoThatArrivesAfterTheShapeIsParsedBecomesTheBackground() throws Exception {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShapeCollageActivity.class);
+		intent.putExtra("frameindex", -1);
+		intent.putExtra("url", writePng(Color.GREEN, 200));
+		ShapeCollageActivity activity = Robolectric.buildActivity(ShapeCollageActivity.class, intent).setup().get();
+		// The shape is parsed while the photo is still on its way.
+		Thread shape = new Thread(loads.get(1));
+		shape.start();
+		shape.join();
+		shadowOf(getMainLooper()).idle();
+		loads.get(0).run();
+
+		assertEquals(Color.GREEN, capture(waitForShape(activity)).getPixel(2, view(activity).getHeight() / 2));
+	}
+
+	@Test
 	public void everyBrushTheDrawPanelOffersDrawsEachStroke() throws Exception {
 		ShapeCollageActivity activity = openFromSelection(0);
 		assertEquals(18, DrawPanelDriver.drawTwoStrokesWithEachBrush(activity, R.id.imgViewDraw, view(activity)));

@@ -14,12 +14,9 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
-import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.textoverimageview.DrawViewLandScape;
 
@@ -88,12 +85,7 @@ public class EditLandscapeScreenTest {
 	@Test
 	public void oneTapOnTheStickerButtonOpensThePickerOnce() throws Exception {
 		open(3, false);
-		View stickers = editor.findViewById(R.id.tv_addStickers);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-			touch(stickers, 0, action, 1, 1);
-		assertEquals(StickerCategoryActivity.class.getName(),
-				shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+		assertOneTapStartsOneStickerPicker(editor, editor.findViewById(R.id.tv_addStickers));
 	}
 
 	@Test

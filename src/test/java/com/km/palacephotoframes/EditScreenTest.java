@@ -143,12 +143,7 @@ public class EditScreenTest {
 	@Test
 	public void oneTapOnTheStickerButtonOpensThePickerOnce() throws Exception {
 		open(4, false);
-		View stickers = editor.findViewById(R.id.tv_addStickers);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-			touch(stickers, 0, action, 1, 1);
-		assertEquals(StickerCategoryActivity.class.getName(),
-				shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+		assertOneTapStartsOneStickerPicker(editor, editor.findViewById(R.id.tv_addStickers));
 	}
 
 	@Test

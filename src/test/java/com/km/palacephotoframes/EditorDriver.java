@@ -1,6 +1,7 @@
 package com.km.palacephotoframes;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,6 +68,15 @@ class EditorDriver {
 		long down = SystemClock.uptimeMillis();
 		touch(view, down, MotionEvent.ACTION_DOWN, where.centerX(), where.centerY());
 		touch(view, down, MotionEvent.ACTION_UP, where.centerX(), where.centerY());
+	}
+
+	/** Presses, moves on and releases the sticker button, then checks that one sticker picker, and only one, was started. */
+	static void assertOneTapStartsOneStickerPicker(Activity editor, View stickers) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			touch(stickers, 0, action, 1, 1);
+		assertEquals(StickerCategoryActivity.class.getName(),
+				shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
 	}
 
 	/** Answers the activity's last request the way the picker or text screen does. */

@@ -28,8 +28,7 @@ public class EdgeMaskBuilder {
         Bitmap glowBitmap=Bitmap.createBitmap(src.getWidth() + 8 * 12,
                 src.getHeight() + 8 * 12, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(glowBitmap);
-        final int color = Color.TRANSPARENT;
-        c.drawColor(color, PorterDuff.Mode.CLEAR);
+        c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint brushGlowPaint = new Paint();
         brushGlowPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.NORMAL));
         int[] offset = new int[2];
@@ -95,9 +94,8 @@ public class EdgeMaskBuilder {
     }
     public static Bitmap cropEdgeMask(Bitmap image, Path path, Rect rect) {
         long time = System.currentTimeMillis();
-        Bitmap cropped = null;
         if (image == null)
-            return cropped;
+            return null;
         int width = image.getWidth();
         int height = image.getHeight();
         // The outline has the same size as the image, so the generated mask lines up pixel for
@@ -112,8 +110,7 @@ public class EdgeMaskBuilder {
                 rect.height());
 
         time = System.currentTimeMillis() - time;
-        cropped = resultBitmap;
-        return cropped;
+        return resultBitmap;
     }
 
     public static Bitmap drawEdgeOutline(Path pathToDraw,int width,int height) {
@@ -275,7 +272,6 @@ public class EdgeMaskBuilder {
         float[] pixelwiseArr = EdgeDetectionNative.createSideArrFromRG(intMask);
         pixelwiseArr = propagateEdgeWeights(originalImage, pixelwiseArr, searchRadius, iter);
         time=System.currentTimeMillis()-time;
-        int[] maskArr = EdgeDetectionNative.getMask(pixelwiseArr);
-        return  maskArr;
+        return EdgeDetectionNative.getMask(pixelwiseArr);
     }
 }

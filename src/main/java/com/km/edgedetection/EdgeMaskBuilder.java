@@ -167,7 +167,7 @@ public class EdgeMaskBuilder {
         for(int i=0;i<edgeWeights.length;i++)
         {
             // Rec. 709 luma weights, scaled to the range 0..1.
-            luminance[i]=(0.2126f*(float)Color.red(intMask[i])+0.7152f*(float)Color.green(intMask[i])+0.0722f*(float)Color.blue(intMask[i]))/255;
+            luminance[i]=(0.2126f*Color.red(intMask[i])+0.7152f*Color.green(intMask[i])+0.0722f*Color.blue(intMask[i]))/255;
         }
 
         for (int i = 0; i < previousMaskPropagationWeights.length; i++) {
@@ -187,8 +187,8 @@ public class EdgeMaskBuilder {
             iterCount++;
 
             for (int x = 0; x < width; x++) {
-                int beginX = (int) Math.max(0, x - searchRadius);
-                int endX = (int) Math.min(x + searchRadius + 1, width);
+                int beginX = Math.max(0, x - searchRadius);
+                int endX = Math.min(x + searchRadius + 1, width);
 
                 for (int y = 0; y < height; y++) {
                     float maxNeighborVote = previousMaskPropagationWeights[y * width + x];
@@ -198,8 +198,8 @@ public class EdgeMaskBuilder {
                     if (modeFlag<0 || maxNeighborVote != 1.0F) {
                         float lumCenter=luminance[y * width + x];
 
-                        int beginY = (int) Math.max(0, y - searchRadius);
-                        int endY = (int) Math.min(y + searchRadius + 1, height);
+                        int beginY = Math.max(0, y - searchRadius);
+                        int endY = Math.min(y + searchRadius + 1, height);
 
                         // Take the label of the neighbour with the strongest weight, damped by
                         // the luminance difference to the current pixel.

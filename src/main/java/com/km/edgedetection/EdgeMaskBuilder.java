@@ -179,11 +179,11 @@ public class EdgeMaskBuilder {
         float[] propagatorImage = Arrays.copyOf(edgeWeights, edgeWeights.length);
         float[] maskPropagationWeights = Arrays.copyOf(previousMaskPropagationWeights, previousMaskPropagationWeights.length);
         int iterCount=0;
-        int resize=1;
+        int changedCount=1;
         long visitedCount=0L;
         // Stops after a pass in which no pixel changed, or after iter passes.
-        while (resize > 0 && iterCount < iter) {
-            resize = 0;
+        while (changedCount > 0 && iterCount < iter) {
+            changedCount = 0;
             iterCount++;
 
             for (int x = 0; x < width; x++) {
@@ -206,11 +206,11 @@ public class EdgeMaskBuilder {
                         for (int neighbourX = beginX; neighbourX < endX; neighbourX++) {
                             for (int neighbourY = beginY; neighbourY < endY; neighbourY++) {
                                 float lumNeighbour=luminance[neighbourY * width + neighbourX];
-                                float neighborMaxStroke = edgeWeights[neighbourY * width + neighbourX];
+                                float neighbourLabel = edgeWeights[neighbourY * width + neighbourX];
                                 float neighbourWeight = previousMaskPropagationWeights[neighbourY * width + neighbourX];
 
-                                float lumDiff2=1f-Math.abs(lumNeighbour-lumCenter);
-                                float currentVote = lumDiff2*neighbourWeight;
+                                float lumSimilarity=1f-Math.abs(lumNeighbour-lumCenter);
+                                float currentVote = lumSimilarity*neighbourWeight;
 
                                 if (currentVote > maxNeighborVote) {
 
@@ -222,11 +222,11 @@ public class EdgeMaskBuilder {
                                         maxNeighborVote = currentVote;
                                     }
 
-                                    propagatorImage[y * width + x] = neighborMaxStroke;
+                                    propagatorImage[y * width + x] = neighbourLabel;
                                     maskPropagationWeights[y * width + x] = currentVote;
 
                                     // Check how many nodes changed weights.
-                                    resize++;
+                                    changedCount++;
                                 }
                             }
                         }

@@ -15,7 +15,7 @@ class RotationSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		activity.rotationProgress = progress;
 		// Shifts progress down by 360, so progress 0 gives -360 and progress 720 gives 360.
-		activity.rotationAngle = 1 * progress - 360;
+		activity.rotationAngle = progress - 360;
 		activity.rotateText(activity.rotationAngle);
 	}
 

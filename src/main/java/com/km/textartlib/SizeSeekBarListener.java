@@ -14,7 +14,7 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// The size is progress divided by ten, so progress 25 gives 2.5.
-		activity.sizeValue = (1 * progress + 0) / 10.0F;
+		activity.sizeValue = progress / 10.0F;
 		activity.applySize(activity.sizeValue);
 	}
 

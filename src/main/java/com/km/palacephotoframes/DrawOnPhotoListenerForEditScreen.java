@@ -12,9 +12,9 @@ class DrawOnPhotoListenerForEditScreen implements DrawOnPhotoDialog.DrawOnPhotoL
 		}
 
 		@Override
-		public void onDrawComplete(DrawOnPhotoDialog dialog, int photoindex) {
+		public void onDrawComplete(DrawOnPhotoDialog dialog, int color) {
 
-			DrawingSettingsHelper.saveSetting(screen,photoindex);
+			DrawingSettingsHelper.saveSetting(screen,color);
 			// Both done and cancel leave the color layout not clickable.
 			screen.colorLayout.setClickable(false);
 		}

@@ -12,9 +12,9 @@ class DrawOnPhotoListenerForLandscapeScreen implements DrawOnPhotoDialog.DrawOnP
 		}
 
 		@Override
-		public void onDrawComplete(DrawOnPhotoDialog dialog, int photoindex) {
+		public void onDrawComplete(DrawOnPhotoDialog dialog, int color) {
 
-			DrawingSettingsHelper.saveSetting(screen,photoindex);
+			DrawingSettingsHelper.saveSetting(screen,color);
 			// Both done and cancel leave the color panel not clickable.
 			screen.colorPanel.setClickable(false);
 		}

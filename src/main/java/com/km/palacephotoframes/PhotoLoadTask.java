@@ -18,20 +18,20 @@ class PhotoLoadTask extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			Boolean cannotLoadImage = false;
+			Boolean imageLoaded = false;
 			try {
 				
-				String imagePath = (String)params[0];
+				String imagePath = params[0];
 
 				// A true result means the photo was placed; on an exception the result stays
 				// false.
-				cannotLoadImage = screen.addPhotoToFrame(imagePath, EditLandscapeScreen.currentFrame);
+				imageLoaded = screen.addPhotoToFrame(imagePath, EditLandscapeScreen.currentFrame);
 				
 			} catch(Exception e) {
 				e.printStackTrace(); 
 			}
 			
-			return cannotLoadImage;
+			return imageLoaded;
 		}
 		
 		
@@ -47,14 +47,14 @@ class PhotoLoadTask extends AsyncTask<String, Void, Boolean> {
 
 
 		@Override
-		protected void onPostExecute(final Boolean cannotLoadImage) {
+		protected void onPostExecute(final Boolean imageLoaded) {
 
 			progressDialog.dismiss();
 			screen.drawViewlandScaper.invalidate();
 			
-			// Despite its name, false from cannotLoadImage means the load failed and shows the
-			// error toast; true hides the shape label.
-			if(!cannotLoadImage)
+			// False means the load failed and shows the error toast; true hides the shape
+			// label.
+			if(!imageLoaded)
 				Toast.makeText(screen, screen.getString(R.string.image_cannot_loaded), Toast.LENGTH_LONG).show();			
 			else
 				screen.shapTxtView.setVisibility(View.GONE);

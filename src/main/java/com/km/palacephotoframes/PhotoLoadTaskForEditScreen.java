@@ -18,20 +18,20 @@ class PhotoLoadTaskForEditScreen extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
-			Boolean cannotLoadImage = false;
+			Boolean imageLoaded = false;
 			try {
 				
-				String imagePath = (String)params[0];
+				String imagePath = params[0];
 
 				// A true result means the image was placed; on an exception the result stays
 				// false.
-				cannotLoadImage = screen.addFrameImage(imagePath, EditScreen.currentFrame);
+				imageLoaded = screen.addFrameImage(imagePath, EditScreen.currentFrame);
 				
 			} catch(Exception e) {
 				e.printStackTrace(); 
 			}
 			
-			return cannotLoadImage;
+			return imageLoaded;
 		}
 		
 		
@@ -47,14 +47,14 @@ class PhotoLoadTaskForEditScreen extends AsyncTask<String, Void, Boolean> {
 
 
 		@Override
-		protected void onPostExecute(final Boolean cannotLoadImage) {
+		protected void onPostExecute(final Boolean imageLoaded) {
 
 			progressDialog.dismiss();
 			screen.drawView.invalidate();
 			
 			// False means the load failed and shows the error toast; true hides the shape
 			// selection view.
-			if(!cannotLoadImage)
+			if(!imageLoaded)
 				Toast.makeText(screen, screen.getString(R.string.image_cannot_loaded), Toast.LENGTH_LONG).show();			
 			else
 				screen.shapeSelectionView.setVisibility(View.GONE);

@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -48,7 +47,6 @@ import com.km.palacephotoframes.multitouch.ImageItem;
 import com.km.palacephotoframes.multitouch.StickerItem;
 import com.km.palacephotoframes.flickr.PhotoLicenseActivity;
 import com.km.palacephotoframes.frames.BitmapUtils;
-import com.km.palacephotoframes.frames.Circle;
 import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.frames.FrameLayouts;
 import com.km.palacephotoframes.loader.ImageLoadTask;
@@ -145,19 +143,19 @@ public class EditLandscapeScreen extends Activity
 			float xPosition = mpositionfr[i][0];
 			float yPosition = mpositionfr[i][1];
 
-			float height = ((Rect) currentFrame.getRects().get(i)).height();
-			float width = ((Rect) currentFrame.getRects().get(i)).width();
+			float height = currentFrame.getRects().get(i).height();
+			float width = currentFrame.getRects().get(i).width();
 
 			width = BitmapUtils.ratio * width;
 			height = BitmapUtils.ratio * height;
 
-			RectF rect1 = new RectF(xPosition - width / 2, yPosition
+			RectF slotRect = new RectF(xPosition - width / 2, yPosition
 					- height / 2, xPosition + width / 2, yPosition + height
 					/ 2);
-			rect1 = mapToView(screenSize, rect1);
+			slotRect = mapToView(screenSize, slotRect);
 			RectF stickerBound=drawViewlandScaper.getRotatedBounds(i);
 			if(stickerBound == null){
-				stickerBound = rect1;
+				stickerBound = slotRect;
 			}
 			if (stickerBound.contains(touchPoint.getX(), touchPoint.getY())) { 
 				drawViewlandScaper.hideSticker(i);
@@ -180,14 +178,13 @@ public class EditLandscapeScreen extends Activity
 
 	boolean addPhotoToFrame(String path,FrameItem frameItem) {
 		float frameBitmapScale = (float)drawViewlandScaper.clipRect.width() / frameItem.getWidth();
-		float cx = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).centerX() * frameBitmapScale;
-		float cy = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).centerY() * frameBitmapScale;
-		float width = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).width() * frameBitmapScale;
-		float height = ((Rect) frameItem.getRects().get(selectedGalleryIndex - 1)).height() * frameBitmapScale;
+		float cx = frameItem.getRects().get(selectedGalleryIndex - 1).centerX() * frameBitmapScale;
+		float cy = frameItem.getRects().get(selectedGalleryIndex - 1).centerY() * frameBitmapScale;
+		float width = frameItem.getRects().get(selectedGalleryIndex - 1).width() * frameBitmapScale;
+		float height = frameItem.getRects().get(selectedGalleryIndex - 1).height() * frameBitmapScale;
 		
-		Point size = screenSize;
 		RectF rect = new RectF(cx - width/2,cy - height/2, cx + width/2, cy + height/2);
-		Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, path, size.x/2, size.y/2);
+		Bitmap bitmap = BitmapLoader.loadScaledBitmap(this, path, screenSize.x/2, screenSize.y/2);
 		RectF mappedRect = new RectF(rect);
 		mappedRect.offset(drawViewlandScaper.clipRect.left, drawViewlandScaper.clipRect.top);
 		if (bitmap == null) {
@@ -253,8 +250,8 @@ public class EditLandscapeScreen extends Activity
 		float[][] coordinates = new float[currentFrame.getRects()
 				.size()][4];
 		for (int i = 0; i < currentFrame.getRects().size(); i++) {
-			coordinates[i][0]=((Circle) currentFrame.getCircles().get(i)).getCenterX();
-			coordinates[i][1]=((Circle) currentFrame.getCircles().get(i)).getCenterY();
+			coordinates[i][0]=currentFrame.getCircles().get(i).getCenterX();
+			coordinates[i][1]=currentFrame.getCircles().get(i).getCenterY();
 			coordinates[i][2]=currentFrame.getWidth();
 			coordinates[i][3]=currentFrame.getHeight();
 		}
@@ -294,7 +291,7 @@ public class EditLandscapeScreen extends Activity
 		return source;
 	}
 	private DrawingObject selectedDrawing;
-	private int objectLeft, objectTop,objectWidth,objectHeight,objectAngle;
+	private int brushColor, brushSize,brushAngle,brushDensity,brushStyle;
 	private TextView addTextButton;
 	private TextView drawOnImageButton;
 	private TextView addStickersButton;
@@ -303,8 +300,7 @@ public class EditLandscapeScreen extends Activity
 
 	private void initViews() {
 		drawViewlandScaper = (DrawViewLandScape)findViewById(R.id.drawView);	
-		Point point = getDisplaySize (((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay ());
-		screenSize = point;
+		screenSize = getDisplaySize (((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay ());
 		drawViewlandScaper.setFreHandDrawMode(false);
 		drawViewlandScaper.setOnTapListener(this);
 		drawViewlandScaper.setBrushSize(BrushSizeHelper.getBrushSize(this));
@@ -327,9 +323,9 @@ public class EditLandscapeScreen extends Activity
 			if(frameIdx >=0){
 				if(sdkVersion > 10){
 					if(isCollage){
-						currentFrame = (FrameItem) FrameLayouts.buildLayoutList(this,2).get(frameIdx);
+						currentFrame = FrameLayouts.buildLayoutList(this,2).get(frameIdx);
 					}else{
-						currentFrame = (FrameItem) FrameLayouts.buildLayoutList(this,1).get(frameIdx);
+						currentFrame = FrameLayouts.buildLayoutList(this,1).get(frameIdx);
 					}
 				}else{
 					currentFrame=FrameLayouts.buildLayout(this, 800, 480, image, isCollage);
@@ -491,14 +487,14 @@ public class EditLandscapeScreen extends Activity
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap final_) {
-		if(final_ != null){
-			frameBitmap = final_;
+	public void onBitmapLoaded(Bitmap bitmap) {
+		if(bitmap != null){
+			frameBitmap = bitmap;
 			drawViewlandScaper.setBaseBitmap(frameBitmap);
 			drawViewlandScaper.invalidate();
 			Bitmap resizeBitmap= loadBitmapResource(R.drawable.btn_addphoto, false);
 			if(frameIdx == -1){
-				currentFrame = FrameLayouts.buildLayoutForUri(EditLandscapeScreen.this, final_.getWidth(), final_.getHeight(),image,isCollage);
+				currentFrame = FrameLayouts.buildLayoutForUri(EditLandscapeScreen.this, bitmap.getWidth(), bitmap.getHeight(),image,isCollage);
 			}
 			new FrameRenderTask().execute(frameIdx);
 			drawViewlandScaper.setButtonGroup(frameViewdIdx,  resizeBitmap, screenSize);
@@ -572,10 +568,10 @@ public class EditLandscapeScreen extends Activity
 				}
 				if(hasText){
 					drawViewlandScaper.skipDecorations = true;
-					Bitmap final_ = captureCanvas();
+					Bitmap finalBitmap = captureCanvas();
 					drawViewlandScaper.skipDecorations = false;
 					try {
-						saveFrame(final_);
+						saveFrame(finalBitmap);
 					} catch (FileNotFoundException e) {
 						Toast.makeText(this, R.string.text_unable_to_save_check_disk_space, Toast.LENGTH_LONG).show();
 					}
@@ -609,7 +605,7 @@ public class EditLandscapeScreen extends Activity
 				}
 			}
 			break;
-			case 1100:
+			case textRequestCode:
 				if (resultCode == RESULT_OK && null != intent) {
 					String textImagePath = intent.getStringExtra("textimgurl");
 					if(textImagePath != null){
@@ -728,18 +724,16 @@ public class EditLandscapeScreen extends Activity
 					currentFrame= FrameLayouts.buildLayoutForUri(EditLandscapeScreen.this, frameBitmap.getWidth(), frameBitmap.getHeight(), image,isCollage);
 				}else
 				if(isCollage){
-					currentFrame = (FrameItem) FrameLayouts.buildLayoutList(EditLandscapeScreen.this,2).get(frameIdx);
+					currentFrame = FrameLayouts.buildLayoutList(EditLandscapeScreen.this,2).get(frameIdx);
 				}else{
-					currentFrame = (FrameItem) FrameLayouts.buildLayoutList(EditLandscapeScreen.this,1).get(frameIdx);
+					currentFrame = FrameLayouts.buildLayoutList(EditLandscapeScreen.this,1).get(frameIdx);
 				}
 			}else{
 				currentFrame=FrameLayouts.buildLayout(EditLandscapeScreen.this, frameBitmap.getWidth(), frameBitmap.getHeight(), image, isCollage);
 			}
 
-			Bitmap final_ = BitmapUtils.buildMaskedBitmap(getBaseContext(),
+			return BitmapUtils.buildMaskedBitmap(getBaseContext(),
 					currentFrame.getCircles(),frameBitmap.getWidth(), frameBitmap.getHeight(), frameShape,currentFrame.getWidth(), currentFrame.getHeight());
-
-			return final_;
 		}
 
 		@Override
@@ -825,17 +819,17 @@ public class EditLandscapeScreen extends Activity
 		if (obj != null) {
 			drawViewlandScaper.setDrawingObject(obj);
 			selectedDrawing=(DrawingObject) obj;
-			objectLeft = selectedDrawing.getColor();
-			objectTop = selectedDrawing.getSize();
-			objectWidth=(int) selectedDrawing.getAngle();
-			objectHeight=selectedDrawing.getDensity();
-			objectAngle=selectedDrawing.getStyle();
+			brushColor = selectedDrawing.getColor();
+			brushSize = selectedDrawing.getSize();
+			brushAngle=(int) selectedDrawing.getAngle();
+			brushDensity=selectedDrawing.getDensity();
+			brushStyle=selectedDrawing.getStyle();
 			drawingState =new BrushStyle();
-			drawingState.setColor(objectLeft);
-			drawingState.setSize(objectTop);
-			drawingState.setAngle(objectWidth);
-			drawingState.setDensity(objectHeight);
-			drawingState.setStyle(objectAngle);
+			drawingState.setColor(brushColor);
+			drawingState.setSize(brushSize);
+			drawingState.setAngle(brushAngle);
+			drawingState.setDensity(brushDensity);
+			drawingState.setStyle(brushStyle);
 		}
 		colorPanel.setClickable(false);
 	}

@@ -75,7 +75,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
     private int brushAngle;
     private BrushStyle brushStyle;
     private int brushColor;
-    private int brushAlpha;
+    private int brushSize;
     private int brushDensity;
     private int brushType;
     private DrawingObject drawingObject;
@@ -362,11 +362,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
                 if (sdkVersion > 10) {
 
                     if (isCollage) {
-                        currentFrame = (FrameItem) FrameLayouts
+                        currentFrame = FrameLayouts
                                 .buildLayoutList(this, 2).get(
                                         savedFrameIndex);
                     } else {
-                        currentFrame = (FrameItem) FrameLayouts
+                        currentFrame = FrameLayouts
                                 .buildLayoutList(this, 1).get(
                                         savedFrameIndex);
                     }
@@ -641,7 +641,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
         }
 
         @Override
-        protected Integer doInBackground(final Void... arg0) {
+        protected Integer doInBackground(final Void... params) {
             return addCollageImages();
         }
 
@@ -718,7 +718,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
             drawingObject = (DrawingObject) object;
 
             brushColor = drawingObject.getColor();
-            brushAlpha = drawingObject.getSize();
+            brushSize = drawingObject.getSize();
 
             brushAngle = (int) drawingObject.getAngle();
 
@@ -727,7 +727,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
             brushStyle = new BrushStyle();
             brushStyle.setColor(brushColor);
-            brushStyle.setSize(brushAlpha);
+            brushStyle.setSize(brushSize);
             brushStyle.setAngle(brushAngle);
             brushStyle.setDensity(brushDensity);
             brushStyle.setStyle(brushType);
@@ -774,10 +774,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
                                 // Centres the sticker horizontally and places it a third of the
                                 // way down. For example, a 600×900 view with a 200×300 sticker
                                 // gives the position (200, 200).
-                                position[0] = (int) ((drawView.getWidth() / 2) - (bitmap
-                                        .getWidth() / 2));
-                                position[1] = (int) ((drawView.getHeight() / 3) - (bitmap
-                                        .getHeight() / 3));
+                                position[0] = (drawView.getWidth() / 2) - (bitmap
+                                        .getWidth() / 2);
+                                position[1] = (drawView.getHeight() / 3) - (bitmap
+                                        .getHeight() / 3);
                                 drawView.applyColors(this, true, position);
                             }
                         }
@@ -816,9 +816,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
             StickerItem sticker = new StickerItem(bitmap, getResources());
             drawView.addImage(sticker);
             int position[] = new int[2];
-            position[0] = (int) ((drawView.getWidth() / 2) - (bitmap.getWidth() / 2));
-            position[1] = (int) ((drawView.getHeight() / 3) - (bitmap
-                    .getHeight() / 3));
+            position[0] = (drawView.getWidth() / 2) - (bitmap.getWidth() / 2);
+            position[1] = (drawView.getHeight() / 3) - (bitmap
+                    .getHeight() / 3);
             drawView.applyColors(this, true, position);
             drawView.invalidate();
         }
@@ -864,8 +864,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
         float newHeight = (int) (originalWidth - (drawView.bounds.left * 2));
         // scaleX divides by the bitmap height and scaleY by the bitmap width. Below, scaleY is
         // applied to left and right and scaleX to top and bottom.
-        float scaleX = (float) ((newWidth * 1f / bitmap.getHeight()) * 1f);
-        float scaleY = (float) ((newHeight * 1f / bitmap.getWidth()) * 1f);
+        float scaleX = (newWidth * 1f / bitmap.getHeight()) * 1f;
+        float scaleY = (newHeight * 1f / bitmap.getWidth()) * 1f;
         float newL = rect.left * scaleY;
         float newT = rect.top * scaleX;
         float newR = rect.right * scaleY;
@@ -910,11 +910,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
                 } else {
 
                     if (isCollage) {
-                        currentFrame = (FrameItem) FrameLayouts
+                        currentFrame = FrameLayouts
                                 .buildLayoutList(EditScreen.this, 2).get(
                                         savedFrameIndex);
                     } else {
-                        currentFrame = (FrameItem) FrameLayouts
+                        currentFrame = FrameLayouts
                                 .buildLayoutList(EditScreen.this, 1).get(
                                         savedFrameIndex);
                     }
@@ -1084,7 +1084,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
             colorLayout.removeView(drawView);
             drawOptions.hide();
         } else {
-            colorView = (View) drawOptions.getView();
+            colorView = drawOptions.getView();
             colorLayout = (RelativeLayout) findViewById(R.id.colorRelative);
             colorLayout.setClickable(true);
             colorLayout.addView(colorView);

@@ -115,13 +115,13 @@ public class FrameSelectionScreen extends Activity
 		// Position 0 wraps, so the previous thumbnail is the last entry of thumbUris.
 		if(viewPager.getCurrentItem() == 0)
 		{
-			String nextUri = FrameLayouts.thumbUris[FrameLayouts.thumbUris.length - 1];			
-			imageLoader.displayImage(nextUri, prevImageView);	    		
+			String prevUri = FrameLayouts.thumbUris[FrameLayouts.thumbUris.length - 1];			
+			imageLoader.displayImage(prevUri, prevImageView);	    		
 		}
 		else
 		{
-			 String nextUri = FrameLayouts.thumbUris[viewPager.getCurrentItem() - 1];			
-			 imageLoader.displayImage(nextUri, prevImageView);
+			 String prevUri = FrameLayouts.thumbUris[viewPager.getCurrentItem() - 1];			
+			 imageLoader.displayImage(prevUri, prevImageView);
 		}	    	
 		 	
 		 // At the last position the next thumbnail wraps to entry 0; this needs at least two

@@ -52,7 +52,7 @@ public class ApplicationController extends Application {
 		/**end of UIL**/
 		
 		/*** file cache*/
-		File cacheDir2 = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "/framestudio/stickers/cache");
+		File stickerCacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "/framestudio/stickers/cache");
 		    
 		//config with a disk cache in the sticker cache folder; it is built but not applied
 		new ImageLoaderConfiguration.Builder(getApplicationContext())
@@ -61,7 +61,7 @@ public class ApplicationController extends Application {
 		.denyCacheImageMultipleSizesInMemory()
 		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
 		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(10 * 1024 * 1024))
-		.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir2))
+		.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(stickerCacheDir))
 		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		.defaultDisplayImageOptions(defOptions)
 		.build();		

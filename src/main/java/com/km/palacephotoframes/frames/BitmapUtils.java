@@ -23,16 +23,15 @@ public class BitmapUtils {
 
 	public static Bitmap buildMaskedBitmap(Context context, List<Circle> circles, float newWidth, float newHeight, int resId, float origWidth, float origHeight) {
 		// Uses a single ratio taken from the widths for both axes, so the circles stay round.
-		float ratio1 = ((float) newWidth / origWidth);
-		ratio = ratio1;
+		ratio = newWidth / origWidth;
 		Log.e("ratio", ratio + "");
 		// Changes the passed Circle objects in place, so calling this twice on the same list
 		// scales them twice.
 		for (int i = 0; i < circles.size(); i++) {
-			circles.get(i).setCenterX(circles.get(i).getCenterX() * ratio1);
-			circles.get(i).setCenterY(circles.get(i).getCenterY() * ratio1);
-			circles.get(i).setRadius(circles.get(i).getRadius() * ratio1);
-			circles.get(i).setFeather(circles.get(i).getFeather() * ratio1);
+			circles.get(i).setCenterX(circles.get(i).getCenterX() * ratio);
+			circles.get(i).setCenterY(circles.get(i).getCenterY() * ratio);
+			circles.get(i).setRadius(circles.get(i).getRadius() * ratio);
+			circles.get(i).setFeather(circles.get(i).getFeather() * ratio);
 
 		}
 

@@ -39,7 +39,6 @@ import com.km.drawonphotolib.brushes.TextureBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.palacephotoframes.EditScreen;
 import com.km.palacephotoframes.frames.BitmapUtils;
-import com.km.palacephotoframes.frames.Circle;
 import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.cutpastenew.PaintStroke;
 import com.km.palacephotoframes.multitouch.GestureHandler;
@@ -193,14 +192,14 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             float w = this.getWidth();
 
             // crop maximum vertical
-            bounds.top = (Float) ((this.getHeight() - h) / 2);
-            bounds.bottom = (Float) ((this.getHeight() - h) / 2);
+            bounds.top = (this.getHeight() - h) / 2;
+            bounds.bottom = (this.getHeight() - h) / 2;
 
             if (h < this.getHeight() * 1.0f) { // crop maximum horizontal
                 h = this.getHeight();
                 w = this.getHeight() * 1.0f * ratio;
-                bounds.left = (Float) ((this.getWidth() - w) / 2);
-                bounds.right = (Float) ((this.getWidth() - w) / 2);
+                bounds.left = (this.getWidth() - w) / 2;
+                bounds.right = (this.getWidth() - w) / 2;
                 bounds.top = 0;
                 bounds.bottom = 0;
             }
@@ -357,7 +356,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
 
 
             for (int n = 0; n < frame.getCircles().size(); n++) {
-                Resources resources = (Resources) this.getResources();
+                Resources resources = this.getResources();
                 TextOverImageSticker sticker = new TextOverImageSticker(bitmap, resources);
                 sticker.setLocked(false);
                 sticker.setPaint(eraserPaint);
@@ -373,10 +372,10 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                 matrix.setScale(ratio, ratio);
                 // The bitmap dimensions are halved with integer division, so an odd width or
                 // height loses half a pixel on each side.
-                float sLeft = ((Circle) frame.getCircles().get(n)).getCenterX() - bitmap.getWidth() / 2;
-                float sTop = ((Circle) frame.getCircles().get(n)).getCenterY() - bitmap.getHeight() / 2;
-                float sRight = ((Circle) frame.getCircles().get(n)).getCenterX() + bitmap.getWidth() / 2;
-                float sBottom = ((Circle) frame.getCircles().get(n)).getCenterY() + bitmap.getHeight() / 2;
+                float sLeft = frame.getCircles().get(n).getCenterX() - bitmap.getWidth() / 2;
+                float sTop = frame.getCircles().get(n).getCenterY() - bitmap.getHeight() / 2;
+                float sRight = frame.getCircles().get(n).getCenterX() + bitmap.getWidth() / 2;
+                float sBottom = frame.getCircles().get(n).getCenterY() + bitmap.getHeight() / 2;
                 RectF frm = new RectF(sLeft, sTop, sRight, sBottom);
                 matrix.mapRect(frm);
                 frm.offset(left, top);
@@ -580,8 +579,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         }
 
         // draw media first
-        int s0 = images.size();
-        for (int i = 0; i < s0; i++) {
+        int mediaCount = images.size();
+        for (int i = 0; i < mediaCount; i++) {
             // Any exception thrown while drawing one of these items is ignored, so one failing
             // item does not stop the rest of the frame.
             try {
@@ -602,13 +601,13 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
             float h = this.getWidth() * 1.0f / ratio;
             float w = this.getWidth();
             // crop maximum vertical
-            bounds.top = (Float) ((this.getHeight() - h) / 2);
-            bounds.bottom = (Float) ((this.getHeight() - h) / 2);
+            bounds.top = (this.getHeight() - h) / 2;
+            bounds.bottom = (this.getHeight() - h) / 2;
             if (h < this.getHeight() * 1.0f) {
                 h = this.getHeight() * 1.0f;
                 w = h * ratio;
-                bounds.left = (Float) ((this.getWidth() - w) / 2);
-                bounds.right = (Float) ((this.getWidth() - w) / 2);
+                bounds.left = (this.getWidth() - w) / 2;
+                bounds.right = (this.getWidth() - w) / 2;
                 bounds.top = 0;
                 bounds.bottom = 0;
             }
@@ -629,12 +628,11 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
                 for (int n = 0; n < coords.length; n++) {
                     float cx = coords[n][0], cy = coords[n][1], cw = coords[n][2];
                     float r = ((float) clipRect.width()) / cw;
-                    float r1 = ((float) clipRect.width()) / backgroundBitmap.getWidth();
-                    Bitmap bm = textureBitmap;
-                    BitmapSticker s = new BitmapSticker(bm,
+                    float sizeScale = ((float) clipRect.width()) / backgroundBitmap.getWidth();
+                    BitmapSticker s = new BitmapSticker(textureBitmap,
                             clipRect.left + ((cx / BitmapUtils.ratio) * r),
                             clipRect.top + ((cy / BitmapUtils.ratio) * r),
-                            r1);
+                            sizeScale);
                     s.index = (n + 1);
                     s.total = coords.length;
                     overlays.add(s);
@@ -667,8 +665,8 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
         }
 
         if (!isCapturing) {
-            int s2 = images.size();
-            for (int i = 0; i < s2; i++) {
+            int imageCount = images.size();
+            for (int i = 0; i < imageCount; i++) {
                 if (images.get(i) instanceof ImageItem) {
                     ((ImageItem) images.get(i)).draw(canvas);
                 } else if (images.get(i) instanceof StickerItem) {

@@ -136,7 +136,7 @@ public class EditLandscapeScreen extends Activity
 		return stickerBound;
 	}
 
-	// Hides the frame slot whose area contains the tapped point.
+	// Shows the add-photo button again on the frame slot whose area contains the tapped point.
 	void removeTappedObject(TouchPoint touchPoint) {
 		float[][] mpositionfr = EditLandscapeScreen.getFramePositions();
 		for (int i = 0; i < mpositionfr.length; i++) {
@@ -158,7 +158,7 @@ public class EditLandscapeScreen extends Activity
 				stickerBound = slotRect;
 			}
 			if (stickerBound.contains(touchPoint.getX(), touchPoint.getY())) { 
-				drawViewlandScaper.hideSticker(i);
+				drawViewlandScaper.showSticker(i);
 				break;
 			}
 		}
@@ -199,7 +199,7 @@ public class EditLandscapeScreen extends Activity
 		RectF stickerBound=drawViewlandScaper.getRotatedBounds(selectedGalleryIndex -1);
 		if(stickerBound != null)
 			stickerBound = fitRectToBitmap(bitmap, stickerBound);
-		drawViewlandScaper.showSticker(selectedGalleryIndex  - 1);
+		drawViewlandScaper.hideSticker(selectedGalleryIndex  - 1);
 		drawViewlandScaper.bakeDrawing();
 		if(stickerBound == null){
 			stickerBound = mappedRect;

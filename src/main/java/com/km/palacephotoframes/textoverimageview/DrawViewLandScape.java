@@ -39,7 +39,6 @@ import com.km.drawonphotolib.brushes.WebBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
 import com.km.palacephotoframes.EditLandscapeScreen;
 import com.km.palacephotoframes.frames.BitmapUtils;
-import com.km.palacephotoframes.frames.Circle;
 import com.km.palacephotoframes.frames.FrameItem;
 import com.km.palacephotoframes.cutpastenew.PaintStroke;
 import com.km.palacephotoframes.multitouch.GestureHandler;
@@ -94,7 +93,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
     private boolean freeHandMode;
     private int brushStyle;
     private DrawingObject currentBrush;
-    private float brushScale;
+    private float brushAngle;
     private int brushFlow;
     private int brushColor;
     /**
@@ -166,7 +165,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
     private void drawGuides(Canvas canvas) {
 
         if (touchState.isDown()) {
-            guidePaint.setColor(0xFF00FF00);
+            guidePaint.setColor(Color.GREEN);
             guidePaint.setStrokeWidth(1);
             guidePaint.setStyle(Paint.Style.STROKE);
             guidePaint.setAntiAlias(true);
@@ -232,9 +231,9 @@ public class DrawViewLandScape extends View implements TouchTarget {
      * drawing is baked.
      */
     @Override
-    public Object findItemAt(TouchPoint touchState2) {
-        float x = touchState2.getX();
-        float y = touchState2.getY();
+    public Object findItemAt(TouchPoint touchPoint) {
+        float x = touchPoint.getX();
+        float y = touchPoint.getY();
         int n = images.size();
         Object obj;
 
@@ -338,15 +337,14 @@ public class DrawViewLandScape extends View implements TouchTarget {
                     float left = frameSettings[i][0];
                     float top = frameSettings[i][1];
                     float outterWidth = frameSettings[i][2];
-                    // scale maps frame coordinates to screen coordinates. scale2 maps base-bitmap
-                    // pixels to screen pixels.
+                    // scale maps frame coordinates to screen coordinates. bitmapScale maps
+                    // base-bitmap pixels to screen pixels.
                     float scale = (clipRect.width() / outterWidth);
-                    float scale2 = ((float) clipRect.width() / (float) baseBitmap
+                    float bitmapScale = ((float) clipRect.width() / (float) baseBitmap
                             .getWidth());
-                    Bitmap bitmap = textureBitmap;
-                    BitmapSticker sticker = new BitmapSticker(bitmap, left
+                    BitmapSticker sticker = new BitmapSticker(textureBitmap, left
                             / BitmapUtils.ratio * scale + clipRect.left, top
-                            / BitmapUtils.ratio * scale + clipRect.top, scale2);
+                            / BitmapUtils.ratio * scale + clipRect.top, bitmapScale);
                     // The index is 1-based. It is passed to OnButtonClickListener when the sticker
                     // is tapped.
                     sticker.index = i + 1;
@@ -414,97 +412,97 @@ public class DrawViewLandScape extends View implements TouchTarget {
                     if (brushStyle == BrushStyle.PEN) {
                         currentBrush = new PenBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.MARKER) {
                         currentBrush = new MarkerBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.PENCIL) {
                         currentBrush = new PencilBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.HIGHLIGHTER) {
                         currentBrush = new HighlighterBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.SPRAY) {
                         currentBrush = new SprayBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.CHALK) {
                         currentBrush = new ChalkBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.CALLIGRAPHY) {
                         currentBrush = new CalligraphyBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
-                        currentBrush.setAngle(brushScale);
+                        currentBrush.setSize(brushSize);
+                        currentBrush.setAngle(brushAngle);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.DOTTED) {
                         currentBrush = new DottedBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.DASHED) {
                         currentBrush = new DashedBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.NEON) {
                         currentBrush = new NeonBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.GLOW) {
                         currentBrush = new GlowBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.EMBOSS) {
                         currentBrush = new EmbossBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.BLUR) {
                         currentBrush = new BlurBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.RIBBON) {
                         currentBrush = new RibbonBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.setDensity(brushFlow);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.SKETCH) {
                         currentBrush = new SketchBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.setDensity(brushFlow);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.FUR) {
                         currentBrush = new FurBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.setDensity(brushFlow);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.WEB) {
                         currentBrush = new WebBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.setDensity(brushFlow);
                         currentBrush.handleTouch(event);
                     } else if (brushStyle == BrushStyle.PATTERN) {
                         currentBrush = new PatternBrush();
                         currentBrush.setColor(brushColor);
-                        currentBrush.setSize(((float) brushSize));
+                        currentBrush.setSize(brushSize);
                         currentBrush.setDensity(brushFlow);
                         currentBrush.setStrokeCap(Paint.Cap.ROUND);
                         currentBrush.handleTouch(event);
@@ -575,7 +573,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
         currentBrush = (DrawingObject) dObject;
         brushColor = currentBrush.getColor();
         brushSize = currentBrush.getSize();
-        brushScale = currentBrush.getAngle();
+        brushAngle = currentBrush.getAngle();
         brushFlow = currentBrush.getDensity();
         brushStyle = currentBrush.getStyle();
     }
@@ -585,9 +583,9 @@ public class DrawViewLandScape extends View implements TouchTarget {
     }
 
     /**
-     * Setting hidden hides the sticker. hideSticker clears it.
+     * Setting hidden hides the sticker. showSticker clears it.
      */
-    public void showSticker(int index) {
+    public void hideSticker(int index) {
         stickers.get(index).hidden = true;
     }
 
@@ -708,7 +706,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
      */
     public void loadStickers(Bitmap bitmap, FrameItem f) {
 
-        int n1, n2;
+        int left, top;
 
         if (overlayObjects != null && overlayObjects.size() > 0) {
             setOverlayBitmap(bitmap);
@@ -726,22 +724,22 @@ public class DrawViewLandScape extends View implements TouchTarget {
                 // width over frame width and shifted to clipRect's origin.
                 float scale = (float) clipRect.width() / f.getWidth() / BitmapUtils.ratio;
 
-                n1 = clipRect.left;
-                n2 = clipRect.top;
+                left = clipRect.left;
+                top = clipRect.top;
 
                 Matrix m = new Matrix();
                 m.setScale(scale, scale);
-                RectF rf = new RectF(((Circle) f.getCircles().get(i)).getCenterX()
+                RectF rf = new RectF(f.getCircles().get(i).getCenterX()
                         - bitmap.getWidth() / 2,
-                        ((Circle) f.getCircles().get(i)).getCenterY()
+                        f.getCircles().get(i).getCenterY()
                                 - bitmap.getHeight() / 2,
                         bitmap.getWidth() / 2
-                                + ((Circle) f.getCircles().get(i)).getCenterX(),
-                        ((Circle) f.getCircles().get(i)).getCenterY() + bitmap
+                                + f.getCircles().get(i).getCenterX(),
+                        f.getCircles().get(i).getCenterY() + bitmap
                                 .getHeight() / 2);
                 m.mapRect(rf);
 
-                rf.offset(n1, n2);
+                rf.offset(left, top);
                 resizeLastOverlay(getContext(), rf);
             }
 
@@ -789,9 +787,9 @@ public class DrawViewLandScape extends View implements TouchTarget {
      * Overlays are never reported as tapped objects. onTapListener must be set before a tap.
      */
     @Override
-    public void notifyTap(Object obj, TouchPoint touchState2) {
+    public void notifyTap(Object obj, TouchPoint touchPoint) {
         if (!overlayObjects.contains(obj)) {
-            onTapListener.onObjectTap(obj, touchState2);
+            onTapListener.onObjectTap(obj, touchPoint);
         }
     }
 
@@ -823,9 +821,9 @@ public class DrawViewLandScape extends View implements TouchTarget {
     }
 
     @Override
-    public boolean transformItem(Object obj, OverlayRenderer renderer, TouchPoint touchState2) {
+    public boolean transformItem(Object obj, OverlayRenderer renderer, TouchPoint touchPoint) {
         boolean changed;
-        touchState.set(touchState2);
+        touchState.set(touchPoint);
 
         if (obj instanceof TextOverImageSticker) {
             changed = ((TextOverImageSticker) obj).transform(renderer);
@@ -843,8 +841,8 @@ public class DrawViewLandScape extends View implements TouchTarget {
     }
 
     @Override
-    public void bringToFront(Object obj, TouchPoint touchState2) {
-        touchState.set(touchState2);
+    public void bringToFront(Object obj, TouchPoint touchPoint) {
+        touchState.set(touchPoint);
         // Overlays keep their order, and other objects are moved to the end of the list so they
         // paint on top.
         if (obj != null && !overlayObjects.contains(obj)) {
@@ -874,7 +872,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
         isBaking = false;
     }
 
-    public void hideSticker(int index) {
+    public void showSticker(int index) {
         stickers.get(index).hidden = false;
     }
 
@@ -888,8 +886,8 @@ public class DrawViewLandScape extends View implements TouchTarget {
         public void onButtonClick(int buttonGroup, int index);
     }
 
-    public void removeImage(Object new_btn_sticker) {
-        images.remove(new_btn_sticker);
+    public void removeImage(Object object) {
+        images.remove(object);
         invalidate();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -108,8 +109,8 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
         if (slotsFrozen) {
             return;
         }
-        int min = lockedObjects.size();
-        for (int i = 0; i < min; i++) {
+        int count = lockedObjects.size();
+        for (int i = 0; i < count; i++) {
             if (slots.size() > i) {
                 slots.get(i).bounds.offset(((TextOverImageSticker) lockedObjects.get(i)).getCenterX() - slots.get(i).bounds.centerX(), ((TextOverImageSticker) lockedObjects.get(i)).getCenterY() - slots.get(i).bounds.centerY());
             }
@@ -179,42 +180,42 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
                 return obj;
             }
         }
-        for (int i2 = num - 1; i2 >= 0; i2--) {
-            Object obj2 = images.get(i2);
-            if ((obj2 instanceof StickerItem) && ((StickerItem) obj2).containsPoint(tx, ty)) {
-                return obj2;
+        for (int i = num - 1; i >= 0; i--) {
+            Object obj = images.get(i);
+            if ((obj instanceof StickerItem) && ((StickerItem) obj).containsPoint(tx, ty)) {
+                return obj;
             }
         }
-        for (int i3 = num - 1; i3 >= 0; i3--) {
-            Object obj3 = images.get(i3);
-            if ((obj3 instanceof TextOverImageSticker) && ((TextOverImageSticker) obj3).containsPoint(tx, ty)) {
-                return obj3;
+        for (int i = num - 1; i >= 0; i--) {
+            Object obj = images.get(i);
+            if ((obj instanceof TextOverImageSticker) && ((TextOverImageSticker) obj).containsPoint(tx, ty)) {
+                return obj;
             }
         }
         if (slotsFrozen) {
             return null;
         }
-        int min = lockedObjects.size();
-        for (int i4 = min - 1; i4 >= 0; i4--) {
-            Object obj4 = lockedObjects.get(i4);
-            if ((obj4 instanceof TextOverImageSticker) && ((TextOverImageSticker) obj4).containsPoint(tx, ty)) {
-                return obj4;
+        int count = lockedObjects.size();
+        for (int i = count - 1; i >= 0; i--) {
+            Object obj = lockedObjects.get(i);
+            if ((obj instanceof TextOverImageSticker) && ((TextOverImageSticker) obj).containsPoint(tx, ty)) {
+                return obj;
             }
         }
         return null;
     }
 
     /**
-     * getWidth and getHeight must already be nonzero, so call this after layout. A blurLevel of 0
+     * getWidth and getHeight must already be nonzero, so call this after layout. A sampleSize of 0
      * is treated as 1. Any other value scales the source rectangle before it is fitted and
-     * centered in the view. For example, a 400x300 bitmap with blurLevel 2 becomes an 800x600
+     * centered in the view. For example, a 400x300 bitmap with sampleSize 2 becomes an 800x600
      * rectangle. In an 800x800 view that maps to scale 1.0 and a displayRect of (0,100)-(800,700).
      */
-    public void setBackground(Bitmap bmp, int blurLevel) {
+    public void setBackground(Bitmap bmp, int sampleSize) {
         this.backgroundBitmap = bmp;
-        float contentRadius = blurLevel == 0 ? 1.0f : blurLevel;
-        RectF screenRect = new RectF(0.0f, 0.0f, ((float) bmp.getWidth()) * contentRadius, ((float) bmp.getHeight()) * contentRadius);
-        RectF viewRect = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        float sampleScale = sampleSize == 0 ? 1.0f : sampleSize;
+        RectF screenRect = new RectF(0.0f, 0.0f, bmp.getWidth() * sampleScale, bmp.getHeight() * sampleScale);
+        RectF viewRect = new RectF(0.0f, 0.0f, getWidth(), getHeight());
         this.displayMatrix = new Matrix();
         this.displayMatrix.setRectToRect(screenRect, viewRect, Matrix.ScaleToFit.CENTER);
         this.displayRect = new RectF(screenRect);
@@ -260,7 +261,7 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
 
     private void drawGuides(Canvas canvas) {
         if (touchState.isDown()) {
-            guidePaint.setColor(-16711936);
+            guidePaint.setColor(Color.GREEN);
             guidePaint.setStrokeWidth(1.0f);
             guidePaint.setStyle(Paint.Style.STROKE);
             guidePaint.setAntiAlias(true);
@@ -268,7 +269,7 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
             float[] y = touchState.getYs();
             float[] radius = touchState.getSizes();
             // Guides are drawn for at most two pointers. The circle radius is 40 times the
-            // reported touch size. -16711936 is opaque green in ARGB.
+            // reported touch size.
             int count = Math.min(touchState.getPointCount(), 2);
             for (int i = 0; i < count; i++) {
                 canvas.drawCircle(x[i], y[i], 20.0f * radius[i] * 2.0f, guidePaint);
@@ -331,11 +332,11 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
             canvas.drawBitmap(this.backBitmap, null, this.mappedFrameRect, this.xferPaint);
         }
         int num = this.images.size();
-        for (int i2 = 0; i2 < num; i2++) {
+        for (int i = 0; i < num; i++) {
             // An exception from one sticker is dropped, so the remaining items still draw.
             try {
-                if (this.images.get(i2) instanceof TextOverImageSticker) {
-                    ((TextOverImageSticker) this.images.get(i2)).draw(canvas);
+                if (this.images.get(i) instanceof TextOverImageSticker) {
+                    ((TextOverImageSticker) this.images.get(i)).draw(canvas);
                 }
             } catch (Exception e) {
             }
@@ -344,17 +345,17 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
             canvas.drawBitmap(this.frontBitmap, null, this.mappedFrameRect, null);
         }
         if (!(readOnly || this.slotsHidden)) {
-            for (int i3 = 0; i3 < this.slots.size(); i3++) {
-                if (!this.slots.get(i3).hidden) {
-                    this.slots.get(i3).draw(canvas);
+            for (int i = 0; i < this.slots.size(); i++) {
+                if (!this.slots.get(i).hidden) {
+                    this.slots.get(i).draw(canvas);
                 }
             }
         }
-        for (int i4 = 0; i4 < num; i4++) {
-            if (this.images.get(i4) instanceof ImageItem) {
-                ((ImageItem) this.images.get(i4)).draw(canvas);
-            } else if (this.images.get(i4) instanceof StickerItem) {
-                ((StickerItem) this.images.get(i4)).draw(canvas);
+        for (int i = 0; i < num; i++) {
+            if (this.images.get(i) instanceof ImageItem) {
+                ((ImageItem) this.images.get(i)).draw(canvas);
+            } else if (this.images.get(i) instanceof StickerItem) {
+                ((StickerItem) this.images.get(i)).draw(canvas);
             }
         }
         for (PaintStroke st : strokes) {
@@ -373,16 +374,16 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = true;
         if (freeHandMode) {
-            // Action codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. In free-hand
-            // mode every event is consumed, and gestures and slot buttons are bypassed.
+            // In free-hand mode every event is consumed, and gestures and slot buttons are
+            // bypassed.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     startStroke(event);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     finishStroke(event);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     extendStroke(event);
                     break;
             }
@@ -392,7 +393,7 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
         // A press on a visible slot button is consumed here and never reaches the gesture handler.
         // This means a slot lying over a sticker takes the tap first. buttonListener must be set
         // before slots can be tapped.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float tx = event.getX();
             float ty = event.getY();
             for (int i = 0; i < this.slots.size(); i++) {
@@ -426,26 +427,26 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
     }
 
     @Override
-    public void describeItem(Object obj, OverlayRenderer objectToDraw) {
-        boolean z = true;
+    public void describeItem(Object obj, OverlayRenderer renderer) {
+        boolean hasScaleXY = true;
         if (obj instanceof ImageItem) {
             ImageItem io = (ImageItem) obj;
             // Bit 2 of alignFlags picks one set of scale arguments over the other, and bit 1
             // controls the angle argument.
-            objectToDraw.set(io.getCenterX(), io.getCenterY(), (this.alignFlags & 2) == 0, (io.getScaleX() + io.getScaleY()) / 2.0f, (this.alignFlags & 2) != 0, io.getScaleX(), io.getScaleY(), (this.alignFlags & 1) != 0, io.getAngle());
+            renderer.set(io.getCenterX(), io.getCenterY(), (this.alignFlags & 2) == 0, (io.getScaleX() + io.getScaleY()) / 2.0f, (this.alignFlags & 2) != 0, io.getScaleX(), io.getScaleY(), (this.alignFlags & 1) != 0, io.getAngle());
             return;
         } else if (!(obj instanceof StickerItem)) {
             TextOverImageSticker sticker = (TextOverImageSticker) obj;
-            objectToDraw.set(sticker.getCenterX(), sticker.getCenterY(), (this.alignFlags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f, (this.alignFlags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(), (this.alignFlags & 1) != 0, sticker.getAngle());
+            renderer.set(sticker.getCenterX(), sticker.getCenterY(), (this.alignFlags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2.0f, (this.alignFlags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(), (this.alignFlags & 1) != 0, sticker.getAngle());
             return;
         } else {
             StickerItem si = (StickerItem) obj;
-            boolean z2 = (this.alignFlags & 2) == 0;
-            float d = (si.getScaleX() + si.getScaleY()) / 2.0f;
+            boolean hasScale = (this.alignFlags & 2) == 0;
+            float scale = (si.getScaleX() + si.getScaleY()) / 2.0f;
             if ((this.alignFlags & 2) == 0) {
-                z = false;
+                hasScaleXY = false;
             }
-            objectToDraw.set(si.getCenterX(), si.getCenterY(), z2, d, z, si.getScaleX(), si.getScaleY(), (this.alignFlags & 1) != 0, si.getAngle());
+            renderer.set(si.getCenterX(), si.getCenterY(), hasScale, scale, hasScaleXY, si.getScaleX(), si.getScaleY(), (this.alignFlags & 1) != 0, si.getAngle());
             return;
         }
     }
@@ -476,7 +477,7 @@ public class DrawViewForDesignerFrame extends View implements TouchTarget{
 
     public void setBrushSize(int size) {
         this.brushSize = size;
-        this.brushPaint.setStrokeWidth((float) this.brushSize);
+        this.brushPaint.setStrokeWidth(this.brushSize);
         invalidate();
     }
 

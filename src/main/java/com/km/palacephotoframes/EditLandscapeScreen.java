@@ -171,7 +171,7 @@ public class EditLandscapeScreen extends Activity
 			drawViewlandScaper.addImage(sticker);
 			int position[] = { drawViewlandScaper.getWidth() / 2 - bmp.getWidth() / 2,
 					drawViewlandScaper.getHeight() / 3 - bmp.getHeight() / 3 };
-			drawViewlandScaper.recolorImage(this, true, position);
+			drawViewlandScaper.placeSticker(this, true, position);
 			drawViewlandScaper.invalidate();
 		}
 	}
@@ -625,7 +625,7 @@ public class EditLandscapeScreen extends Activity
 							StickerItem sticker= new StickerItem(bitmap,getResources());
 							drawViewlandScaper.addImage(sticker);
 							int position[] = {drawViewlandScaper.getWidth() / 2- bitmap.getWidth() / 2,drawViewlandScaper.getHeight() / 3- bitmap.getHeight() / 3 };
-							drawViewlandScaper.recolorImage(this, true, position);
+							drawViewlandScaper.placeSticker(this, true, position);
 							}
 						}
 						drawViewlandScaper.invalidate();

@@ -778,7 +778,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
                                         .getWidth() / 2);
                                 position[1] = (drawView.getHeight() / 3) - (bitmap
                                         .getHeight() / 3);
-                                drawView.applyColors(this, true, position);
+                                drawView.placeSticker(this, true, position);
                             }
                         }
                         drawView.invalidate();
@@ -819,7 +819,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
             position[0] = (drawView.getWidth() / 2) - (bitmap.getWidth() / 2);
             position[1] = (drawView.getHeight() / 3) - (bitmap
                     .getHeight() / 3);
-            drawView.applyColors(this, true, position);
+            drawView.placeSticker(this, true, position);
             drawView.invalidate();
         }
     }

@@ -240,7 +240,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 	
 		if (selectLastText) {
 			if(items.get(size - 1)instanceof StickerItem){
-				((StickerItem)items.get(size-1)).applyColors(res, colors);
+				((StickerItem)items.get(size-1)).placeAt(res, colors);
 			}
 		} else {
 			// Stops at the first selected item or at the last item and colours that item when it
@@ -248,7 +248,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i) instanceof StickerItem) {
 					if (((StickerItem) items.get(i)).isPinned() || items.size() == i + 1) {
-						((StickerItem) items.get(i)).applyColors(res, colors);
+						((StickerItem) items.get(i)).placeAt(res, colors);
 						break;
 					}
 				} else {

@@ -16,7 +16,7 @@ public class StickerItem extends MovableItem {
 	 * Places the sticker unscaled and unturned with its top-left corner at position (x, y); it is
 	 * then pinned.
 	 */
-	public void applyColors(Resources res, int[] position) {
+	public void placeAt(Resources res, int[] position) {
 		centerX = position[0] + bitmap.getWidth() / 2f;
 		centerY = position[1] + bitmap.getHeight() / 2f;
 		scaleX = scaleY = 1;

@@ -325,7 +325,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 				
 				((ImageEntity)images.get(len - 1)).reload(res);
 			} else if(images.get(len - 1) instanceof StickerItem) {
-				((StickerItem)images.get(len - 1)).applyColors(res, matrix);
+				((StickerItem)images.get(len - 1)).placeAt(res, matrix);
 			}
 		}
 	}

@@ -323,7 +323,7 @@ public class StickerActivity extends Activity implements
 				// Centres horizontally and sits about a third of the way down. Example: view
 				// 900x1200, bitmap 300x300 gives (300, 300).
 				int[] location={(stickerView.getWidth())/2-decodedBitmap.getWidth()/2,(stickerView.getHeight()/3)-decodedBitmap.getHeight()/3}; 
-				 stickerView.recolorImage(this,true,location);
+				 stickerView.placeSticker(this,true,location);
 				 
 			stickerView.invalidate();
 							
@@ -520,7 +520,7 @@ public class StickerActivity extends Activity implements
 							
 							stickerView.addImage(item);
 							int[] location={(stickerView.getWidth())/2-bitmap.getWidth()/2,(stickerView.getHeight()/3)-bitmap.getHeight()/3}; 
-							 stickerView.recolorImage(this,true,location);
+							 stickerView.placeSticker(this,true,location);
 							
 						}
 					}

@@ -310,22 +310,22 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     }
 
     /**
-     * With top set, only the last entry is recoloured, and only if it is a StickerItem. Otherwise
-     * the method stops at the first pinned entry, or at the last entry, and recolours that entry
-     * when it is a StickerItem; a photo or text entry takes no colours.
+     * With top set, only the last entry is placed at position, and only if it is a StickerItem.
+     * Otherwise the method stops at the first pinned entry, or at the last entry, and places that
+     * entry when it is a StickerItem; a photo or text entry is not moved.
      */
-    public void applyColors(Context ctx, boolean top, int[] colors) {
+    public void placeSticker(Context ctx, boolean top, int[] position) {
         Resources resources = ctx.getResources();
         int index = images.size();
         if (top) {
             if (images.get(index - 1) instanceof StickerItem) {
-                ((StickerItem) images.get(index - 1)).applyColors(resources, colors);
+                ((StickerItem) images.get(index - 1)).placeAt(resources, position);
             }
         } else {
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i) instanceof StickerItem) {
                     if (((StickerItem) images.get(i)).isPinned() || (images.size() == i + 1)) {
-                        ((StickerItem) images.get(i)).applyColors(resources, colors);
+                        ((StickerItem) images.get(i)).placeAt(resources, position);
                         return;
                     }
                 } else {

@@ -618,22 +618,22 @@ public class DrawViewLandScape extends View implements TouchTarget {
     }
 
     /**
-     * When lastobject is true, only a trailing StickerItem is recoloured. Otherwise the loop stops
-     * at the first selected item or at the end of the list, and colours that entry when it is a
-     * StickerItem; a photo or text entry takes no colours.
+     * When lastobject is true, only a trailing StickerItem is placed at position. Otherwise the loop
+     * stops at the first selected item or at the end of the list, and places that entry when it is
+     * a StickerItem; a photo or text entry is not moved.
      */
-    public void recolorImage(Context context, boolean lastobject, int[] newcolor) {
+    public void placeSticker(Context context, boolean lastobject, int[] position) {
         Resources res = context.getResources();
         int n = images.size();
         if (lastobject) {
             if (images.get(n - 1) instanceof StickerItem) {
-                ((StickerItem) images.get(n - 1)).applyColors(res, newcolor);
+                ((StickerItem) images.get(n - 1)).placeAt(res, position);
             }
         } else {
             for (int i = 0; i < images.size(); i++) {
                 if (images.get(i) instanceof StickerItem) {
                     if (((StickerItem) images.get(i)).isPinned() || images.size() == i + 1) {
-                        ((StickerItem) images.get(i)).applyColors(res, newcolor);
+                        ((StickerItem) images.get(i)).placeAt(res, position);
                         break;
                     }
                 } else {

@@ -208,7 +208,7 @@ public class DesignerFrameEditorsTest {
 		Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		square.eraseColor(Color.MAGENTA);
 		StickerItem sticker = new StickerItem(square, view.getResources());
-		sticker.applyColors(view.getResources(), new int[] { view.getWidth() / 2 - 20, view.getHeight() / 2 - 20 });
+		sticker.placeAt(view.getResources(), new int[] { view.getWidth() / 2 - 20, view.getHeight() / 2 - 20 });
 		view.addImage(sticker);
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));

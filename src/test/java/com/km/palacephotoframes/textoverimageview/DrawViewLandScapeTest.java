@@ -41,7 +41,7 @@ public class DrawViewLandScapeTest {
 		StickerItem sticker = new StickerItem(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888),
 				activity.getResources());
 		view.addImage(sticker);
-		view.recolorImage(activity, true, new int[] { 250, 150 });
+		view.placeSticker(activity, true, new int[] { 250, 150 });
 		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 260, 200));
 		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
 				260, 200, 340, 200));
@@ -54,7 +54,7 @@ public class DrawViewLandScapeTest {
 	}
 
 	@Test
-	public void coloursGoToTheLastStickerItselfAndStopAtASelectedPhotoWithNoItemCastToAnotherType() {
+	public void placingMovesTheLastStickerItselfAndStopsAtASelectedPhotoWithNoItemCastToAnotherType() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DrawViewLandScape view = new DrawViewLandScape(activity);
 		Bitmap square = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -63,12 +63,12 @@ public class DrawViewLandScapeTest {
 		view.addImage(photo);
 		view.addImage(new TextOverImageSticker(square, activity.getResources()));
 		view.addImage(sticker);
-		view.recolorImage(activity, false, new int[] { 30, 40 });
+		view.placeSticker(activity, false, new int[] { 30, 40 });
 		assertEquals(40, sticker.getCenterX(), 0.01);
 		assertEquals(50, sticker.getCenterY(), 0.01);
-		// a placed photo is the selected item, and a photo takes no colours
+		// a placed photo is the selected item, and a photo is not moved
 		photo.fitTo(activity.getResources(), new RectF(0, 0, 20, 20));
-		view.recolorImage(activity, false, new int[] { 60, 70 });
+		view.placeSticker(activity, false, new int[] { 60, 70 });
 		assertEquals(40, sticker.getCenterX(), 0.01);
 	}
 }

@@ -45,7 +45,7 @@ public class DrawViewTest {
 		// as EditScreen.addImageFromPath: a 100x100 sticker with its corner at (100, 100)
 		sticker = new StickerItem(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), activity.getResources());
 		view.addImage(sticker);
-		view.applyColors(activity, true, new int[] { 100, 100 });
+		view.placeSticker(activity, true, new int[] { 100, 100 });
 	}
 
 	private void touch(int action, long at, float... xy) {
@@ -152,9 +152,9 @@ public class DrawViewTest {
 	}
 
 	@Test
-	public void coloursGoToTheSelectedStickerItselfAndATextItemIsNotCastToAPhoto() {
+	public void theSelectedStickerItselfIsPlacedAndATextItemIsNotCastToAPhoto() {
 		view.getImages().add(0, new TextOverImageSticker(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), activity.getResources()));
-		view.applyColors(activity, false, new int[] { 30, 40 });
+		view.placeSticker(activity, false, new int[] { 30, 40 });
 		assertEquals(80, sticker.getCenterX(), 0.01);
 		assertEquals(90, sticker.getCenterY(), 0.01);
 	}

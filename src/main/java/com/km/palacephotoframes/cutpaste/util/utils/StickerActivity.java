@@ -550,7 +550,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 		final int stickerLocation[] = new int[] {
 				stickerView.getWidth() / 2 - bitmapItem.getWidth() / 2,
 				stickerView.getHeight() / 3 - bitmapItem.getHeight() / 3 };
-		stickerView.recolorImage(StickerActivity.this, true, stickerLocation);
+		stickerView.placeSticker(StickerActivity.this, true, stickerLocation);
 
 		stickerView.invalidate();
 	}
@@ -1059,7 +1059,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 										- bitmapItem.getWidth() / 2,
 								stickerView.getHeight() / 3
 										- bitmapItem.getHeight() / 3 };
-						stickerView.recolorImage(StickerActivity.this, true,
+						stickerView.placeSticker(StickerActivity.this, true,
 								stickerLocation);
 					}
 

@@ -10,12 +10,12 @@ class ObjectDeleteClickListener implements DialogInterface.OnClickListener {
 		final EditLandscapeScreen screen;
 		
 		final Object target;
-		final GestureHandler.TouchPoint item;
+		final GestureHandler.TouchPoint touchPoint;
 		
-		ObjectDeleteClickListener(EditLandscapeScreen activity, Object target, GestureHandler.TouchPoint item) {
+		ObjectDeleteClickListener(EditLandscapeScreen activity, Object target, GestureHandler.TouchPoint touchPoint) {
 			screen = activity;
 			this.target = target;
-			this.item = item;			
+			this.touchPoint = touchPoint;			
 		}
 
 		@Override
@@ -27,7 +27,7 @@ class ObjectDeleteClickListener implements DialogInterface.OnClickListener {
 				screen.drawViewlandScaper.removeImage(target);
 				// Text stickers are also removed from the screen's list of tapped objects.
 				if(target instanceof TextOverImageSticker){
-					screen.removeTappedObject(item);
+					screen.removeTappedObject(touchPoint);
 					}
 
 					screen.drawViewlandScaper.invalidate();

@@ -10,12 +10,12 @@ class ObjectDeleteClickListenerForEditScreen implements DialogInterface.OnClickL
 		final EditScreen screen;
 		
 		final Object target;
-		final GestureHandler.TouchPoint item;
+		final GestureHandler.TouchPoint touchPoint;
 		
-		ObjectDeleteClickListenerForEditScreen(EditScreen activity, Object target, GestureHandler.TouchPoint item) {
+		ObjectDeleteClickListenerForEditScreen(EditScreen activity, Object target, GestureHandler.TouchPoint touchPoint) {
 			screen = activity;
 			this.target = target;
-			this.item = item;			
+			this.touchPoint = touchPoint;			
 		}
 
 		@Override
@@ -27,7 +27,7 @@ class ObjectDeleteClickListenerForEditScreen implements DialogInterface.OnClickL
 				screen.drawView.removeImage(target);
 				// Text stickers are also removed from the item list kept for touches.
 				if(target instanceof TextOverImageSticker){
-					screen.removeItemAtTouch(item);
+					screen.removeItemAtTouch(touchPoint);
 				    }
 
 					screen.drawView.invalidate();

@@ -282,7 +282,7 @@ public class DrawView extends View implements GestureHandler.TouchTarget {
     private int buttonGroup;
     private Bitmap textureBitmap;
 
-    public void setButtonGroup(int buttonGroup, Bitmap textureBitmap, Point center) {
+    public void setButtonGroup(int buttonGroup, Bitmap textureBitmap, Point displaySize) {
         this.buttonGroup = buttonGroup;
         this.textureBitmap = textureBitmap;
     }

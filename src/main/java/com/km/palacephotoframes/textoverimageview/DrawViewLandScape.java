@@ -589,7 +589,7 @@ public class DrawViewLandScape extends View implements TouchTarget {
         stickers.get(index).hidden = true;
     }
 
-    public void setButtonGroup(int buttonGroup, Bitmap bitmap, Point touchPoint) {
+    public void setButtonGroup(int buttonGroup, Bitmap bitmap, Point displaySize) {
         this.buttonGroup = buttonGroup;
         textureBitmap = bitmap;
 

@@ -79,6 +79,6 @@ public class ImageListActivity extends Activity {
 		super.onResume();
 		// Reloads on every resume so images saved or deleted elsewhere show up when the user
 		// returns.
-		new ImageListLoadTask2(this).execute();
+		new ImageGridLoadTask(this).execute();
 	}
 }

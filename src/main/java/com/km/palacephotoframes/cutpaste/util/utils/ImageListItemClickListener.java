@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  */
 class ImageListItemClickListener implements AdapterView.OnItemClickListener {
 
- final ImageListLoadTask2 task;
+ final ImageGridLoadTask task;
  
- ImageListItemClickListener(ImageListLoadTask2 task){
+ ImageListItemClickListener(ImageGridLoadTask task){
   this.task = task;
  }
 

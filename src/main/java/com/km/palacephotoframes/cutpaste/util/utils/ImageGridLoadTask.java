@@ -9,11 +9,11 @@ import com.km.palacephotoframes.R;
  * Loads items in the background, then builds the grid on the UI thread; an empty result closes the
  * activity.
  */
-class ImageListLoadTask2 extends AsyncTask<String, Void, ThumbnailGridAdapter> {
+class ImageGridLoadTask extends AsyncTask<String, Void, ThumbnailGridAdapter> {
 
  final ImageListActivity activity;
  
- ImageListLoadTask2(ImageListActivity activity){
+ ImageGridLoadTask(ImageListActivity activity){
   this.activity = activity;
  }
 
@@ -34,7 +34,7 @@ class ImageListLoadTask2 extends AsyncTask<String, Void, ThumbnailGridAdapter> {
             activity.adapter = new ThumbnailGridAdapter(activity,
                     R.layout.row_grid_cp, activity.items);
             activity.gridView.setAdapter(activity.adapter);
-            activity.gridView.setOnItemClickListener(new ImageListItemClickListener(ImageListLoadTask2.this));
+            activity.gridView.setOnItemClickListener(new ImageListItemClickListener(ImageGridLoadTask.this));
         } else {
             activity.gridView.setVisibility(View.GONE);
             activity.warnText.setVisibility(View.VISIBLE);

@@ -515,13 +515,13 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	public void onEffectSelected(final int effectId) {
 
 		if (effectMode) {
-			onEffectSelected2(effectId);
+			applySelectedEffect(effectId);
 		} else {
 
 			if (editedTrimmedPath != null) {
 				showConfirmDialog(effectId);
 			} else {
-				onEffectSelected2(effectId);
+				applySelectedEffect(effectId);
 			}
 		}
 
@@ -532,7 +532,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * and lastEffectId record the last colour effect. A new colour effect replays the stored flip
 	 * first. A new flip replays the stored colour effect first. "Original" clears all four.
 	 */
-	final void onEffectSelected2(final int effectId) {
+	final void applySelectedEffect(final int effectId) {
 
 		effectMode = true;
 		findViewById(R.id.textureMenuLayout).setVisibility(View.GONE);

@@ -95,9 +95,9 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 	private int lastEffectId;
 
-	private int lastFilterId;
+	private int lastFlipId;
 
-	private boolean hasAppliedFilter;
+	private boolean hasAppliedFlip;
 
 	private boolean hasPendingEffect;
 
@@ -153,22 +153,22 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * Only the five listed effects start an EffectTask. Any other id is ignored silently, without
 	 * the toast that applyEffectNow shows.
 	 */
-	private void applyEffectTask(int effectId, int requestCode) {
+	private void applyEffectTask(int effectId, int nextEffectId) {
 		switch (effectId) {
 		case R.drawable.effect_blackandwhite_normal:
-			new EffectTask(effectId, requestCode).execute();
+			new EffectTask(effectId, nextEffectId).execute();
 			break;
 		case R.drawable.effect_fliphorizontal_normal:
-			new EffectTask(effectId, requestCode).execute();
+			new EffectTask(effectId, nextEffectId).execute();
 			break;
 		case R.drawable.effect_flipvertical_normal:
-			new EffectTask(effectId, requestCode).execute();
+			new EffectTask(effectId, nextEffectId).execute();
 			break;
 		case R.drawable.effect_oldphoto_normal:
-			new EffectTask(effectId, requestCode).execute();
+			new EffectTask(effectId, nextEffectId).execute();
 			break;
 		case R.drawable.effect_sepia_normal:
-			new EffectTask(effectId, requestCode).execute();
+			new EffectTask(effectId, nextEffectId).execute();
 			break;
 		default:
 			break;
@@ -216,17 +216,17 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	/**
-	 * Reapplies the stored effect (effectId) to the current image, then applies requestCode
+	 * Reapplies the stored effect (effectId) to the current image, then applies nextEffectId
 	 * through applyEffectNow. This is how a flip and a colour effect are combined.
 	 */
 	class EffectTask extends AsyncTask<Integer, Void, Bitmap> {
 
 		int effectId;
-		int requestCode;
+		int nextEffectId;
 
-		public EffectTask(final int effectId, final int requestCode) {
+		public EffectTask(final int effectId, final int nextEffectId) {
 			this.effectId = effectId;
-			this.requestCode = requestCode;
+			this.nextEffectId = nextEffectId;
 		}
 
 		@Override
@@ -318,7 +318,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 				// The second step runs only when a dialog exists. progressDialog is created in
 				// onCreate, so this normally holds.
-				applyEffectNow(requestCode);
+				applyEffectNow(nextEffectId);
 
 			}
 		}
@@ -528,7 +528,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	}
 
 	/**
-	 * State rules: hasAppliedFilter and lastFilterId record the last flip, and hasPendingEffect
+	 * State rules: hasAppliedFlip and lastFlipId record the last flip, and hasPendingEffect
 	 * and lastEffectId record the last colour effect. A new colour effect replays the stored flip
 	 * first. A new flip replays the stored colour effect first. "Original" clears all four.
 	 */
@@ -543,19 +543,19 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 				eraseView.setEffectBitmap(CutPasteConstants.sourceBitmap);
 			}
 
-			hasAppliedFilter = false;
+			hasAppliedFlip = false;
 			hasPendingEffect = false;
 			lastEffectId = -1;
-			lastFilterId = -1;
+			lastFlipId = -1;
 
 			break;
 
 		case R.drawable.effect_blackandwhite_normal:
 
-			if (hasAppliedFilter) {
+			if (hasAppliedFlip) {
 				// The stored flip is replayed through EffectTask, which then applies the black and
 				// white effect on top.
-				applyEffectTask(lastFilterId, R.drawable.effect_blackandwhite_normal);
+				applyEffectTask(lastFlipId, R.drawable.effect_blackandwhite_normal);
 			} else {
 				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_blackandwhite_normal);
@@ -571,7 +571,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			if (hasPendingEffect) {
 
 				applyEffectTask(lastEffectId, R.drawable.effect_fliphorizontal_normal);
-			} else if (hasAppliedFilter) {
+			} else if (hasAppliedFlip) {
 				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectTask(R.drawable.effect_fliphorizontal_normal, R.drawable.effect_fliphorizontal_normal);
 			} else {
@@ -580,8 +580,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			}
 
 			hasPendingEffect = false;
-			hasAppliedFilter = true;
-			lastFilterId = R.drawable.effect_fliphorizontal_normal;
+			hasAppliedFlip = true;
+			lastFlipId = R.drawable.effect_fliphorizontal_normal;
 
 			break;
 
@@ -589,7 +589,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			if (hasPendingEffect) {
 
 				applyEffectTask(lastEffectId, R.drawable.effect_flipvertical_normal);
-			} else if (hasAppliedFilter) {
+			} else if (hasAppliedFlip) {
 				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectTask(R.drawable.effect_flipvertical_normal, R.drawable.effect_flipvertical_normal);
 			} else {
@@ -598,14 +598,14 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 			}
 
 			hasPendingEffect = false;
-			hasAppliedFilter = true;
-			lastFilterId = R.drawable.effect_flipvertical_normal;
+			hasAppliedFlip = true;
+			lastFlipId = R.drawable.effect_flipvertical_normal;
 
 			break;
 
 		case R.drawable.effect_oldphoto_normal:
-			if (hasAppliedFilter) {
-				applyEffectTask(lastFilterId, R.drawable.effect_oldphoto_normal);
+			if (hasAppliedFlip) {
+				applyEffectTask(lastFlipId, R.drawable.effect_oldphoto_normal);
 			} else {
 				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_oldphoto_normal);
@@ -616,8 +616,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 			break;
 		case R.drawable.effect_sepia_normal:
-			if (hasAppliedFilter) {
-				applyEffectTask(lastFilterId, R.drawable.effect_sepia_normal);
+			if (hasAppliedFlip) {
+				applyEffectTask(lastFlipId, R.drawable.effect_sepia_normal);
 			} else {
 				CutPasteConstants.resultBitmap = CutPasteConstants.sourceBitmap;
 				applyEffectNow(R.drawable.effect_sepia_normal);

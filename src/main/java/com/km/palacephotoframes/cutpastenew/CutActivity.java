@@ -583,7 +583,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	 * the three saves in parallel.
 	 */
 	private void executeSaveTask(SaveCounterTask task) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			task.execute();

@@ -208,7 +208,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * run SaveTask in a Thread pool
 	 */
 	private void runSaveTask(SaveTask task) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();
@@ -726,7 +726,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.imageButtonActivityStickerCloseNotification:
-			infoLayout.setVisibility(4);
+			infoLayout.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.imageButtonIcDone:
 

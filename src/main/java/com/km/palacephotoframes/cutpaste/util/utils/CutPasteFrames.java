@@ -138,9 +138,8 @@ public class CutPasteFrames extends Activity implements
 					
 					}else{
 						
-						// Reached only when the gallery returned OK but no data; 0 equals
-						// RESULT_CANCELED.
-						setResult(0);
+						// Reached only when the gallery returned OK but no data.
+						setResult(RESULT_CANCELED);
 					}
 					
 				} catch (Exception e) {

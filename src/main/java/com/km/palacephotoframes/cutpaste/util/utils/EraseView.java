@@ -152,7 +152,7 @@ public class EraseView extends View implements PinchZoomDetector.ScaleListener ,
 
 		// Software layer is needed because CLEAR xfermode strokes do not erase as expected on a
 		// hardware-accelerated view layer.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

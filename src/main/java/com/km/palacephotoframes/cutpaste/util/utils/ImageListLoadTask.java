@@ -40,7 +40,7 @@ class ImageListLoadTask extends
 	{
 	
 		this.progressDialog = new ProgressDialog(this.activity);
-		this.progressDialog.setProgressStyle(0);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Not cancelable, so the activity cannot be used until the list is delivered.
 		this.progressDialog.setCancelable(false);
 		this.progressDialog.setMessage(this.activity

@@ -1,6 +1,7 @@
 package com.km.palacephotoframes.cutpaste.util.utils;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,10 +71,10 @@ public class SettingScreen extends Activity
 
 		colorPickerDialog.setTitle(getString(R.string.pick_color));
 
-		colorPickerDialog.setButton(-1, getString(android.R.string.ok),
+		colorPickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok),
 				(new ColorPickOkListener(this, colorPickerDialog)));
 
-		colorPickerDialog.setButton(-2, getString(android.R.string.cancel),
+		colorPickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel),
 				new ColorPickCancelListener(this));
 		colorPickerDialog.show();
 	}

@@ -373,7 +373,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		 * Nothing is computed when there is no source bitmap. The current resultBitmap is returned
 		 * unchanged.
 		 */
-		protected Bitmap applyEffectInBackground(Integer... i) {
+		protected Bitmap applyEffectInBackground(Integer... params) {
 			if ((CutPasteConstants.sourceBitmap != null)) {
 				switch (effectId) {
 					case R.drawable.effect_oldphoto_normal : {
@@ -471,8 +471,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		}
 
 		@Override
-		protected Object doInBackground(Object[] arg0) {
-			return applyEffectInBackground((Integer[]) arg0);
+		protected Object doInBackground(Object[] params) {
+			return applyEffectInBackground((Integer[]) params);
 		}
 
 		/**
@@ -498,8 +498,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		}
 
 		@Override
-		protected void onPostExecute(Object arg0) {
-			onEffectApplied((Bitmap) arg0);
+		protected void onPostExecute(Object result) {
+			onEffectApplied((Bitmap) result);
 		}
 
 		@Override
@@ -516,10 +516,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * is recycled after a successful write and must not be reused. A failed write sets saveFailed.
 	 */
 	private void saveBitmap(final Bitmap bitmap) {
-		File file1 = new File(editImagePath);
-		file1.delete();
+		File file = new File(editImagePath);
+		file.delete();
 
-		Uri uri = Uri.fromFile(file1);
+		Uri uri = Uri.fromFile(file);
 
 		if (uri != null) {
 			OutputStream outputStream = null;
@@ -556,7 +556,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	class SaveTask extends AsyncTask {
 		private boolean saved = false;
 
-		protected Void saveInBackground(Void... arg0) {
+		protected Void saveInBackground(Void... params) {
 			Bitmap bitmap = cropToContent(eraseView.getErasedBitmap());
 
 			if (bitmap != null) {
@@ -573,15 +573,15 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		}
 
 		@Override
-		protected Object doInBackground(Object[] arg0) {
-			return saveInBackground((Void[]) arg0);
+		protected Object doInBackground(Object[] params) {
+			return saveInBackground((Void[]) params);
 		}
 
 		/**
 		 * The view's bitmaps are released before finish(), because the activity is closing either
 		 * way.
 		 */
-		protected void onSaved(Void bitmapPath) {
+		protected void onSaved(Void result) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 
@@ -765,8 +765,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * or a running out of memory returns null, and then the view is left unchanged.
 	 */
 	class FilterTask extends AsyncTask {
-		protected Bitmap applyFilterInBackground(Integer... arg0) {
-			int effectId = (int) arg0[0];
+		protected Bitmap applyFilterInBackground(Integer... params) {
+			int effectId = params[0];
 
 			if (effectId != 0) {
 				if (CutPasteConstants.resultBitmap != null) {
@@ -855,8 +855,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		}
 
 		@Override
-		protected Object doInBackground(Object[] arg0) {
-			return applyFilterInBackground((Integer[]) arg0);
+		protected Object doInBackground(Object[] params) {
+			return applyFilterInBackground((Integer[]) params);
 		}
 
 		protected void onFilterApplied(Bitmap bitmap) {
@@ -875,8 +875,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		}
 
 		@Override
-		protected void onPostExecute(Object arg0) {
-			onFilterApplied((Bitmap) arg0);
+		protected void onPostExecute(Object result) {
+			onFilterApplied((Bitmap) result);
 		}
 
 		@Override
@@ -984,14 +984,14 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		findViewById(R.id.textureMenuLayout).setVisibility(View.GONE);
 		toolsLayout.setVisibility(View.VISIBLE);
 
-		Drawable top = getResources().getDrawable(R.drawable.btn_erase_selected);
-		deleteText.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
+		Drawable deleteIcon = getResources().getDrawable(R.drawable.btn_erase_selected);
+		deleteText.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
 
-		Drawable top1 = getResources().getDrawable(R.drawable.btn_zoom_normal);
-		zoomText.setCompoundDrawablesWithIntrinsicBounds(null, top1, null, null);
+		Drawable zoomIcon = getResources().getDrawable(R.drawable.btn_zoom_normal);
+		zoomText.setCompoundDrawablesWithIntrinsicBounds(null, zoomIcon, null, null);
 
-		Drawable top2 = getResources().getDrawable(R.drawable.btn_effects_normal);
-		effectText.setCompoundDrawablesWithIntrinsicBounds(null, top2, null, null);
+		Drawable effectIcon = getResources().getDrawable(R.drawable.btn_effects_normal);
+		effectText.setCompoundDrawablesWithIntrinsicBounds(null, effectIcon, null, null);
 
 		eraseView.setZoom(false);
 		eraseView.setEffectMode(false);
@@ -1022,14 +1022,14 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		findViewById(R.id.textureMenuLayout).setVisibility(View.VISIBLE);
 		toolsLayout.setVisibility(View.INVISIBLE);
 
-		Drawable top = getResources().getDrawable(R.drawable.btn_erase_normal);
-		deleteText.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
+		Drawable deleteIcon = getResources().getDrawable(R.drawable.btn_erase_normal);
+		deleteText.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
 
-		Drawable top1 = getResources().getDrawable(R.drawable.btn_zoom_normal);
-		zoomText.setCompoundDrawablesWithIntrinsicBounds(null, top1, null, null);
+		Drawable zoomIcon = getResources().getDrawable(R.drawable.btn_zoom_normal);
+		zoomText.setCompoundDrawablesWithIntrinsicBounds(null, zoomIcon, null, null);
 
-		Drawable top2 = getResources().getDrawable(R.drawable.btn_effects_selected);
-		effectText.setCompoundDrawablesWithIntrinsicBounds(null, top2, null, null);
+		Drawable effectIcon = getResources().getDrawable(R.drawable.btn_effects_selected);
+		effectText.setCompoundDrawablesWithIntrinsicBounds(null, effectIcon, null, null);
 		eraseView.setEffectMode(true);
 		eraseView.setZoom(false);
 
@@ -1074,14 +1074,14 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 		findViewById(R.id.textureMenuLayout).setVisibility(View.GONE);
 		toolsLayout.setVisibility(View.INVISIBLE);
 
-		Drawable top = getResources().getDrawable(R.drawable.btn_erase_normal);
-		deleteText.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
+		Drawable deleteIcon = getResources().getDrawable(R.drawable.btn_erase_normal);
+		deleteText.setCompoundDrawablesWithIntrinsicBounds(null, deleteIcon, null, null);
 
-		Drawable top1 = getResources().getDrawable(R.drawable.btn_zoom_selected);
-		zoomText.setCompoundDrawablesWithIntrinsicBounds(null, top1, null, null);
+		Drawable zoomIcon = getResources().getDrawable(R.drawable.btn_zoom_selected);
+		zoomText.setCompoundDrawablesWithIntrinsicBounds(null, zoomIcon, null, null);
 
-		Drawable top2 = getResources().getDrawable(R.drawable.btn_effects_normal);
-		effectText.setCompoundDrawablesWithIntrinsicBounds(null, top2, null, null);
+		Drawable effectIcon = getResources().getDrawable(R.drawable.btn_effects_normal);
+		effectText.setCompoundDrawablesWithIntrinsicBounds(null, effectIcon, null, null);
 
 		eraseView.setZoom(true);
 		eraseView.setEffectMode(false);

@@ -95,54 +95,54 @@ public class CutActivity extends Activity implements View.OnClickListener,
 			int height = cutBounds.height();
 			// The heart is drawn on a 130 by 120 design grid, so each grid unit is scaled to the
 			// rectangle; a 260 by 240 box gives size_x and size_y of 2.
-			float size_x = (width * 1.0f / 130 * 1) * 1;
-			float size_y = (height * 1.0f / 120 * 1) * 1;
+			float size_x = width * 1.0f / 130;
+			float size_y = height * 1.0f / 120;
 
 			path.moveTo(
-					(float) (cutBounds.left + 65 * size_x),
-					(float) (cutBounds.top + 20 * size_y));
+					cutBounds.left + 65 * size_x,
+					cutBounds.top + 20 * size_y);
 			path.cubicTo(
-					(float) (cutBounds.left + 65 * size_x),
-					(float) (cutBounds.top + 17 * size_y),
-					(float) (cutBounds.left + 60 * size_x),
-					(float) (cutBounds.top + 5 * size_y),
-					(float) (cutBounds.left + 45 * size_x),
-					(float) (cutBounds.top + 5 * size_y));
+					cutBounds.left + 65 * size_x,
+					cutBounds.top + 17 * size_y,
+					cutBounds.left + 60 * size_x,
+					cutBounds.top + 5 * size_y,
+					cutBounds.left + 45 * size_x,
+					cutBounds.top + 5 * size_y);
 			path.cubicTo(
-					(float) (cutBounds.left + 0 * size_x),
-					(float) (cutBounds.top + 5 * size_y),
-					(float) (cutBounds.left + 0 * size_x),
-					(float) (cutBounds.top + 42.5f * size_y),
-					(float) (cutBounds.left + 0 * size_x),
-					(float) (cutBounds.top + 42.5f * size_y));
+					cutBounds.left + 0 * size_x,
+					cutBounds.top + 5 * size_y,
+					cutBounds.left + 0 * size_x,
+					cutBounds.top + 42.5f * size_y,
+					cutBounds.left + 0 * size_x,
+					cutBounds.top + 42.5f * size_y);
 			path.cubicTo(
-					(float) (cutBounds.left + 0 * size_x),
-					(float) (cutBounds.top + 80 * size_y),
-					(float) (cutBounds.left + 20 * size_x),
-					(float) (cutBounds.top + 102 * size_y),
-					(float) (cutBounds.left + 65 * size_x),
-					(float) (cutBounds.top + 120 * size_y));
+					cutBounds.left + 0 * size_x,
+					cutBounds.top + 80 * size_y,
+					cutBounds.left + 20 * size_x,
+					cutBounds.top + 102 * size_y,
+					cutBounds.left + 65 * size_x,
+					cutBounds.top + 120 * size_y);
 			path.cubicTo(
-					(float) (cutBounds.left + 110 * size_x),
-					(float) (cutBounds.top + 102 * size_y),
-					(float) (cutBounds.left + 130 * size_x),
-					(float) (cutBounds.top + 80 * size_y),
-					(float) (cutBounds.left + 130 * size_x),
-					(float) (cutBounds.top + 42.5f * size_y));
+					cutBounds.left + 110 * size_x,
+					cutBounds.top + 102 * size_y,
+					cutBounds.left + 130 * size_x,
+					cutBounds.top + 80 * size_y,
+					cutBounds.left + 130 * size_x,
+					cutBounds.top + 42.5f * size_y);
 			path.cubicTo(
-					(float) (cutBounds.left + 130 * size_x),
-					(float) (cutBounds.top + 42.5f * size_y),
-					(float) (cutBounds.left + 130 * size_x),
-					(float) (cutBounds.top + 5 * size_y),
-					(float) (cutBounds.left + 90 * size_x),
-					(float) (cutBounds.top + 5 * size_y));
+					cutBounds.left + 130 * size_x,
+					cutBounds.top + 42.5f * size_y,
+					cutBounds.left + 130 * size_x,
+					cutBounds.top + 5 * size_y,
+					cutBounds.left + 90 * size_x,
+					cutBounds.top + 5 * size_y);
 			path.cubicTo(
-					(float) (cutBounds.left + 75 * size_x),
-					(float) (cutBounds.top + 5 * size_y),
-					(float) (cutBounds.left + 65 * size_x),
-					(float) (cutBounds.top + 17 * size_y),
-					(float) (cutBounds.left + 65 * size_x),
-					(float) (cutBounds.top + 20 * size_y));
+					cutBounds.left + 75 * size_x,
+					cutBounds.top + 5 * size_y,
+					cutBounds.left + 65 * size_x,
+					cutBounds.top + 17 * size_y,
+					cutBounds.left + 65 * size_x,
+					cutBounds.top + 20 * size_y);
 			path.close();
 
 		} else if (cutMode == CutMode.STAR) {

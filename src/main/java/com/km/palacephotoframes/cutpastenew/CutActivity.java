@@ -463,7 +463,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(sourcePath, options);
 
-		BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(
+		BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(
 				new FileInputStream(file), false);
 
 		// The crop rectangle and path arrive in view coordinates; they are shifted so the clipping
@@ -479,17 +479,17 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		Matrix transMat = new Matrix();
 		float scale;
 
-		boolean bisRotated = (rotation == 270 || rotation == 90) ? true : false;
+		boolean rotated = rotation == 270 || rotation == 90;
 
 		// With a 90 or 270 rotation the displayed width corresponds to the file's height, so the
 		// file width is divided by the clip height instead.
-		if (bisRotated) {
+		if (rotated) {
 
 			scale = (float) options.outWidth / cutView.clippingRect.height();
 		} else {
 			scale = (float) options.outWidth / cutView.clippingRect.width();
 		}
-		RectF mCropRectF = rotateRect(cr, rotation, cutView.clippingRect
+		RectF rotatedRect = rotateRect(cr, rotation, cutView.clippingRect
 				.width(), cutView.clippingRect.height());
 
 		Matrix m = new Matrix();
@@ -497,7 +497,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 		// 3000 px of image over a 1000 px wide clip gives scale 3.
 		m.postScale(scale, scale);
 		RectF rf = new RectF();
-		m.mapRect(rf, new RectF(mCropRectF));
+		m.mapRect(rf, new RectF(rotatedRect));
 		Rect r = new Rect();
 		rf.roundOut(r);
 		// The region is clamped to the file bounds so decodeRegion never receives coordinates
@@ -510,23 +510,23 @@ public class CutActivity extends Activity implements View.OnClickListener,
 						(r.bottom <= options.outHeight ? r.bottom
 								: options.outHeight));
 
-		float iscale;
+		float inputReductionFactor;
 		if (r.width() > 0 && r.height() > 0) {
 			options.inJustDecodeBounds = false;
 
-			// Images of 2000 px or more on either side are decoded at half resolution, so iscale
-			// halves the path scale to match, for example scale 3 becomes 1.5.
+			// Images of 2000 px or more on either side are decoded at half resolution, so
+			// inputReductionFactor halves the path scale to match, for example scale 3 becomes 1.5.
 			if (options.outWidth < 2000 && options.outHeight < 2000) {
 
-				iscale = 1;
+				inputReductionFactor = 1;
 
 			} else {
 				options.inSampleSize = 2;
-				iscale = 2;
+				inputReductionFactor = 2;
 
 			}
 
-			Bitmap cropBitmap = brd.decodeRegion(r, options);
+			Bitmap cropBitmap = regionDecoder.decodeRegion(r, options);
 
 			transMat.reset();
 			// The region is decoded in file orientation and rotated afterwards, so the EXIF
@@ -538,28 +538,28 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 				cropBitmap = Bitmap.createBitmap(cropBitmap, 0, 0, cropBitmap
 						.getWidth(), cropBitmap.getHeight(), transMat, true);
-				Bitmap cbit = Bitmap.createBitmap(cropBitmap.getWidth(),
+				Bitmap cutBitmap = Bitmap.createBitmap(cropBitmap.getWidth(),
 						cropBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-				Matrix sm = new Matrix();
+				Matrix pathScale = new Matrix();
 
-				sm.setScale(scale / iscale, scale / iscale);
-				cp.transform(sm);
-				Canvas cvnv = new Canvas(cbit);
-				Paint pep = new Paint();
-				cvnv.save();
+				pathScale.setScale(scale / inputReductionFactor, scale / inputReductionFactor);
+				cp.transform(pathScale);
+				Canvas canvas = new Canvas(cutBitmap);
+				Paint paint = new Paint();
+				canvas.save();
 				// Only pixels inside the path are copied; everything outside stays fully
 				// transparent in the ARGB_8888 result.
-				cvnv.clipPath(cp);
-				cvnv.drawBitmap(cropBitmap, 0f, 0f, pep);
-				cvnv.restore();
+				canvas.clipPath(cp);
+				canvas.drawBitmap(cropBitmap, 0f, 0f, paint);
+				canvas.restore();
 
 				hasResult= 1;
-				resultBitmap = cbit;
+				resultBitmap = cutBitmap;
 		
 					if (saveResult) {
 				
-						this.cropBitmap=cbit;
+						this.cropBitmap=cutBitmap;
 						saveCutResult();
 						
 					}
@@ -632,10 +632,10 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-		int smallerWidth = metrics.widthPixels;
-		int smallerHeight = metrics.heightPixels;
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
 
-		int stickerSize = Math.min(smallerWidth, smallerHeight);
+		int stickerSize = Math.min(screenWidth, screenHeight);
 
 		File file = new File(contentLocation);
 
@@ -669,7 +669,7 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 		/* decoding actual scaled bitmap */
 
-		stickerSize = Math.min(smallerWidth, smallerHeight);
+		stickerSize = Math.min(screenWidth, screenHeight);
 		int imageHeight = options.outHeight;
 		int imageWidth = options.outWidth;
 		int sampleSize = 1;
@@ -683,9 +683,9 @@ public class CutActivity extends Activity implements View.OnClickListener,
 			imageHeight /= 2;
 			sampleSize *= 2;
 		}
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = sampleSize;
-		bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = sampleSize;
+		bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
 		if (rotation != 0) {
 			Matrix m = new Matrix();
 			m.postRotate(rotation);
@@ -693,7 +693,6 @@ public class CutActivity extends Activity implements View.OnClickListener,
 					bitmap.getHeight(), m, true);
 			bitmap.recycle();
 			bitmap = bmp;
-			m = null;
 		}
 
 		return bitmap;

@@ -616,8 +616,8 @@ public class CutActivity extends Activity implements View.OnClickListener,
 
 			float px = point.x - cutView.cutBounds.left;
 			float py = point.y - cutView.cutBounds.top;
-			point.x = (int) (px * (bmpWidth * 1.0f / sw * 1));
-			point.y = (int) (py * (bmpHeight * 1.0f / sh * 1));
+			point.x = (int) (px * (bmpWidth * 1.0f / sw));
+			point.y = (int) (py * (bmpHeight * 1.0f / sh));
 
 		}
 

@@ -753,9 +753,6 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 
 	@Override
 	public void onEffectSelected(int effectId) {
-		if (!effectChosen) {
-		}
-
 		selectEffect(effectId);
 
 	}

@@ -101,7 +101,6 @@ public class EditGalleryActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		System.currentTimeMillis();
 		loadItems();
 
 		gridView = (GridView) findViewById(R.id.gridView);

@@ -431,8 +431,6 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 			final Bitmap bitmapItem = stickerView.getBitmap();
 			final float actualWidth = screenSize.x;
 			final float actualHeight = screenSize.y;
-			bitmapItem.getHeight();
-			bitmapItem.getWidth();
 			final int destnHeight = (int) (actualHeight - stickerView.bitmapRect.top
 					* 2);
 			final int destnWidth = (int) (actualWidth - stickerView.bitmapRect.left

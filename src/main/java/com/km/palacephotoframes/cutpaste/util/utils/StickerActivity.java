@@ -178,7 +178,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	 * create a new one.
 	 */
 	class SaveStickerTask extends AsyncTask<Void, Void, Void> {
-		private boolean saved = false;;
+		private boolean saved = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -833,19 +833,19 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 
 		RectF scaledRect = new RectF();
 		matrix.mapRect(scaledRect, new RectF(rotatedRect));
-		Rect mCropRect = new Rect();
-		scaledRect.roundOut(mCropRect);
+		Rect cropRect = new Rect();
+		scaledRect.roundOut(cropRect);
 
 		// The crop is clamped to the file bounds so decodeRegion does not get a rectangle outside
 		// the image.
-		int left = mCropRect.left > 0 ? mCropRect.left : 0;
-		int top = mCropRect.top > 0 ? mCropRect.top : 0;
-		int right = mCropRect.right <= options.outWidth ? mCropRect.right
+		int left = cropRect.left > 0 ? cropRect.left : 0;
+		int top = cropRect.top > 0 ? cropRect.top : 0;
+		int right = cropRect.right <= options.outWidth ? cropRect.right
 				: options.outWidth;
-		int bottom = mCropRect.bottom <= options.outHeight ? mCropRect.bottom
+		int bottom = cropRect.bottom <= options.outHeight ? cropRect.bottom
 				: options.outHeight;
-		mCropRect.set(left, top, right, bottom);
-		if (mCropRect.width() > 0 && mCropRect.height() > 0) {
+		cropRect.set(left, top, right, bottom);
+		if (cropRect.width() > 0 && cropRect.height() > 0) {
 			options.inJustDecodeBounds = false;
 			float inputReductionFactor = 1;
 			// Large images are decoded at half resolution. The outline is later scaled by
@@ -855,7 +855,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 				inputReductionFactor = 2;
 			}
 
-			Bitmap resultBmp = bitmapRegionDecoder.decodeRegion(mCropRect,
+			Bitmap resultBmp = bitmapRegionDecoder.decodeRegion(cropRect,
 					options);
 			bitmapRegionDecoder.recycle();
 
@@ -872,18 +872,18 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 				Bitmap mutableBitmap = Bitmap.createBitmap(
 						resultBmp.getWidth(), resultBmp.getHeight(),
 						Bitmap.Config.ARGB_4444);
-				Matrix test = new Matrix();
-				test.setScale(scaleFactor / inputReductionFactor, scaleFactor
+				Matrix pathScale = new Matrix();
+				pathScale.setScale(scaleFactor / inputReductionFactor, scaleFactor
 						/ inputReductionFactor);
-				cutPath.transform(test);
+				cutPath.transform(pathScale);
 
 				Canvas canvas = new Canvas(mutableBitmap);
-				Paint paint_blur = new Paint();
+				Paint paint = new Paint();
 				// Only pixels inside the outline are copied. save and restore keep the clip from
 				// affecting later drawing.
 				canvas.save();
 				canvas.clipPath(cutPath);
-				canvas.drawBitmap(resultBmp, 0, 0, paint_blur);
+				canvas.drawBitmap(resultBmp, 0, 0, paint);
 				canvas.restore();
 
 				cutStatus = 1;
@@ -919,15 +919,15 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 			View view = getLayoutInflater().inflate(R.layout.layout_dialog_cp,
 					null, false);
 			builder.setView(view);
-			Button rightActionListener = (Button) view
+			Button yesButton = (Button) view
 					.findViewById(R.id.buttonDialogYes);
-			Button wrongActionListener = (Button) view
+			Button noButton = (Button) view
 					.findViewById(R.id.buttonDialogNo);
 			AlertDialog dialog = builder.create();
 			dialog.show();
-			rightActionListener.setOnClickListener(new StickerDialogDismissListener(
+			yesButton.setOnClickListener(new StickerDialogDismissListener(
 					this, dialog));
-			wrongActionListener.setOnClickListener(new DismissDialogListener(
+			noButton.setOnClickListener(new DismissDialogListener(
 					this, dialog));
 		}
 
@@ -1200,14 +1200,14 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 					// setup later. Meanwhile only the bare layout is shown and the orientation
 					// comes from the isLandscape extra.
 					if (imageLoader.getDiskCache().get(layout.getImageUri()).exists()) {
-						String uriWithAuthority = imageLoader.getDiskCache()
+						String cachedPath = imageLoader.getDiskCache()
 								.get(layout.getImageUri())
 								.getAbsolutePath();
 						WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-						DisplayMetrics displayMatricss = new DisplayMetrics();
-						wm.getDefaultDisplay().getMetrics(displayMatricss);
+						DisplayMetrics displayMetrics = new DisplayMetrics();
+						wm.getDefaultDisplay().getMetrics(displayMetrics);
 						baseBitmap = com.km.palacephotoframes.cutpaste.util.utils.BitmapUtils.decodeScaledFile(
-								uriWithAuthority, displayMatricss);
+								cachedPath, displayMetrics);
 						if (isCollage || pastePhoto) {
 							if (baseBitmap.getWidth() > baseBitmap.getHeight()) {
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

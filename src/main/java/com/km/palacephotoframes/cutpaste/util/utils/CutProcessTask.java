@@ -21,8 +21,8 @@ class CutProcessTask extends AsyncTask
 
 	CutProcessTask(StickerActivity activity,
 			RectF rectf, Path path, ProgressDialog progressDialog,
-			Dialog dialog, ImageView mImageViewCross, ImageView mImageViewDone,
-			ImageView mImageViewRedo, ImageView mImageViewUndo)
+			Dialog dialog, ImageView previewImage, ImageView doneButton,
+			ImageView closeButton, ImageView editButton)
 	{
 
 		this.activity = activity;
@@ -30,10 +30,10 @@ class CutProcessTask extends AsyncTask
 		this.path = path;
 		this.progressDialog = progressDialog;
 		this.dialog = dialog;
-		this.firstView = mImageViewCross;
-		this.secondView = mImageViewDone;
-		this.thirdView = mImageViewRedo;
-		this.fourthView = mImageViewUndo;
+		this.previewImage = previewImage;
+		this.doneButton = doneButton;
+		this.closeButton = closeButton;
+		this.editButton = editButton;
 	}
 
 
@@ -106,11 +106,11 @@ class CutProcessTask extends AsyncTask
 		}
 		
 		
-		// The handlers map Done to process, Redo to cancel and Undo to save.
-		this.firstView.setImageBitmap(this.activity.resultBitmap);
-		this.secondView.setOnClickListener(new ProcessClickListener(this));
-		this.thirdView.setOnClickListener(new CancelClickListener(this));
-		this.fourthView.setOnClickListener(new SaveClickListener(this));
+		// The handlers map Done to process, Close to cancel and Edit to save.
+		this.previewImage.setImageBitmap(this.activity.resultBitmap);
+		this.doneButton.setOnClickListener(new ProcessClickListener(this));
+		this.closeButton.setOnClickListener(new CancelClickListener(this));
+		this.editButton.setOnClickListener(new SaveClickListener(this));
 		
 		super.onPostExecute(result);
 	}
@@ -125,5 +125,5 @@ class CutProcessTask extends AsyncTask
 	
 	final Path path;
 	
-	final ImageView firstView,secondView,thirdView,fourthView;
+	final ImageView previewImage,doneButton,closeButton,editButton;
 }

@@ -387,8 +387,7 @@ public class EraseView extends View implements PinchZoomDetector.ScaleListener ,
 			dragging = false;
 			// The angle is held as a pending delta and only added to rotationAngle on ACTION_UP in
 			// onTouchEvent.
-			float rotationDelta = rotationDetector.getAngle();
-			this.rotationDelta = rotationDelta;
+			this.rotationDelta = rotationDetector.getAngle();
 			invalidate();
 		}
 	}

@@ -12,13 +12,13 @@ import com.km.palacephotoframes.R;
 public class EffectPanelBuilder {
 
  /**
-  * Fills the layout with one item per icon; EFFECT_NAMES must be at least as long as EFFECT_ICONS.
+  * Fills the layout with one item per icon; effectNames must be at least as long as effectIcons.
   */
  public static void populate(Context context, 
 
             LinearLayout eContentLayout,
 
-            EffectSelectListener callback,int[] EFFECT_ICONS,String[] EFFECT_NAMES) {
+            EffectSelectListener callback,int[] effectIcons,String[] effectNames) {
 
  
 
@@ -35,7 +35,7 @@ public class EffectPanelBuilder {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 
-        for(int i=0;i<EFFECT_ICONS.length;i++){
+        for(int i=0;i<effectIcons.length;i++){
 
             View effectItemView = inflater.inflate(R.layout.layout_effect_item_cp, null);
 
@@ -43,14 +43,14 @@ public class EffectPanelBuilder {
 
             TextView categoryName = (TextView) effectItemView.findViewById(R.id.textView_cat_name);
 
-            iconView.setImageResource(EFFECT_ICONS[i]);
+            iconView.setImageResource(effectIcons[i]);
 
-            categoryName.setText(EFFECT_NAMES[i]);
+            categoryName.setText(effectNames[i]);
 
             
 
             // The icon resource id becomes the view id, and that id is what the callback receives.
-            effectItemView.setId(EFFECT_ICONS[i]);
+            effectItemView.setId(effectIcons[i]);
 
             effectItemView.setOnClickListener(new EffectItemClickListener(callback, effectItemView));
 

@@ -41,8 +41,8 @@ public class ImageListActivity extends Activity {
 				for (int i = 0; i < files.length; i++) {
 					String prettyName = "MMM dd hh:mm aaa";
 					SimpleDateFormat format = new SimpleDateFormat(prettyName);
-					String dateFormat = "yyyyMMddHHmmss";
-					DateFormat dateFormat1 = new SimpleDateFormat(dateFormat);
+					String stampPattern = "yyyyMMddHHmmss";
+					DateFormat stampFormat = new SimpleDateFormat(stampPattern);
 					// File names are expected to have a six-character prefix followed by a
 					// yyyyMMddHHmmss timestamp; the timestamp is reformatted as something like
 					// "Mar 05 02:30 PM".
@@ -50,7 +50,7 @@ public class ImageListActivity extends Activity {
 
 					try {
 						// If the name does not parse, the raw substring is used as the label.
-						output = format.format(dateFormat1.parse(output));
+						output = format.format(stampFormat.parse(output));
 					} catch (ParseException ex) {}
 
 					items.add(new ImageItem(output, files[i].getAbsolutePath()));

@@ -34,9 +34,9 @@ public class SettingScreen extends Activity
 	private void refreshToggles()
 	{
 
-		boolean isCrottop = SettingsHelper.isMagnifyCutEnabled(this);
+		boolean magnifyCut = SettingsHelper.isMagnifyCutEnabled(this);
 
-		if (isCrottop)
+		if (magnifyCut)
 		{
 
 			((ImageView) findViewById(R.id.imageview_checkbox_mgnify_cut))
@@ -48,9 +48,9 @@ public class SettingScreen extends Activity
 					.setImageResource(R.drawable.toggle_off);
 		}
 
-		boolean isAdvencedEdit = SettingsHelper.isMagnifyAdvancedEditEnabled(this);
+		boolean magnifyAdvancedEdit = SettingsHelper.isMagnifyAdvancedEditEnabled(this);
 
-		if (isAdvencedEdit)
+		if (magnifyAdvancedEdit)
 		{
 			((ImageView) findViewById(R.id.imageview_checkbox_mgnify_adv_edit))
 					.setImageResource(R.drawable.toggle_on);

@@ -22,7 +22,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
       activity.adapter.imageLoader.clearCache();
    }
    Intent intent = new Intent(activity,ImageDisplayScreen.class);
-   intent.putExtra("imgPath", ((ImageItem) activity.items.get(position)).getPath());
+   intent.putExtra("imgPath", activity.items.get(position).getPath());
    activity.startActivity(intent);
 
  }

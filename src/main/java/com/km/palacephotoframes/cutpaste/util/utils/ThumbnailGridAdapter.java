@@ -53,11 +53,11 @@ public class ThumbnailGridAdapter extends ArrayAdapter<ImageItem> {
         } else {
             holder = (ThumbnailGridViewHolder) row.getTag();
         }
-        ImageItem wv = items.get(position);
-        holder.title.setText(wv.getTitle());
+        ImageItem item = items.get(position);
+        holder.title.setText(item.getTitle());
         // Load failures are ignored, leaving the cell without an image.
         try {
-            imageLoader.displayImage(wv.getPath(), holder.thumbnail);
+            imageLoader.displayImage(item.getPath(), holder.thumbnail);
         } catch (Exception e) {
         }
         // Height is screen height divided by 3, so a 1920 px screen gives 640 px cells, reapplied

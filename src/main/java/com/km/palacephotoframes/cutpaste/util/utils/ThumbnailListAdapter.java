@@ -53,11 +53,11 @@ public class ThumbnailListAdapter extends ArrayAdapter<ImageItem> {
         } else {
             holder = (ThumbnailListViewHolder) row.getTag();
         }
-        ImageItem wv = items.get(position);
-        holder.title.setText(wv.getTitle());
+        ImageItem item = items.get(position);
+        holder.title.setText(item.getTitle());
         // Thumbnail loading errors are swallowed, so that row simply shows no image.
         try {
-            imageLoader.displayImage(wv.getPath(), holder.thumbnail);
+            imageLoader.displayImage(item.getPath(), holder.thumbnail);
         } catch (Exception e) {
         }
         // The height is set on every bind, recycled rows included, so a 1920 px screen gives 480

@@ -51,12 +51,10 @@ public class BitmapLoader {
 
 			// Calculate the ratio of the smaller side to its requested size
 			if (width > height) {
-			final int heightRatio = Math.round((float) height / (float)reqHeight);
-			inSampleSize=heightRatio;
+			inSampleSize = Math.round((float) height / (float)reqHeight);
 			}
 			else{
-				final int widthRatio = Math.round((float) width / (float)reqWidth);
-				inSampleSize=widthRatio;
+				inSampleSize = Math.round((float) width / (float)reqWidth);
 			}
 
 			// An unusual aspect ratio may still leave too many pixels,

@@ -307,11 +307,9 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 	 * same second.
 	 */
 	public static String generateFileName() {
-		String filename = "";
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = new Date(System.currentTimeMillis());
-		filename = dateFormat.format(date) + ".png";
-		return filename;
+		return dateFormat.format(date) + ".png";
 	}
 
 	private void loadImageAsync(String path) {

@@ -1135,7 +1135,6 @@ public class CutActivity extends Activity implements View.OnClickListener,
 	 */
 	private void createNoMediaFile() {
 
-		noMediaPath = "";
 		noMediaPath = CutPasteConstants.OUTPUT_DIR;
 		new File(noMediaPath).mkdirs();
 		noMediaPath = noMediaPath + File.separator + ".nomedia";

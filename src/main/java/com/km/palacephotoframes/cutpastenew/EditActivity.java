@@ -180,8 +180,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Effe
 	 * compress bitmap to stored into given path
 	 */
 	private void saveBitmap(final Bitmap bitmap, final String path) {
-		File file = null;
-		file = new File(path);
+		File file = new File(path);
 		if (file != null && file.exists()) {
 			file.delete();
 		}

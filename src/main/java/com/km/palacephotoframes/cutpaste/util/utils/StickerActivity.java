@@ -539,9 +539,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		StickerItem sticker = null;
-
-		sticker = new StickerItem(bitmapItem, getResources());
+		StickerItem sticker = new StickerItem(bitmapItem, getResources());
 		stickerView.addImage(sticker);
 		final int stickerLocation[] = new int[] {
 				stickerView.getWidth() / 2 - bitmapItem.getWidth() / 2,
@@ -1046,9 +1044,7 @@ public class StickerActivity extends Activity implements View.OnClickListener,
 							continue;
 						}
 
-						StickerItem sticker = null;
-
-						sticker = new StickerItem(bitmapItem, getResources());
+						StickerItem sticker = new StickerItem(bitmapItem, getResources());
 						stickerView.addImage(sticker);
 						final int stickerLocation[] = new int[] {
 								stickerView.getWidth() / 2

@@ -37,8 +37,8 @@ public class FrameSelectionScreen_Fb extends Activity {
 	private ImageView nextImage, prevImage;
 	private ImageLoader imageLoader;
 	private TextView titleView;
-	int selectedIndex, savedIndex, savedOffset;
-	boolean paused, isFlagged;
+	int selectedIndex, savedIndex, scrollState;
+	boolean paused, pageDragged;
 	FramePagerAdapter adapter;
 
 	// Creates the pager adapter and refreshes the previews.
@@ -156,8 +156,8 @@ public class FrameSelectionScreen_Fb extends Activity {
 		// With paste_photo set, confirming opens the sticker screen; otherwise the index goes back
 		// to the caller as the activity result.
 		pastePhoto = intent.getBooleanExtra("paste_photo", false);
-		isCollage=(boolean)intent.getBooleanExtra("isCollage", false);
-		isFbCover=(boolean)intent.getBooleanExtra("isFbCover", false);
+		isCollage=intent.getBooleanExtra("isCollage", false);
+		isFbCover=intent.getBooleanExtra("isFbCover", false);
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		nextImage = (ImageView) findViewById(R.id.imgView_nextImage);

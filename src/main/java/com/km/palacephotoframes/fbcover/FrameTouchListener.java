@@ -16,14 +16,14 @@ class FrameTouchListener implements View.OnTouchListener {
         switch (motionevent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A new touch starts unflagged; a page scroll in between sets the flag.
-                screen.isFlagged = false;
+                screen.pageDragged = false;
                 break;
 
             case MotionEvent.ACTION_UP:
                 // Only a touch with no pager scroll counts as a tap and fires performClick.
-                if (!screen.isFlagged) {
+                if (!screen.pageDragged) {
                     view.performClick();
-                    screen.isFlagged = false;
+                    screen.pageDragged = false;
                 }
                 break;
         }

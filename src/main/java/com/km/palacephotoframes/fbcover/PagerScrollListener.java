@@ -18,9 +18,8 @@ class PagerScrollListener implements ViewPager.OnPageChangeListener {
     }
 
     private boolean isDragging() {
-        // Scroll state 2 is ViewPager's settling state, saved by onPageScrollStateChanged after
-        // the previous state was handled.
-        return screen.savedOffset == 2;
+        // The state is saved by onPageScrollStateChanged after the previous state was handled.
+        return screen.scrollState == ViewPager.SCROLL_STATE_SETTLING;
     }
 
     // Jumps from the first page to the last one and back to give an endless pager
@@ -35,7 +34,7 @@ class PagerScrollListener implements ViewPager.OnPageChangeListener {
     }
 
     private void handleScrollState(int state) {
-        if (state == 0)
+        if (state == ViewPager.SCROLL_STATE_IDLE)
             handleEndOfDrag();
     }
 
@@ -48,7 +47,7 @@ class PagerScrollListener implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int i, float f, int j) {
         // Any scroll marks the touch as a swipe, so FrameTouchListener will not turn the release
         // into a click.
-        screen.isFlagged = true;
+        screen.pageDragged = true;
         screen.updatePreviews();
     }
 
@@ -56,6 +55,6 @@ class PagerScrollListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int i) {
         handleScrollState(i);
         // Saved after handling, so handleEndOfDrag sees the state before this one.
-        screen.savedOffset = i;
+        screen.scrollState = i;
     }
 }

@@ -6,20 +6,19 @@ import android.view.View;
 class ActionClickListener implements View.OnClickListener {
 
     final FacebookCoverActivity activity;
-    final Object data;
+    final Object item;
     final AlertDialog dialog;
 
-    ActionClickListener(FacebookCoverActivity facebookCoverActivity, Object value, AlertDialog alertdialog) {
+    ActionClickListener(FacebookCoverActivity facebookCoverActivity, Object tappedItem, AlertDialog alertdialog) {
         activity = facebookCoverActivity;
-        data = value;
+        item = tappedItem;
         dialog = alertdialog;
     }
 
     @Override
     public void onClick(View view) {
-        // Hands the chosen value to the cover view before closing, so the dialog is only dismissed
-        // after the object is confirmed.
-        activity.coverView.removeItem(data);
+        // Removes the tapped item from the cover view, then closes the dialog.
+        activity.coverView.removeItem(item);
         dialog.dismiss();
     }
 }

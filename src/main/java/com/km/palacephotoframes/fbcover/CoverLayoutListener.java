@@ -21,8 +21,6 @@ class CoverLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		int measuredWidth = activity.coverView.getMeasuredWidth();
 		int measuredHeight = activity.coverView.getMeasuredHeight();
 		activity.fitCoverToScreen(851F, 315F, measuredWidth, measuredHeight);
-		int width = activity.coverView.getWidth();
-		int height = activity.coverView.getHeight();
 		activity.coverView.invalidate();
 	}
 }

@@ -84,12 +84,12 @@ public class FacebookCoverActivity extends Activity implements
 	private LinearLayout bottomBar;
 	private RelativeLayout hintLayout;
 	private Bitmap textureBitmap;
-	private int strokeColor, strokeWidth, strokeSize, strokeOpacity, brushAlpha;
+	private int strokeColor, strokeWidth, strokeAngle, strokeDensity, strokeStyle;
 	private ImageView showToolsButton;
 	private int defaultColor;
 	private ProgressDialog savingDialog;
 	private ProgressDialog loadingDialog;
-	private Object pendingDrawingObject;
+	private Object tappedItem;
 	private int frameResId;
 	private DrawingObject drawingObject;
 	private BrushStyle brushSettings;
@@ -441,22 +441,22 @@ public class FacebookCoverActivity extends Activity implements
 	}
 
 	@Override
-	public void onDrawingObjectSelected(Object temp) {
-		if (temp != null) {
-			coverView.setDrawingObject(temp);
+	public void onDrawingObjectSelected(Object brush) {
+		if (brush != null) {
+			coverView.setDrawingObject(brush);
 
-			drawingObject = (DrawingObject) temp;
+			drawingObject = (DrawingObject) brush;
 			strokeColor = drawingObject.getColor();
 			strokeWidth = drawingObject.getSize();
-			strokeSize = (int) drawingObject.getAngle();
-			strokeOpacity = drawingObject.getDensity();
-			brushAlpha = drawingObject.getStyle();
+			strokeAngle = (int) drawingObject.getAngle();
+			strokeDensity = drawingObject.getDensity();
+			strokeStyle = drawingObject.getStyle();
 			brushSettings = new BrushStyle();
 			brushSettings.setColor(strokeColor);
 			brushSettings.setSize(strokeWidth);
-			brushSettings.setAngle(strokeSize);
-			brushSettings.setDensity(strokeOpacity);
-			brushSettings.setStyle(brushAlpha);
+			brushSettings.setAngle(strokeAngle);
+			brushSettings.setDensity(strokeDensity);
+			brushSettings.setStyle(strokeStyle);
 		}
 		// Runs even for a null object, so the container stops taking clicks whenever the brush
 		// panel reports back.
@@ -465,7 +465,7 @@ public class FacebookCoverActivity extends Activity implements
 
 	@Override
 	public void onTap(Object tag, TouchPoint location) {
-		pendingDrawingObject = tag;
+		tappedItem = tag;
 
 		if (tag != null) {
 			if (bottomBar.isShown()) {
@@ -475,9 +475,9 @@ public class FacebookCoverActivity extends Activity implements
 			}
 			// Only stickers and image stickers get the confirm dialog; other tapped objects just
 			// hide the bar.
-			if (pendingDrawingObject instanceof StickerItem
-					|| pendingDrawingObject instanceof TextOverImageSticker)
-				showConfirmDialog(pendingDrawingObject, location);
+			if (tappedItem instanceof StickerItem
+					|| tappedItem instanceof TextOverImageSticker)
+				showConfirmDialog(tappedItem, location);
 		}
 	}
 
@@ -562,9 +562,8 @@ public class FacebookCoverActivity extends Activity implements
 		// A blank bitmap leaves smallX > largeX, which gives a negative difference. A single pixel
 		// line gives zero. In both cases the uncropped bitmap is returned.
 		if (diffX > 0 && diffY > 0) {
-			Bitmap f = Bitmap.createBitmap(bitmap, smallX, smallY, diffX,
+			bitmap = Bitmap.createBitmap(bitmap, smallX, smallY, diffX,
 					diffY);
-			bitmap = f;
 		}
 		return bitmap;
 	}

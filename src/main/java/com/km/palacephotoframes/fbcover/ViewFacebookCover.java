@@ -79,7 +79,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 	private int brushColor;
 	private float brushSoftness;
 	private int brushStyle;
-	private int brushOpacity;
+	private int brushDensity;
 	boolean isDirty = false;
 
 	public interface OnTapListener {
@@ -99,7 +99,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 		super(context, attrs, defStyle);
 
 		// Turn off H/W acceleration.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -464,120 +464,120 @@ public class ViewFacebookCover extends View implements TouchTarget{
 			case MotionEvent.ACTION_DOWN:
 
 				// Each DOWN starts a new brush from the saved settings; softness applies only to
-				// SOFT and opacity only to SPRAY, SHADED, CHROME, FUR and ALPHA. An unknown style
+				// SOFT and density only to SPRAY, SHADED, CHROME, FUR and ALPHA. An unknown style
 				// leaves currentBrush unchanged.
 				if (brushStyle == BrushStyle.INSPIRAL) {
 					currentBrush = new InspiralBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.BAR) {
 					currentBrush = new BarBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.BIG_FLIP) {
 					currentBrush = new BigFlipBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.WAVES) {
 					currentBrush = new WavesBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.GRATING) {
 					currentBrush = new GratingBrush(getWidth(), getHeight());
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.WEB) {
 					currentBrush = new WebBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.SOFT) {
 					currentBrush = new SoftBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.setAngle(brushSoftness);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.PEN) {
 					currentBrush = new PenBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.MARKER) {
 					currentBrush = new MarkerBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.NEON) {
 					currentBrush = new NeonBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.EMBOSS) {
 					currentBrush = new EmbossBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.DASHED) {
 					currentBrush = new DashedBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.SKETCH) {
 					currentBrush = new SketchBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
+					currentBrush.setSize(brushSize);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.SPRAY) {
 					currentBrush = new SprayBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
-					currentBrush.setDensity(brushOpacity);
+					currentBrush.setSize(brushSize);
+					currentBrush.setDensity(brushDensity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.SHADED) {
 					currentBrush = new ShadedBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
-					currentBrush.setDensity(brushOpacity);
+					currentBrush.setSize(brushSize);
+					currentBrush.setDensity(brushDensity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.CHROME) {
 					currentBrush = new ChromeBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
-					currentBrush.setDensity(brushOpacity);
+					currentBrush.setSize(brushSize);
+					currentBrush.setDensity(brushDensity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.FUR) {
 					currentBrush = new FurBrush();
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
-					currentBrush.setDensity(brushOpacity);
+					currentBrush.setSize(brushSize);
+					currentBrush.setDensity(brushDensity);
 					currentBrush.handleTouch(aEvent);
 
 				} else if (brushStyle == BrushStyle.ALPHA) {
 					currentBrush = new AlphaBrush(context);
 					currentBrush.setColor(brushColor);
-					currentBrush.setSize((float) brushSize);
-					currentBrush.setDensity(brushOpacity);
+					currentBrush.setSize(brushSize);
+					currentBrush.setDensity(brushDensity);
 					currentBrush.setStrokeCap(Paint.Cap.ROUND);
 					currentBrush.handleTouch(aEvent);
 				}
@@ -603,10 +603,6 @@ public class ViewFacebookCover extends View implements TouchTarget{
 			return true;
 		} else {
 			// does touch processing if freehand is not active
-			if (aEvent.getAction() == MotionEvent.ACTION_DOWN) {
-				int xRaw = (int) aEvent.getX(); // Get our X
-				int yRaw = (int) aEvent.getY(); // Get our Y
-			}
 			// Outside freehand mode the gesture handler moves, scales and picks items.
 			return gestureHandler.onTouchEvent(aEvent);
 		}
@@ -634,7 +630,7 @@ public class ViewFacebookCover extends View implements TouchTarget{
 		brushColor = currentBrush.getColor();
 		brushSize = currentBrush.getSize();
 		brushSoftness = currentBrush.getAngle();
-		brushOpacity = currentBrush.getDensity();
+		brushDensity = currentBrush.getDensity();
 		brushStyle = currentBrush.getStyle();
 
 	}

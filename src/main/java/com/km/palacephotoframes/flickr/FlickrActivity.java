@@ -1,6 +1,7 @@
 package com.km.palacephotoframes.flickr;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,7 +31,7 @@ public class FlickrActivity extends Activity {
 	final boolean isNetworkAvailable()
     {
         NetworkInfo networkinfo;
-        networkinfo = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo();
+        networkinfo = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if(networkinfo != null) {
             if(networkinfo.isConnected())
                 return true;

@@ -3,6 +3,7 @@ package com.km.palacephotoframes.flickr;
 import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
@@ -21,8 +22,7 @@ class PhotoClickListener implements AdapterView.OnItemClickListener {
         if(task.activity.isNetworkAvailable()){
         	 try {
                  task.activity.progressDialog = new ProgressDialog(task.activity);
-                 // Feature 1 is Window.FEATURE_NO_TITLE.
-                 task.activity.progressDialog.requestWindowFeature(1);
+                 task.activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                  task.activity.progressDialog.setMessage(task.activity.getString(R.string.text_downloading_photo_from_flicker));
                  // The dialog cannot be cancelled; only DownloadImageTask.onPostExecute dismisses
                  // it.

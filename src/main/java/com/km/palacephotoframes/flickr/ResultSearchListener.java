@@ -1,6 +1,7 @@
 package com.km.palacephotoframes.flickr;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,8 +15,8 @@ class ResultSearchListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // Action id 2 is EditorInfo.IME_ACTION_GO; other keys are ignored.
-        if (i == 2) {
+        // Other editor actions are ignored.
+        if (i == EditorInfo.IME_ACTION_GO) {
             // The query is trimmed, so a search of only spaces sends an empty text.
             activity.query = activity.searchInput.getText().toString().trim();
         	if(activity.isNetworkAvailable())

@@ -60,7 +60,7 @@ public class ActivityFlickerResult extends Activity {
 	final boolean isNetworkAvailable()
     {
         NetworkInfo networkinfo;
-        networkinfo = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo();
+        networkinfo = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // No active network or a network not yet connected both count as offline.
         if(networkinfo != null) {
             if(networkinfo.isConnected())
@@ -72,14 +72,14 @@ public class ActivityFlickerResult extends Activity {
             return false;
     }
 
-	public ArrayList<PhotoInfo> parsePhotos(JSONArray contacts) {
+	public ArrayList<PhotoInfo> parsePhotos(JSONArray entries) {
 		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 		String photoHost = PreferenceManager.getDefaultSharedPreferences(this).getString("search_photo_host", getString(R.string.search_photo_host));
 
 		try {
-			for (int i = 0; i < contacts.length(); i++) {
+			for (int i = 0; i < entries.length(); i++) {
 
-				JSONObject c = contacts.getJSONObject(i);
+				JSONObject c = entries.getJSONObject(i);
 
 				// Both URLs come from the same farm, server, id and secret on the photo host
 				// setting; the q suffix asks for the thumbnail size and c for the larger image.
@@ -147,7 +147,7 @@ public class ActivityFlickerResult extends Activity {
 	public class SearchTask extends AsyncTask<Void, Void, Void> {
 
 		final ActivityFlickerResult activity = ActivityFlickerResult.this;
-		JSONObject obj;
+		JSONObject response;
 		ProgressDialog pd;
 
 		@Override
@@ -170,9 +170,9 @@ public class ActivityFlickerResult extends Activity {
 					sb.append(nextLine);
 				}
 
-				// On any network or parse failure obj stays null, and onPostExecute then shows
+				// On any network or parse failure response stays null, and onPostExecute then shows
 				// nothing.
-				obj = new JSONObject(sb.toString());
+				response = new JSONObject(sb.toString());
 			} catch (Exception e) {
 			}
 
@@ -194,9 +194,9 @@ public class ActivityFlickerResult extends Activity {
 			if (pd.isShowing())
 				pd.dismiss();
 			try {
-				if (obj != null) {
+				if (response != null) {
 
-					JSONArray arr = obj.getJSONObject("photos").getJSONArray(
+					JSONArray arr = response.getJSONObject("photos").getJSONArray(
 							"photo");
 
 					// parsePhotos returns an empty list on malformed data.

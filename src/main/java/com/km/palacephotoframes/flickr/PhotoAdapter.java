@@ -45,24 +45,24 @@ public class PhotoAdapter extends ArrayAdapter<PhotoInfo> {
 	@Override
     public View getView(int i, View view, ViewGroup viewgroup) {
         ViewHolder viewholder;
-        View view1 = view;
+        View row = view;
         // Reuses recycled rows and their ViewHolder so findViewById runs only once per inflated
         // row.
         if(view == null) {
-            view1 = ((Activity)context).getLayoutInflater().inflate(layoutId, viewgroup, false);
+            row = ((Activity)context).getLayoutInflater().inflate(layoutId, viewgroup, false);
             viewholder = new ViewHolder();
-            viewholder.title = (TextView)view1.findViewById(R.id.text);
-            viewholder.image = (ImageView)view1.findViewById(R.id.image);
-            view1.setTag(viewholder);
+            viewholder.title = (TextView)row.findViewById(R.id.text);
+            viewholder.image = (ImageView)row.findViewById(R.id.image);
+            row.setTag(viewholder);
         } else {
-            viewholder = (ViewHolder)view1.getTag();
+            viewholder = (ViewHolder)row.getTag();
         }
         PhotoInfo information = photos.get(i);
         viewholder.title.setText(information.getTitle());
         // The loader is given the recycled ImageView, so the row shows the thumbnail of its
         // current position.
         imageLoader.displayImage(information.getThumbnailUrl(), viewholder.image);
-        return view1;
+        return row;
     }
     
 }

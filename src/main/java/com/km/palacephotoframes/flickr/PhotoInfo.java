@@ -11,11 +11,11 @@ public class PhotoInfo {
 	 * The third argument is stored as the large URL; id and owner are set later through setters
 	 * and stay null until then.
 	 */
-	public PhotoInfo(String title, String thumbUrl, String mediumUrl) {
+	public PhotoInfo(String title, String thumbUrl, String largeUrl) {
 		super();
 		this.thumbnailUrl = thumbUrl;
 		this.title = title;
-		this.largeUrl = mediumUrl;
+		this.largeUrl = largeUrl;
 	}
 
 	public String getTitle() {

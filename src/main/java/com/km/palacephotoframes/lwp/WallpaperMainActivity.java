@@ -40,7 +40,7 @@ public class WallpaperMainActivity extends Activity {
 		Intent intent;
 		// Above API 16, the preview screen opens straight on this app's wallpaper service. Older
 		// versions fall back to the generic live-wallpaper chooser.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			intent = new Intent(
 					WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			intent.putExtra("notifyId", 2000);

@@ -93,8 +93,8 @@ public class CustomPagerForLiveWallpaper extends View {
 		invalidate();
 	}
 
-	public void setImageResource(String string) {
-		imageSource = string;
+	public void setImageResource(String uri) {
+		imageSource = uri;
 	}
 
 }

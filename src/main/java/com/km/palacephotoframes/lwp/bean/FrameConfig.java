@@ -55,44 +55,44 @@ public class FrameConfig {
 	 * and frame lists. An unknown string returns 0, which is not a valid resource, so decoding
 	 * yields null and callers skip it.
 	 */
-	public static int getFrameResId(String x) {
-		if (x.equalsIgnoreCase("drawable://2130837834")) {
+	public static int getFrameResId(String uri) {
+		if (uri.equalsIgnoreCase("drawable://2130837834")) {
 			return R.drawable.palaceframe1;
-		} else if (x.equalsIgnoreCase("drawable://2130837845")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837845")) {
 			return R.drawable.palaceframe2;
-		} else if (x.equalsIgnoreCase("drawable://2130837846")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837846")) {
 			return R.drawable.palaceframe3;
-		} else if (x.equalsIgnoreCase("drawable://2130837847")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837847")) {
 			return R.drawable.palaceframe4;
-		} else if (x.equalsIgnoreCase("drawable://2130837848")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837848")) {
 			return R.drawable.palaceframe5;
-		} else if (x.equalsIgnoreCase("drawable://2130837849")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837849")) {
 			return R.drawable.palaceframe6;
-		} else if (x.equalsIgnoreCase("drawable://2130837850")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837850")) {
 			return R.drawable.palaceframe7;
-		} else if (x.equalsIgnoreCase("drawable://2130837851")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837851")) {
 			return R.drawable.palaceframe8;
-		} else if (x.equalsIgnoreCase("drawable://2130837852")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837852")) {
 			return R.drawable.palaceframe9;
-		} else if (x.equalsIgnoreCase("drawable://2130837835")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837835")) {
 			return R.drawable.palaceframe10;
-		} else if (x.equalsIgnoreCase("drawable://2130837836")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837836")) {
 			return R.drawable.palaceframe11;
-		} else if (x.equalsIgnoreCase("drawable://2130837837")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837837")) {
 			return R.drawable.palaceframe12;
-		} else if (x.equalsIgnoreCase("drawable://2130837838")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837838")) {
 			return R.drawable.palaceframe13;
-		} else if (x.equalsIgnoreCase("drawable://2130837839")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837839")) {
 			return R.drawable.palaceframe14;
-		} else if (x.equalsIgnoreCase("drawable://2130837840")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837840")) {
 			return R.drawable.palaceframe15;
-		} else if (x.equalsIgnoreCase("drawable://2130837841")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837841")) {
 			return R.drawable.palaceframe16;
-		} else if (x.equalsIgnoreCase("drawable://2130837842")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837842")) {
 			return R.drawable.palaceframe17;
-		} else if (x.equalsIgnoreCase("drawable://2130837843")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837843")) {
 			return R.drawable.palaceframe18;
-		} else if (x.equalsIgnoreCase("drawable://2130837844")) {
+		} else if (uri.equalsIgnoreCase("drawable://2130837844")) {
 			return R.drawable.palaceframe19;
 		}
 

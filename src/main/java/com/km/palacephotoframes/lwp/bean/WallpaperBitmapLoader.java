@@ -30,10 +30,10 @@ public class WallpaperBitmapLoader {
 	 */
 	private static void loadFrameBitmaps(Context context) {
 		for (int i = 0; i < FrameConfig.frameUris.size(); i++) {
-			String STRING_URL = FrameConfig.frameUris.get(i);
+			String uri = FrameConfig.frameUris.get(i);
 
-			if (STRING_URL.contains("drawable://")) {
-				int resId = FrameConfig.getFrameResId(STRING_URL);
+			if (uri.contains("drawable://")) {
+				int resId = FrameConfig.getFrameResId(uri);
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
@@ -55,9 +55,9 @@ public class WallpaperBitmapLoader {
 				// For non-drawable URIs, the image is decoded only if its cached file already
 				// exists. Otherwise it is skipped silently.
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				if (imageLoader.getDiskCache().get(STRING_URL).exists()) {
+				if (imageLoader.getDiskCache().get(uri).exists()) {
 					String imagePath = imageLoader.getDiskCache()
-							.get(STRING_URL).getAbsolutePath();
+							.get(uri).getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 					Bitmap bmp = BitmapFactory.decodeFile(imagePath, options);
@@ -117,10 +117,10 @@ public class WallpaperBitmapLoader {
 	private static void loadWallpaperBitmaps(Context context) {
 
 		for (int i = 0; i < FrameConfig.wallpaperUris.size(); i++) {
-			String STRING_URL = FrameConfig.wallpaperUris.get(i);
+			String uri = FrameConfig.wallpaperUris.get(i);
 
-			if (STRING_URL.contains("drawable://")) {
-				int resId = FrameConfig.getFrameResId(STRING_URL);
+			if (uri.contains("drawable://")) {
+				int resId = FrameConfig.getFrameResId(uri);
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
@@ -131,9 +131,9 @@ public class WallpaperBitmapLoader {
 				}
 			} else {
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				if (imageLoader.getDiskCache().get(STRING_URL).exists()) {
+				if (imageLoader.getDiskCache().get(uri).exists()) {
 					String imagePath = imageLoader.getDiskCache()
-							.get(STRING_URL).getAbsolutePath();
+							.get(uri).getAbsolutePath();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
 					Bitmap bmp = BitmapFactory.decodeFile(imagePath, options);

@@ -10,22 +10,22 @@ import com.km.palacephotoframes.R;
  */
 public class WallpaperPrefs {
 
-	public static void setInterval(final Context context, final int x) {
+	public static void setInterval(final Context context, final int interval) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				context.getString(R.string.app_name),
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("INTERVAL", x);
+		editor.putInt("INTERVAL", interval);
 		// commit writes synchronously, so a following getInterval or isReload sees the new value.
 		editor.commit();
 	}
 	
-	public static void setReload(final Context context, final boolean x) {
+	public static void setReload(final Context context, final boolean reload) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				context.getString(R.string.app_name),
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean("Reload", x);
+		editor.putBoolean("Reload", reload);
 		editor.commit();
 	}
 	

@@ -164,16 +164,16 @@ public class ActivityDesignerFrameLandscape extends Activity implements
         ProgressDialog progressDialog;
 
         private Bitmap frameBitmap = null;
-        private int frameWidth;
-        private int frameHeight;
+        private int frontResId;
+        private int backResId;
 
         @Override
         protected Bitmap doInBackground(Integer... args) {
 
-            // The frame width and height values are indices into FrameLayouts' tables, taken from
+            // The front and back resource ids come from FrameLayouts' tables, taken at
             // frameIndex. The background is decoded from frameLayout instead.
-            frameWidth = FrameLayouts.topResIds[frameIndex];
-            frameHeight = FrameLayouts.bottomResIds[frameIndex];
+            frontResId = FrameLayouts.topResIds[frameIndex];
+            backResId = FrameLayouts.bottomResIds[frameIndex];
 
 
             frameBitmap = BitmapUtils.decodeAndRecordSampleSize(getApplicationContext(),
@@ -198,10 +198,10 @@ public class ActivityDesignerFrameLandscape extends Activity implements
         protected void onPostExecute(final Bitmap bitmap) {
             if (bitmap != null) {
 
-                final Bitmap frameWidthBitmap = BitmapUtils.decodeSampled(ActivityDesignerFrameLandscape.this, frameWidth);
-                final Bitmap frameHeightBitmap = BitmapUtils.decodeSampled(ActivityDesignerFrameLandscape.this, frameHeight);
+                final Bitmap front = BitmapUtils.decodeSampled(ActivityDesignerFrameLandscape.this, frontResId);
+                final Bitmap back = BitmapUtils.decodeSampled(ActivityDesignerFrameLandscape.this, backResId);
 
-                drawView.setFrameBitmaps(frameWidthBitmap,frameHeightBitmap);
+                drawView.setFrameBitmaps(front,back);
                 // The sample size passed along must match the orientation used by
                 // decodeAndRecordSampleSize, so a wider-than-tall background uses the landscape
                 // value.

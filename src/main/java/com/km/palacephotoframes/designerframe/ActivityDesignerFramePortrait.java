@@ -168,7 +168,7 @@ public class ActivityDesignerFramePortrait extends Activity implements
 		}
 	}
 
-	void selectLayoutAt(TouchPoint touchPoint) {
+	void selectSlotAt(TouchPoint touchPoint) {
 		float photoPoints[][] = FrameLayouts.getSlotCoordinates(layoutResId);
 
 		for (int i = 0; i < photoPoints.length; i++) {
@@ -196,7 +196,7 @@ public class ActivityDesignerFramePortrait extends Activity implements
 
 	}
 
-	boolean addTextSticker(String text) {
+	boolean addPhotoFromPath(String path) {
 		boolean imageAdded = false;
 
 		float photoPoints[][] = FrameLayouts.getSlotCoordinates(layoutResId);
@@ -208,22 +208,22 @@ public class ActivityDesignerFramePortrait extends Activity implements
 		RectF photoRect = new RectF(pX - (pW / 2), pY - (pH / 2), pX
 				+ (pW / 2), pY + (pH / 2));
 
-		Bitmap image = BitmapLoader.loadScaledBitmap(this, text, screenSize.x / 2,
+		Bitmap image = BitmapLoader.loadScaledBitmap(this, path, screenSize.x / 2,
 				screenSize.y / 2);
 
-		RectF linesRect = drawView.mapRect(photoRect);
+		RectF mappedRect = drawView.mapRect(photoRect);
 
 		if (image != null) {
 			Resources resources = getResources();
 			TextOverImageSticker textSticker = new TextOverImageSticker(image,
 					resources, true);
 			textSticker.setBounds(photoRect);
-			textSticker.setImagePath(text);
+			textSticker.setImagePath(path);
 			textSticker.setEditable(true);
 			textSticker.setLocked(false);
 			drawView.addImage(textSticker);
 
-			drawView.resizeTopObject(getBaseContext(), linesRect);
+			drawView.resizeTopObject(getBaseContext(), mappedRect);
 			// selectedIndex holds the button index from the last onButtonClick; one less than it
 			// is passed on to the draw view.
 			drawView.hideSlot(selectedIndex - 1);
@@ -465,16 +465,16 @@ public class ActivityDesignerFramePortrait extends Activity implements
 					Environment.DIRECTORY_DCIM).listFiles();
 			if (otherDirs != null && otherDirs.length > 0) {
 				int maxIndex = 0;
-				for (File dir1 : otherDirs) {
-					if (dir1.isDirectory() && dir1.listFiles() != null) {
+				for (File dir : otherDirs) {
+					if (dir.isDirectory() && dir.listFiles() != null) {
 
-						if (dir1.listFiles().length > maxIndex) {
-							if (!dir1.getName().equalsIgnoreCase(
+						if (dir.listFiles().length > maxIndex) {
+							if (!dir.getName().equalsIgnoreCase(
 									getString(R.string.thumbnails))
-									&& !dir1.getName().equalsIgnoreCase(
+									&& !dir.getName().equalsIgnoreCase(
 											getString(R.string.Facebook))) {
-								maxIndex = dir1.listFiles().length;
-								directory = dir1;
+								maxIndex = dir.listFiles().length;
+								directory = dir;
 							}
 						}
 

@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 class LandscapeTextRemoveListener implements DialogInterface.OnClickListener {
 
     final ActivityDesignerFrameLandscape activity;
-    final com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay;
+    final com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint touchPoint;
     final Object item;
 
     LandscapeTextRemoveListener(ActivityDesignerFrameLandscape activity, Object item,
-                                com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay) {
+                                com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint touchPoint) {
         this.activity = activity;
         this.item = item;
-        this.textOverlay = textOverlay;
+        this.touchPoint = touchPoint;
     }
 
     @Override
@@ -24,10 +24,10 @@ class LandscapeTextRemoveListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             activity.drawView.removeImage(item);
 
-            // Only text stickers also pass their overlay to selectSlotFor; other items are just
+            // Only text stickers also pass their touch point to selectSlotFor; other items are just
             // removed.
             if (item instanceof com.km.palacephotoframes.textoverimageview.TextOverImageSticker) {
-                ActivityDesignerFrameLandscape.selectSlotFor(activity, textOverlay);
+                ActivityDesignerFrameLandscape.selectSlotFor(activity, touchPoint);
             }
 
             activity.drawView.invalidate();

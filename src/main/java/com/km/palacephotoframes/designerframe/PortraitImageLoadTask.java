@@ -31,7 +31,7 @@ class PortraitImageLoadTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
         Boolean result;
         try {
-            result = activity.addTextSticker(params[0]);
+            result = activity.addPhotoFromPath(params[0]);
         } catch (Exception e) {
             result = false;
         }

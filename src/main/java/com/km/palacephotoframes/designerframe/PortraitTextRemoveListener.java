@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 class PortraitTextRemoveListener implements DialogInterface.OnClickListener {
 
     final ActivityDesignerFramePortrait activity;
-    final com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay;
+    final com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint touchPoint;
     final Object item;
 
     PortraitTextRemoveListener(ActivityDesignerFramePortrait activity, Object item,
-                               com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint textOverlay) {
+                               com.km.palacephotoframes.multitouch.GestureHandler.TouchPoint touchPoint) {
         this.activity = activity;
         this.item = item;
-        this.textOverlay = textOverlay;
+        this.touchPoint = touchPoint;
     }
 
     @Override
@@ -24,10 +24,10 @@ class PortraitTextRemoveListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             activity.drawView.removeImage(item);
 
-            // Only text stickers also pass their overlay to selectLayoutAt; other items are just
+            // Only text stickers also pass their touch point to selectSlotAt; other items are just
             // removed.
             if (item instanceof com.km.palacephotoframes.textoverimageview.TextOverImageSticker) {
-                activity.selectLayoutAt(textOverlay);
+                activity.selectSlotAt(touchPoint);
             }
 
             activity.drawView.invalidate();

@@ -82,7 +82,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 	private BrushStyle drawingParams;
 	public DrawOnPhotoDialog drawTool;
 	private View drawView;
-	private int drawingX, drawingY, drawingRotation, drawingWidth, drawingHeight;
+	private int drawingColor, drawingSize, drawingAngle, drawingDensity, drawingStyle;
 	private DrawingObject drawingObject;
 
 	RelativeLayout colorLayout;
@@ -187,9 +187,9 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		// Picks the larger of the width and height ratios so the photo covers the whole shape
 		// bounds. For example, 300x200 bounds with a 600x600 photo gives 0.5 by width, 0.333 by
 		// height, and keeps 0.5.
-		float scale = (float) outBounds.width() / (float) photo.getWidth();
+		float scale = outBounds.width() / (float) photo.getWidth();
 		if ((float) photo.getHeight() * scale < outBounds.height()) {
-			scale = (float) outBounds.height() / (float) photo.getHeight();
+			scale = outBounds.height() / (float) photo.getHeight();
 		}
 
 		// The scale is floored at 0.4, so a large photo over small bounds is never shrunk below 40
@@ -234,9 +234,9 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			SvgPaths.paths.get(0).computeBounds(outBounds, true);
 			// Same cover-scaling as setPhotoWithShape, but against path 0, which is the only path
 			// used once a new shape has been parsed.
-			float scale = (float) outBounds.width() / (float) photo.getWidth();
+			float scale = outBounds.width() / (float) photo.getWidth();
 			if ((float) photo.getHeight() * scale < outBounds.height()) {
-				scale = (float) outBounds.height() / (float) photo.getHeight();
+				scale = outBounds.height() / (float) photo.getHeight();
 			}
 
 			if (scale < 0.4f) {
@@ -440,14 +440,14 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		int		finishX		= 0;
 		int		finishY		= 0;
 
-		int		tmp			= 0;
+		int		pixel		= 0;
 
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
-				tmp = image.getPixel(x, y);
+				pixel = image.getPixel(x, y);
 				// Only a pixel value of 0 counts as empty, i.e. fully transparent black. Any other
 				// colour, including opaque black, is kept as content.
-				if (tmp != 0) {
+				if (pixel != 0) {
 					if (startY > y)
 						startY = y;
 					if (finishY < y)
@@ -634,17 +634,17 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		if (drawingObject != null) {
 			collageView.setDrawingObject(drawingObject);
 			this.drawingObject = (DrawingObject) drawingObject;
-			this.drawingX = this.drawingObject.getColor();
-			this.drawingY = this.drawingObject.getSize();
-			this.drawingRotation = (int) this.drawingObject.getAngle();
-			this.drawingWidth = this.drawingObject.getDensity();
-			this.drawingHeight = this.drawingObject.getStyle();
+			this.drawingColor = this.drawingObject.getColor();
+			this.drawingSize = this.drawingObject.getSize();
+			this.drawingAngle = (int) this.drawingObject.getAngle();
+			this.drawingDensity = this.drawingObject.getDensity();
+			this.drawingStyle = this.drawingObject.getStyle();
 			this.drawingParams = new BrushStyle();
-			this.drawingParams.setColor(drawingX);
-			this.drawingParams.setSize(drawingY);
-			this.drawingParams.setAngle(drawingRotation);
-			this.drawingParams.setDensity(drawingWidth);
-			this.drawingParams.setStyle(drawingHeight);
+			this.drawingParams.setColor(drawingColor);
+			this.drawingParams.setSize(drawingSize);
+			this.drawingParams.setAngle(drawingAngle);
+			this.drawingParams.setDensity(drawingDensity);
+			this.drawingParams.setStyle(drawingStyle);
 		}
 		// Runs even for a null object, so the colour layout stops taking clicks after any
 		// selection callback.
@@ -770,8 +770,8 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			in.putExtra(TextArtExtras.KEY_FLAG, false);
 			in.putExtra(TextArtExtras.KEY_BUTTON_ICON, R.drawable.thumb);
 			in.putExtra(TextArtExtras.KEY_BACKGROUND, R.drawable.bg_main);
-			int color_dive = randomElement(AppPaths.colorChoices);
-			in.putExtra(TextArtExtras.KEY_COLOR, color_dive);
+			int textColor = randomElement(AppPaths.colorChoices);
+			in.putExtra(TextArtExtras.KEY_COLOR, textColor);
 			startActivityForResult(in, textArtRequestCode);
 			break;
 		case R.id.imgViewDraw:
@@ -892,7 +892,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 
 	}
 
-	private void showConfirmDialog(final Object stickerItem)
+	private void showConfirmDialog(final Object item)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = getLayoutInflater().inflate(R.layout.layout_dialog_cp, null, false);
@@ -905,10 +905,10 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				if (stickerItem instanceof StickerItem) {
-					collageView.removeImage(stickerItem);
-				} else if (stickerItem instanceof PhotoItem) {
-					collageView.removeImage(stickerItem);
+				if (item instanceof StickerItem) {
+					collageView.removeImage(item);
+				} else if (item instanceof PhotoItem) {
+					collageView.removeImage(item);
 					collageView.showOverlay(0);
 				}
 				collageView.invalidate();
@@ -930,11 +930,11 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 		// Only a non-negative index updates the static selectedFrame; otherwise the previous one
 		// is used.
 		if (frameIndex >= 0) {
-			selectedFrame = (FrameItem) FrameLayouts.buildLayoutList(this, 1).get(frameIndex);
+			selectedFrame = FrameLayouts.buildLayoutList(this, 1).get(frameIndex);
 		}
 
 		// Bundled drawable frames are decoded directly. Cached remote frames are read from disk at
-		// full size, and anything else loads asynchronously through onBackgroundSelected.
+		// full size, and anything else loads asynchronously through onBitmapLoaded.
 		if (frameIndex != -1 && selectedFrame != null && selectedFrame.getImageUri() != null
 				&& selectedFrame.getImageUri().contains("drawable://")) {
 			backgroundBitmap = BitmapUtils.decodeSampled(this, FrameConfig.getFrameResId(selectedFrame.getImageUri()));

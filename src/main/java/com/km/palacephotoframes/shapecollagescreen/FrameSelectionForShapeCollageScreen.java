@@ -43,22 +43,21 @@ public class FrameSelectionForShapeCollageScreen extends Activity {
 	 * imageSizes needs at least as many rows as loadedUris has entries.
 	 */
 	public static List<FrameItem> loadFrames(Context context) {
-		List<FrameItem> paths = new ArrayList<FrameItem>();
+		List<FrameItem> items = new ArrayList<FrameItem>();
 
-		FrameItem option = new FrameItem();
 		// An empty list is refilled from the thumbnail URIs, so the list is never empty while
 		// thumbUris has entries.
 		if (FrameLayouts.loadedUris.size() <= 0)
 			Collections.addAll(FrameLayouts.loadedUris, FrameLayouts.thumbUris);
 
 		for (int i = 0; i < FrameLayouts.loadedUris.size(); i++) {
-			FrameItem temp = new FrameItem();
-			temp.setImageUri(FrameLayouts.loadedUris.get(i));
-			temp.setWidth(FrameLayouts.imageSizes[i][0]);
-			temp.setHeight(FrameLayouts.imageSizes[i][1]);
-			paths.add(temp);
+			FrameItem item = new FrameItem();
+			item.setImageUri(FrameLayouts.loadedUris.get(i));
+			item.setWidth(FrameLayouts.imageSizes[i][0]);
+			item.setHeight(FrameLayouts.imageSizes[i][1]);
+			items.add(item);
 		}
-		return paths;
+		return items;
 	}
 
 	private void setupAdapter() {

@@ -256,8 +256,8 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 					return o;
 				}
 			} else if (o instanceof StickerItem) {
-				StickerItem ray = (StickerItem) o;
-				if (ray.containsPoint(x, y)) {
+				StickerItem sticker = (StickerItem) o;
+				if (sticker.containsPoint(x, y)) {
 					return o;
 				}
 			}
@@ -271,8 +271,8 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 					return o;
 				}
 			} else if (o instanceof ShapeEntity) {
-				ShapeEntity ray = (ShapeEntity) o;
-				if (ray.containsPoint(x, y)) {
+				ShapeEntity shape = (ShapeEntity) o;
+				if (shape.containsPoint(x, y)) {
 					return o;
 				}
 			}
@@ -392,17 +392,17 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 					(mirrorFlags & 2) != 0, di.getScaleX(), di.getScaleY(),
 					(mirrorFlags & 1) != 0, di.getAngle());
 		} else if (obj instanceof StickerItem) {
-			StickerItem ray = (StickerItem) obj;
-			vd.set(ray.getCenterX(), ray.getCenterY(),
-					(mirrorFlags & 2) == 0, (ray.getScaleX() + ray.getScaleY()) / 2,
-					(mirrorFlags & 2) != 0, ray.getScaleX(), ray.getScaleY(),
-					(mirrorFlags & 1) != 0, ray.getAngle());
+			StickerItem sticker = (StickerItem) obj;
+			vd.set(sticker.getCenterX(), sticker.getCenterY(),
+					(mirrorFlags & 2) == 0, (sticker.getScaleX() + sticker.getScaleY()) / 2,
+					(mirrorFlags & 2) != 0, sticker.getScaleX(), sticker.getScaleY(),
+					(mirrorFlags & 1) != 0, sticker.getAngle());
 		} else if (obj instanceof ShapeEntity) {
-			ShapeEntity str = (ShapeEntity) obj;
-			vd.set(str.getCenterX(), str.getCenterY(),
-					(mirrorFlags & 2) == 0, (str.getScaleX() + str.getScaleY()) / 2,
-					(mirrorFlags & 2) != 0, str.getScaleX(), str.getScaleY(),
-					(mirrorFlags & 1) != 0, str.getAngle());
+			ShapeEntity shape = (ShapeEntity) obj;
+			vd.set(shape.getCenterX(), shape.getCenterY(),
+					(mirrorFlags & 2) == 0, (shape.getScaleX() + shape.getScaleY()) / 2,
+					(mirrorFlags & 2) != 0, shape.getScaleX(), shape.getScaleY(),
+					(mirrorFlags & 1) != 0, shape.getAngle());
 		}
 	}
 	
@@ -419,11 +419,11 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 			ImageEntity di = (ImageEntity) obj;
 			res = di.transform(vd);
 		} else if (obj instanceof StickerItem) {
-			StickerItem ray = (StickerItem) obj;
-			res = ray.transform(vd);
+			StickerItem sticker = (StickerItem) obj;
+			res = sticker.transform(vd);
 		} else if (obj instanceof ShapeEntity) {
-			ShapeEntity str = (ShapeEntity) obj;
-			res = str.transform(vd);
+			ShapeEntity shape = (ShapeEntity) obj;
+			res = shape.transform(vd);
 		}
 
 		if (res) {
@@ -746,11 +746,11 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 		 	// Side length equals the shorter view dimension, with the square centered; e.g. a
 		 	// 720x1280 view gives a 720x720 square offset 280 down.
 		 	if(getWidth()<getHeight()){
-				squareRect= new Rect(0, 0, (int)getWidth(),(int) getWidth());
+				squareRect= new Rect(0, 0, getWidth(), getWidth());
 				squareRect.offsetTo(getWidth()/2-squareRect.centerX(),getHeight()/2 - squareRect.centerY());
 			
 			}else{
-				squareRect= new Rect(0, 0, (int)getHeight(),(int) getHeight());
+				squareRect= new Rect(0, 0, getHeight(), getHeight());
 				squareRect.offsetTo(getWidth()/2-squareRect.centerX(),getHeight()/2 - squareRect.centerY());
 			}
 
@@ -813,7 +813,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	
 	 public interface OnShapeTapListener {
 
-			void onTap(Object obj, GestureHandler.TouchPoint touchPoint, int spcitemtag);
+			void onTap(Object obj, GestureHandler.TouchPoint touchPoint, int pointerIndex);
 		}
 
 }

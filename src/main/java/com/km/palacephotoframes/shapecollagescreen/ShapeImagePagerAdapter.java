@@ -21,9 +21,9 @@ public class ShapeImagePagerAdapter extends PagerAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
 
-	public ShapeImagePagerAdapter(Context ctx, List<FrameItem> imageUrls) {
+	public ShapeImagePagerAdapter(Context ctx, List<FrameItem> frameItems) {
 		this.context = ctx;
-		items = imageUrls; 
+		items = frameItems; 
 		imageLoader = ImageLoader.getInstance();
 	}
 

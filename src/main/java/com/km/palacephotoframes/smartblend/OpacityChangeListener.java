@@ -15,8 +15,8 @@ public class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (activity.textOverlay != null) {
-			activity.textOverlay.setOpacity(progress);
+		if (activity.photoOverlay != null) {
+			activity.photoOverlay.setOpacity(progress);
 			activity.stickerView.invalidate();
 		}
 	}

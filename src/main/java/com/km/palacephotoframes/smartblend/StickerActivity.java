@@ -68,7 +68,7 @@ public class StickerActivity extends Activity implements
 		OnClickListener,BitmapLoadListener,DrawViewLandScape.OnTapListener {
 
 	StickerView stickerView;
-	TextOverImageSticker textOverlay;
+	TextOverImageSticker photoOverlay;
 	private View textureMenuLayout;
 	LinearLayout bottomBar;
 	Bitmap sourceBitmap;
@@ -99,13 +99,12 @@ public class StickerActivity extends Activity implements
 			// builder.
 			selectedLayout=FrameLayouts.buildLayoutForUri(StickerActivity.this, 480, 800,"file://"+url,false);
 		}else{
-			selectedLayout=(FrameItem)FrameLayouts.buildLayoutList(this, 1).get(frameIndex);
+			selectedLayout=FrameLayouts.buildLayoutList(this, 1).get(frameIndex);
 		}
 		// Bundled drawable frames decode synchronously, so views can be set up right away.
 		if(selectedLayout.getImageUri().contains("drawable://")){
 			 int imageResourceId=FrameConfig.getFrameResId(selectedLayout.getImageUri());
-			 Bitmap bitmap= BitmapUtils.decodeSampled(StickerActivity.this, imageResourceId);
-			 sourceBitmap=bitmap;
+			 sourceBitmap= BitmapUtils.decodeSampled(StickerActivity.this, imageResourceId);
 			 // Orientation follows the image shape; a square image counts as portrait.
 			 if (sourceBitmap.getWidth() > sourceBitmap.getHeight()) {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -445,12 +444,12 @@ public class StickerActivity extends Activity implements
 						Resources res = getResources();
 						// replace the previously blended photo
 						if (stickerView.getImages().size() > 0) {
-			                stickerView.removeImage(textOverlay);
+			                stickerView.removeImage(photoOverlay);
 			            }
-						textOverlay = new TextOverImageSticker(bitmap, res);
+						photoOverlay = new TextOverImageSticker(bitmap, res);
 
-						textOverlay.setLocked(false);
-						stickerView.addImage(textOverlay);
+						photoOverlay.setLocked(false);
+						stickerView.addImage(photoOverlay);
 						
 						int vw=stickerView.getWidth();
 						int vh=stickerView.getHeight();
@@ -472,7 +471,7 @@ public class StickerActivity extends Activity implements
 					stickerView.resizeLastImage(this, locationRect);
 					// New overlays take the current slider value, so they match what the slider
 					// shows.
-					textOverlay.setOpacity(opacitySeekBar.getProgress());
+					photoOverlay.setOpacity(opacitySeekBar.getProgress());
 					stickerView.invalidate();
 
 				} catch (FileNotFoundException e) {

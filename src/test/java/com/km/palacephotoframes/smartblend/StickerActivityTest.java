@@ -139,7 +139,7 @@ public class StickerActivityTest {
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		assertSame(activity.textOverlay, activity.pendingSticker);
+		assertSame(activity.photoOverlay, activity.pendingSticker);
 
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonDialogYes).performClick();
 

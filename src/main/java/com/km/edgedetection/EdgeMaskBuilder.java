@@ -22,7 +22,6 @@ public class EdgeMaskBuilder {
 
     public static Bitmap createGlowBitmap(Bitmap src) {
 
-        long time=System.currentTimeMillis();
         // Adds 96 pixels to each dimension in total, so the blurred halo has room beyond the
         // source edges.
         Bitmap glowBitmap=Bitmap.createBitmap(src.getWidth() + 8 * 12,
@@ -51,13 +50,11 @@ public class EdgeMaskBuilder {
             System.gc();
         }
         c.drawBitmap(glowBitmap, 0, 0, p);
-        time= System.currentTimeMillis()-time;
         return glowBitmap;
     }
 
     private static Bitmap applyGlowMask(Bitmap edgeBitmap,Bitmap maskBitmap,int width,int height)
     {
-        long time=System.currentTimeMillis();
 
         resultBitmap=Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
         Bitmap glowBitmap=createGlowBitmap(maskBitmap);
@@ -89,11 +86,9 @@ public class EdgeMaskBuilder {
             System.gc();
         }
 
-        time=System.currentTimeMillis()-time;
        return resultBitmap;
     }
     public static Bitmap cropEdgeMask(Bitmap image, Path path, Rect rect) {
-        long time = System.currentTimeMillis();
         if (image == null)
             return null;
         int width = image.getWidth();
@@ -109,7 +104,6 @@ public class EdgeMaskBuilder {
                 rect.left, rect.top, rect.width(),
                 rect.height());
 
-        time = System.currentTimeMillis() - time;
         return resultBitmap;
     }
 
@@ -156,7 +150,6 @@ public class EdgeMaskBuilder {
      */
     public static float[] propagateEdgeWeights(Bitmap image, float[] edgeWeights, int searchRadius, int iter)
     {
-        long time=System.currentTimeMillis();
         float[] previousMaskPropagationWeights = new float[edgeWeights.length];
         float[] luminance=new float[edgeWeights.length];
 
@@ -180,7 +173,6 @@ public class EdgeMaskBuilder {
         float[] maskPropagationWeights = Arrays.copyOf(previousMaskPropagationWeights, previousMaskPropagationWeights.length);
         int iterCount=0;
         int changedCount=1;
-        long visitedCount=0L;
         // Stops after a pass in which no pixel changed, or after iter passes.
         while (changedCount > 0 && iterCount < iter) {
             changedCount = 0;
@@ -192,7 +184,6 @@ public class EdgeMaskBuilder {
 
                 for (int y = 0; y < height; y++) {
                     float maxNeighborVote = previousMaskPropagationWeights[y * width + x];
-                    visitedCount++;
 
                     // Pixels with full weight are left alone unless modeFlag is negative.
                     if (modeFlag<0 || maxNeighborVote != 1.0F) {
@@ -239,7 +230,6 @@ public class EdgeMaskBuilder {
             edgeWeights = propagatorImage;
         }
 
-        time=System.currentTimeMillis()-time;
 
         return edgeWeights;
     }
@@ -249,7 +239,6 @@ public class EdgeMaskBuilder {
 
     public static int[] computeMask(Bitmap originalImage,Bitmap maskBitmap)
     {
-        long time = System.currentTimeMillis();
 
         // Static settings read by propagateEdgeWeights: a 3x3 window and at most 100 passes.
         modeFlag=1;
@@ -271,7 +260,6 @@ public class EdgeMaskBuilder {
         }
         float[] pixelwiseArr = EdgeDetectionNative.createSideArrFromRG(intMask);
         pixelwiseArr = propagateEdgeWeights(originalImage, pixelwiseArr, searchRadius, iter);
-        time=System.currentTimeMillis()-time;
         return EdgeDetectionNative.getMask(pixelwiseArr);
     }
 }

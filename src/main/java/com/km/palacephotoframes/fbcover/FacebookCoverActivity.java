@@ -163,7 +163,7 @@ public class FacebookCoverActivity extends Activity implements
 			int top = coverView.getHeight() / 2 - bitmap.getHeight() / 2;
 
 			int position[] = { left, top };
-			coverView.applyColorsToItem(this, true, position);
+			coverView.placeSticker(this, true, position);
 			coverView.invalidate();
 		}
 	}
@@ -346,7 +346,7 @@ public class FacebookCoverActivity extends Activity implements
 							@Override
 							public void run() {
 								coverView.addItem(item);
-								coverView.applyColorsToItem(
+								coverView.placeSticker(
 										FacebookCoverActivity.this, true, position);
 							}
 						});
@@ -412,7 +412,7 @@ public class FacebookCoverActivity extends Activity implements
 			int top = coverView.getHeight() / 2 - bitmap.getHeight() / 2;
 
 			int position[] = { left, top };
-			coverView.applyColorsToItem(FacebookCoverActivity.this, true,
+			coverView.placeSticker(FacebookCoverActivity.this, true,
 					position);
 			coverView.invalidate();
 		}

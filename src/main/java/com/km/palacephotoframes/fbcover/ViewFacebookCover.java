@@ -227,28 +227,28 @@ public class ViewFacebookCover extends View implements TouchTarget{
 	}
 
 	/**
-	 * Apply colors to the last sticker item or to a sticker found from the
-	 * start of the list.
+	 * Places the last sticker item, or a sticker found from the start of the
+	 * list, at position.
 	 * 
 	 * @param selectLastText
-	 *            : true if the last item should be colored
+	 *            : true if the last item should be placed
 	 */
-	public void applyColorsToItem(Context context, boolean selectLastText,
-			int[] colors) {
+	public void placeSticker(Context context, boolean selectLastText,
+			int[] position) {
 		Resources res = context.getResources();
 		int size = items.size();
 	
 		if (selectLastText) {
 			if(items.get(size - 1)instanceof StickerItem){
-				((StickerItem)items.get(size-1)).placeAt(res, colors);
+				((StickerItem)items.get(size-1)).placeAt(res, position);
 			}
 		} else {
-			// Stops at the first selected item or at the last item and colours that item when it
-			// is a StickerItem; a photo or text item takes no colours.
+			// Stops at the first selected item or at the last item and places that item when it
+			// is a StickerItem; a photo or text item is not moved.
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i) instanceof StickerItem) {
 					if (((StickerItem) items.get(i)).isPinned() || items.size() == i + 1) {
-						((StickerItem) items.get(i)).placeAt(res, colors);
+						((StickerItem) items.get(i)).placeAt(res, position);
 						break;
 					}
 				} else {

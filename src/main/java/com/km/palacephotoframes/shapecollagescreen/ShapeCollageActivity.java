@@ -172,7 +172,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 			int[] pos = new int[2];
 			pos[0] = collageView.getWidth() / 2 - bitmap.getWidth() / 2;
 			pos[1] = collageView.getHeight() / 3 - bitmap.getHeight() / 3;
-			collageView.applyColorEffect(this, true, pos);
+			collageView.placeSticker(this, true, pos);
 			collageView.invalidate();
 		}
 	}
@@ -594,7 +594,7 @@ public class ShapeCollageActivity extends Activity implements View.OnClickListen
 							// Stickers are centred vertically, while text images in
 							// addImageFromFile are placed at one third of the height.
 							pos[1] = collageView.getHeight() / 2 - bitmap.getHeight() / 2;
-							collageView.applyColorEffect(this, true, pos);
+							collageView.placeSticker(this, true, pos);
 
 						}
 					}

@@ -314,18 +314,18 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 		}
 	}
 	
-	public void applyColorEffect(Context ctx,boolean applyColor, int[] matrix){
+	public void placeSticker(Context ctx,boolean place, int[] position){
 		Resources res = ctx.getResources();
 		int len = images.size();
 		
-		// With applyColor set, an image is reloaded while a layer gets the colour matrix; with it
-		// false, nothing happens.
-		if(applyColor){
+		// With place set, a last image is reloaded while a last sticker is placed at position;
+		// with it false, nothing happens.
+		if(place){
 			if(images.get(len - 1) instanceof ImageEntity) {
 				
 				((ImageEntity)images.get(len - 1)).reload(res);
 			} else if(images.get(len - 1) instanceof StickerItem) {
-				((StickerItem)images.get(len - 1)).placeAt(res, matrix);
+				((StickerItem)images.get(len - 1)).placeAt(res, position);
 			}
 		}
 	}
@@ -372,7 +372,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 		this.touchPoint.set(touchPoint);
 
 		// Moving the touched image to the end of the list draws it last and makes it the target of
-		// applyEffectToRect and applyColorEffect.
+		// applyEffectToRect and placeSticker.
 		if (obj != null && obj instanceof ImageEntity) {
 			// bring image to front..
 			images.remove(obj);

@@ -282,7 +282,7 @@ public class FacebookCoverActivityTest {
 	}
 
 	@Test
-	public void coloursGoToTheSelectedStickerAndNoItemIsCastToAnotherType() {
+	public void theSelectedStickerIsPlacedAndNoItemIsCastToAnotherType() {
 		ViewFacebookCover cover = activity.coverView;
 		Bitmap square = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		StickerItem first = new StickerItem(square, activity.getResources());
@@ -290,7 +290,7 @@ public class FacebookCoverActivityTest {
 		cover.addItem(first);
 		cover.addItem(new TextOverImageSticker(square, activity.getResources()));
 		cover.addItem(selected);
-		cover.applyColorsToItem(activity, false, new int[] { 30, 40 });
+		cover.placeSticker(activity, false, new int[] { 30, 40 });
 		assertFalse(first.isPinned());
 		assertEquals(40f, selected.getCenterX(), 0.01f);
 		assertEquals(50f, selected.getCenterY(), 0.01f);

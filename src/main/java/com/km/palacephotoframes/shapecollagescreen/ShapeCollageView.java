@@ -103,7 +103,7 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 
 	public ShapeCollageView(Context context) {
 		this(context,  null);
-		if (android.os.Build.VERSION.SDK_INT >= 11) setLayerType(View.LAYER_TYPE_SOFTWARE,null);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		this.context=context;
 		
 		initBrushPaint();
@@ -111,14 +111,14 @@ public class ShapeCollageView extends View implements PinchZoomDetector.ScaleLis
 	
 	public ShapeCollageView(Context context, AttributeSet attrs) {
 		this(context,  attrs, 0);
-		if (android.os.Build.VERSION.SDK_INT >= 11) setLayerType(View.LAYER_TYPE_SOFTWARE,null);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		
 		initBrushPaint();
 	}
 	
 	public ShapeCollageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (android.os.Build.VERSION.SDK_INT >= 11) setLayerType(View.LAYER_TYPE_SOFTWARE,null);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		this.context=context;
 		
 		initBrushPaint();
